@@ -1,0 +1,105 @@
+package com.obveza.learn.lessons;
+
+import android.content.res.Resources;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.obveza.R;
+import com.obveza.binding.LessonBindingBase;
+import com.obveza.learn.viewmodel.revision.RevisionDay;
+import com.google.common.base.g;
+
+/**
+ * View adapter for the revision tab.
+ */
+public class RevisionAdapter extends RecyclerView.a_2 {
+  private final Resources resources;
+  private final RevisionDay lessonData;
+  private final RevisionClickListener listener;
+  private com.google.firebase.remoteconfig.a_2 remoteConfig;
+
+  public interface RevisionClickListener {
+    void onRevisionClicked(Integer offsetFromCurrent);
+  }
+
+  @Override
+  public RecyclerView.w a(ViewGroup parent, int viewType) {
+    return createRevisionViewHolder(parent, viewType);
+  }
+
+  @Override
+  public void a(RecyclerView.w holder, int position) {
+    bindViewHolder((RevisionViewHolder) holder, position);
+  }
+
+  RevisionAdapter(RevisionDay lessonData,
+                  RevisionClickListener listener,
+                  Resources resources) {
+    this.lessonData = g.a(lessonData);
+    this.listener = g.a(listener);
+    this.resources = g.a(resources);
+    this.remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+  }
+
+  public RevisionViewHolder createRevisionViewHolder(ViewGroup parent, int viewType) {
+      LessonBindingBase binding = (LessonBindingBase) android.databinding.e.a(
+          LayoutInflater.from(parent.getContext()),
+          R.layout.revision,
+          parent,
+          false /* attachToRoot */);
+    return new RevisionViewHolder(binding);
+  }
+
+  /**
+   * With overdue cards, position 0 becomes index -1, covering all missed days, and later rows
+   * shift down by one.
+   */
+  public void bindViewHolder(RevisionViewHolder holder, int position) {
+    // Show possibly multiple overdue cards as a single day, with dueIndex = -1.
+    if (!lessonData.getOverdueCards().isEmpty()) {
+      --position;
+    }
+    holder.bind(
+        lessonData.getCardsAtIndex(position).size(),
+        position);
+  }
+
+  private String getDayLabel(int dueIndex) {
+    if (dueIndex < 0) return "Missed";
+    if (dueIndex == 0) return "Due";
+
+    // Initials repeat weekly from getDayNumber(). For day 3 and dueIndex 5: (2 + 5) % 7 = 0, so
+    // the first initial is used. The array needs at least seven entries.
+    String[] initials = resources.getStringArray(R.array.day_initials);
+    int day = ((lessonData.getDayNumber() - 1) + dueIndex) % 7;
+    return initials[day];
+  }
+
+  @Override
+  public int a() {
+    // The row count is fixed at 15 whatever the data, so getCardsAtIndex must handle indexes -1 to
+    // 14.
+    return 15;
+  }
+
+  /** View holder containing cached views. */
+  class RevisionViewHolder extends RecyclerView.w {
+    private final LessonBindingBase binding;
+
+    RevisionViewHolder(LessonBindingBase binding) {
+      super(binding.e());
+      this.binding = binding;
+    }
+
+    void bind(int count, int index) {
+      // Clicks are delegated to the click listener, normally the lessons fragment.
+      binding.setLesson(listener);
+      // The card count goes to setPosition and the day index to setProgress.
+      binding.setPosition(count);
+      binding.setTitle(getDayLabel(index));
+      binding.setProgress(index);
+      binding.b();
+    }
+  }
+}

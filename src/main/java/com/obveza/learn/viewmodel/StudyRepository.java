@@ -1,0 +1,141 @@
+package com.obveza.learn.viewmodel;
+
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.persistence.room.Room;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.obveza.local.LocalDatabase;
+import com.obveza.local.LocalStudentTag;
+import com.obveza.local.StudentTagDao;
+import com.obveza.shared.StudentTag;
+import com.google.common.collect.ImmutableMap;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.google.common.base.Preconditions.checkNotNull;
+
+public class StudyRepository {
+    private final StudentTagDao localDao;
+    private StudentTagStore studentTagStore;
+
+    public StudyRepository(Context context) {
+        // Opens the Room database named "local"; tags are read from it and saved back to it.
+        LocalDatabase db = Room.databaseBuilder(context, LocalDatabase.class, "local").a();
+        localDao = db.getStudentTagDao();
+    }
+
+    public LiveData<ImmutableMap<String, StudentTag>> observeStudentTags() {
+        return mapTagsLiveData(localDao.observeAll());
+    }
+
+    public ImmutableMap<String, StudentTag> getStudentTags() {
+        return toTagMap(localDao.getAll());
+    }
+
+    private LiveData<ImmutableMap<String, StudentTag>> mapTagsLiveData(LiveData<List<LocalStudentTag>> tags) {
+        return Transformations.a(tags, new Function<List<LocalStudentTag>, ImmutableMap<String, StudentTag>>() {
+            @Override
+            public ImmutableMap<String, StudentTag> apply(List<LocalStudentTag> localTags) {
+                return toTagMap(localTags);
+            }
+        });
+    }
+
+    /**
+     * Keys are tag names. ImmutableMap's builder throws on build if two rows share a tag name.
+     */
+    private ImmutableMap<String, StudentTag> toTagMap(List<LocalStudentTag> localTags) {
+        ImmutableMap.Builder<String, StudentTag> builder = ImmutableMap.b();
+        for (LocalStudentTag localTag : localTags) {
+            builder.put(localTag.tag, toStudentTag(localTag));
+        }
+        return builder.a();
+    }
+
+    private StudentTag toStudentTag(LocalStudentTag localTag) {
+        return StudentTag.builder()
+                .dueDateTime(localTag.dueDateTime)
+                .studiedDateTime(localTag.studiedDateTime)
+                .known(localTag.known)
+                .easy(localTag.easy)
+                .flagged(localTag.flagged)
+                .leech(localTag.leech)
+                .interval(localTag.interval)
+                .ease(localTag.ease)
+                .build();
+    }
+
+    /**
+     * Uses the remote store field, which this class never assigns.
+     */
+    public void writeTags(String userId, Map<String, StudentTag> changedTags) {
+        studentTagStore.writeTags(userId, changedTags);
+    }
+
+    public void saveAllTags(Map<String, StudentTag> updates) {
+        persistTags(updates);
+    }
+
+    /**
+     * Saving runs on a background task, so the call returns before the rows are written. Observers
+     * of observeStudentTags see the change after the insert.
+     */
+    private void persistTags(Map<String, StudentTag> updates) {
+        new SaveTagsTask(localDao, updates).execute();
+    }
+
+    /**
+     * Copies into an array sized to the map, in the map's iteration order. An empty map gives an
+     * empty array.
+     */
+    private static LocalStudentTag[] toEntities(Map<String, StudentTag> change) {
+        LocalStudentTag[] entries = new LocalStudentTag[change.size()];
+        int ordinal = 0;
+
+        for (Map.Entry<String, StudentTag> changeEntry : change.entrySet()) {
+            entries[ordinal] = toEntity(changeEntry.getKey(), changeEntry.getValue());
+            ordinal++;
+        }
+
+        return entries;
+    }
+
+    private static LocalStudentTag toEntity(String tagName, StudentTag tag) {
+        LocalStudentTag entry = new LocalStudentTag();
+        entry.tag = tagName;
+        entry.dueDateTime = tag.getDueDateTime();
+        entry.studiedDateTime = tag.getStudiedDateTime();
+        entry.known = tag.isKnown();
+        entry.easy = tag.isEasy();
+        entry.flagged = tag.isFlagged();
+        entry.leech = tag.isLeech();
+        entry.interval = tag.getInterval();
+        entry.ease = tag.getEase();
+        return entry;
+    }
+
+    private static class SaveTagsTask extends AsyncTask<Void, Void, Void> {
+
+        private final StudentTagDao dao;
+        private final Map<String, StudentTag> tags;
+
+        private SaveTagsTask(StudentTagDao dao, Map<String, StudentTag> tags) {
+            this.dao = checkNotNull(dao);
+            this.tags = checkNotNull(tags);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            return writeTags(voids);
+        }
+
+        protected Void writeTags(Void... params) {
+            dao.insert(toEntities(tags));
+            return null;
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package com.obveza.shared;
+
+import com.google.common.collect.v;
+
+import java.util.Map;
+
+/**
+ * Computes the updated StudentTag state after a correct or incorrect answer. Every tuning value is
+ * read from Firebase Remote Config each time it is used. Create it through builder(), with now,
+ * cards and tags all set.
+ */
+public class Scheduler {
+	private final org.joda.time.b_2 now;
+	private final Map<String, StudentTag> cards;
+	private final Taggable tags;
+	private v.a_2<String, StudentTag> results;
+	private final com.google.firebase.remoteconfig.a_2 remoteConfig;
+
+	public static Builder builder() {
+		return new Builder();
+	}
+
+	private Scheduler(Builder builder) {
+		this.now = builder.now;
+		this.cards = builder.cards;
+		this.tags = builder.tags;
+		this.remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+	}
+
+	/**
+	 * Starts a fresh result map on each call; the returned map holds only the primary tag's new
+	 * state.
+	 */
+	public v<String, StudentTag> scheduleCorrect() {
+		this.results = v.b();
+		scheduleTag(tags.primaryTag());
+		return results.a();
+	}
+
+	/**
+	 * A tag with no stored state is scheduled as new.
+	 */
+	private void scheduleTag(String tag) {
+		if (cards.containsKey(tag)) {
+			scheduleCard(tag, cards.get(tag));
+		} else {
+			scheduleNewEasy(tag);
+		}
+	}
+
+	private void scheduleCard(String tag, StudentTag card) {
+		if (card.isEasy()) {
+			scheduleEasy(tag, card);
+		} else {
+			scheduleGood(tag, card);
+		}
+	}
+
+	/**
+	 * An easy card updates only its studied time and ease; its interval and due date stay as they
+	 * were.
+	 */
+	private void scheduleEasy(String tag, StudentTag card) {
+		StudentTag result = card.toBuilder().setStudiedDateTime(formatDateTime(now)).setEase(clampEase(card.getEase() + easyEaseInc())).build();
+		results.a(tag, result);
+	}
+
+	private void scheduleGood(String tag, StudentTag card) {
+		// daysUntilDue returns 0 when no due date is stored, and computeInterval treats 0 as on
+		// time.
+		int daysLate = card.daysUntilDue(now);
+		int interval = nextInterval(card, daysLate);
+		StudentTag result = card.toBuilder()
+				.setStudiedDateTime(formatDateTime(now))
+				.setKnown(true)
+				.setInterval(interval)
+				.setDueDateTime(formatDueDate(interval))
+				.setEase(clampEase(card.getEase() + goodEaseInc()))
+				.build();
+		results.a(tag, result);
+	}
+
+	/**
+	 * A new tag answered correctly starts from start_ease plus the easy increment, with no
+	 * interval or due date.
+	 */
+	private void scheduleNewEasy(String tag) {
+		StudentTag result = StudentTag.builder()
+				.setStudiedDateTime(formatDateTime(now))
+				.setEase(clampEase(startEase() + easyEaseInc()))
+				.setKnown(true).setEasy(true).setFlagged(false).setLeech(false).build();
+		results.a(tag, result);
+	}
+
+	public v<String, StudentTag> scheduleIncorrect() {
+		this.results = v.b();
+		scheduleAgainTag(tags.primaryTag());
+		return results.a();
+	}
+
+	private void scheduleAgainTag(String tag) {
+		if (cards.containsKey(tag)) {
+			scheduleAgain(tag, cards.get(tag));
+		} else {
+			scheduleNewAgain(tag);
+		}
+	}
+
+	private void scheduleAgain(String tag, StudentTag card) {
+		// A wrong answer shifts ease by again_ease_inc and resets the interval; the studied and
+		// due dates are kept.
+		StudentTag result = card.toBuilder().setEase(clampEase(card.getEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).build();
+		results.a(tag, result);
+	}
+
+	private void scheduleNewAgain(String tag) {
+		StudentTag result = StudentTag.builder().setEase(clampEase(startEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).setFlagged(false).setLeech(false).build();
+		results.a(tag, result);
+	}
+
+	private int nextInterval(StudentTag studentTag, int daysLate) {
+		// A tag that is not yet known starts at good_start_interval whatever its history.
+		if (!studentTag.isKnown()) {
+			return goodStartInterval();
+		}
+
+		return maxInterval(studentTag, goodInterval(studentTag, daysLate), daysLate);
+	}
+
+	private int hardInterval(StudentTag studentTag, int daysLate) {
+		int interval = hardIntervalBase(studentTag, daysLate);
+
+		return maxInterval(studentTag, interval, daysLate);
+	}
+
+	/**
+	 * When daysLate is 0 or less, the result is at least one more than the current interval;
+	 * otherwise it is at least the current interval. For example, interval 5, candidate 4 and
+	 * daysLate 0 give 6.
+	 */
+	private int maxInterval(StudentTag studentTag, int interval, int daysLate) {
+		if (daysLate <=0) {
+			return Math.max(studentTag.getInterval() + 1, interval);
+		}
+		return Math.max(studentTag.getInterval(), interval);
+	}
+
+	private String formatDateTime(org.joda.time.b_2 date) {
+		return date.a(StudentTag.getFormatter());
+	}
+
+	private String formatDueDate(int interval) {
+		return formatDateTime(now.a(interval));
+	}
+
+	/**
+	 * The bounds are inclusive: a value equal to the minimum or maximum returns that bound.
+	 */
+	private int clampEase(int value) {
+		if (value <= minEase()) {
+			return minEase();
+		} else if (value >= maxEase()) {
+			return maxEase();
+		} else {
+			return value;
+		}
+	}
+
+	private int minEase() {
+		// Remote Config values are read as long or double and cast to int, so any fraction is
+		// dropped.
+		return (int) remoteConfig.a("min_ease");
+	}
+
+	private int maxEase() {
+		return (int) remoteConfig.a("max_ease");
+	}
+
+	private int againEaseInc() {
+		return (int) remoteConfig.a("again_ease_inc");
+	}
+
+	private int goodEaseInc() {
+		return (int) remoteConfig.a("good_ease_inc");
+	}
+
+	private int easyEaseInc() {
+		return (int) remoteConfig.a("easy_ease_inc");
+	}
+
+	private int againInterval() {
+		return (int) remoteConfig.a("again_interval");
+	}
+
+	private double hardIntervalMult() {
+		return remoteConfig.c("hard_interval_mult");
+	}
+
+	private double hardDaysLateMult() {
+		return remoteConfig.c("hard_days_late_mult");
+	}
+
+	private double goodDaysLateMult() {
+		return remoteConfig.c("good_days_late_mult");
+	}
+
+	private int hardStartInterval() {
+		return (int) remoteConfig.c("hard_start_interval");
+	}
+
+	private int goodStartInterval() {
+		return (int) remoteConfig.c("good_start_interval");
+	}
+
+	private int startEase() {
+		return (int) remoteConfig.a("start_ease");
+	}
+
+	private int goodInterval(StudentTag studentTag, int daysLate) {
+		if (studentTag.getInterval() == 0) {
+			return goodStartInterval();
+		}
+
+		int hard = hardInterval(studentTag, daysLate);
+		double baseInterval = computeInterval(daysLate, studentTag, goodDaysLateMult());
+		double easeFactor = studentTag.getEaseFactor();
+
+		// The good interval is always at least one more than the hard interval. For example, base
+		// 10 with ease 250 (factor 2.5) gives 25.
+		return (int) Math.round(Math.max(hard+1, baseInterval * easeFactor));
+	}
+
+	private int hardIntervalBase(StudentTag studentTag, int daysLate) {
+		int hardInterval;
+		if (studentTag.getInterval() == 0) {
+			hardInterval = hardStartInterval();
+		} else {
+
+			// The hard interval never falls below again_interval + 1.
+			int minInterval = againInterval() + 1;
+			double baseInterval = computeInterval(daysLate, studentTag, hardDaysLateMult());
+			double multiplier = hardIntervalMult();
+			hardInterval = (int) Math.round(Math.max(minInterval, baseInterval * multiplier));
+		}
+		return hardInterval;
+	}
+
+	/**
+	 * For a positive daysLate this uses the actual days since the last study and ignores the
+	 * multiplier. For a negative one it adds |daysLate| × mult, rounded: interval 10, daysLate -4
+	 * and mult 0.5 give 12.
+	 */
+	private int computeInterval(int daysLate, StudentTag studentTag, double daysLateMult) {
+		if (daysLate > 0) {
+			// days elapsed between the last study and now
+			int daysStudied = org.joda.time.g.a(studentTag.getStudiedDate(), now).c();
+			return daysStudied;
+
+		} else if (daysLate == 0) {
+			return studentTag.getInterval();
+		} else {
+			double adjustment = -daysLate * daysLateMult;
+			return (int) (studentTag.getInterval() + Math.round(adjustment));
+		}
+	}
+
+	static public class Builder {
+		private org.joda.time.b_2 now;
+		private Map<String, StudentTag> cards;
+		private Taggable tags;
+
+		public Builder setNow(org.joda.time.b_2 now) {
+			this.now = now;
+			return this;
+		}
+
+		public Builder setCards(Map<String, StudentTag> cards) {
+			this.cards = cards;
+			return this;
+		}
+
+		public Builder setTags(Taggable tags) {
+			this.tags = tags;
+			return this;
+		}
+
+		public Scheduler build() {
+			return new Scheduler(this);
+		}
+	}
+}

@@ -1,0 +1,111 @@
+package com.obveza.shared;
+
+import org.joda.time.d.b;
+import org.joda.time.d.j;
+import org.joda.time.l;
+
+abstract public class StudentTag {
+
+	/**
+	 * One shared formatter both writes and parses the date strings, so stored values must keep
+	 * this format.
+	 */
+	private static b formatter = j.e();
+
+	public abstract String getDueDateTime();
+
+	public abstract String getStudiedDateTime();
+
+	public abstract boolean isKnown();
+
+	public abstract boolean isEasy();
+
+	public abstract boolean isFlagged();
+
+	public abstract boolean isLeech();
+
+	public abstract Integer getInterval();
+
+	public abstract int getEase();
+
+	/**
+	 * Returns 0 when no due date is stored. Otherwise it counts whole days from the date of now to
+	 * the due date, taken in the default time zone.
+	 */
+	public int daysUntilDue(org.joda.time.b_2 now) {
+		if (getDueDateTime() == null) return 0;
+
+		return org.joda.time.g.a(now.A_(), getDueLocalDate()).c();
+	}
+
+	public org.joda.time.b_2 getDueDate() {
+		return getDueDateTime() == null ? null : parseDateTime(getDueDateTime());
+	}
+
+	public l getDueLocalDate() {
+		return getDueDateTime() == null ? null : getDueDate().a(org.joda.time.f.a()).A_();
+	}
+
+	public org.joda.time.b_2 getStudiedDate() {
+		return getStudiedDateTime() == null ? null : parseDateTime(getStudiedDateTime());
+	}
+
+	/**
+	 * Ease is stored as an integer percentage, so 250 gives 2.5.
+	 */
+	public double getEaseFactor() {
+		return (double) getEase() / 100.0;
+	}
+
+	public static Builder builder() {
+		return new StudentTagValue.Builder();
+	}
+
+	public static b getFormatter() {
+		return formatter;
+	}
+
+	private org.joda.time.b_2 parseDateTime(String dateTime) {
+		return formatter.b(dateTime);
+	}
+
+	public interface Builder {
+		Builder setDueDateTime(String dueDateTime);
+
+		Builder setStudiedDateTime(String studiedDateTime);
+
+		Builder setKnown(boolean known);
+
+		Builder setEasy(boolean easy);
+
+		Builder setFlagged(boolean flagged);
+
+		Builder setLeech(boolean leech);
+
+		Builder setInterval(Integer interval);
+
+		Builder setEase(int ease);
+
+		StudentTag build();
+	}
+
+	public Object copyToBuilder() {
+		return new StudentTagImpl.Builder(this);
+	}
+
+	/**
+	 * Copies every field into a fresh builder, so build succeeds without any further setter calls.
+	 */
+	public Builder toBuilder() {
+		return StudentTag.builder()
+				.setDueDateTime(getDueDateTime())
+				.setStudiedDateTime(getStudiedDateTime())
+				.setKnown(isKnown())
+				.setEasy(isEasy())
+				.setFlagged(isFlagged())
+				.setLeech(isLeech())
+				.setInterval(getInterval())
+				.setEase(getEase());
+	}
+
+}
