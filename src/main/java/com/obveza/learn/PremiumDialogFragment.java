@@ -1,12 +1,12 @@
 package com.obveza.learn;
 
 import android.app.Dialog;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.w;
-import android.databinding.e;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.obveza.R;
 import com.obveza.binding.PremiumDialogBinding;
@@ -18,16 +18,16 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Displays a dialog to encourage the user to buy premium.
  */
-public class PremiumDialogFragment extends i {
+public class PremiumDialogFragment extends DialogFragment {
     private AnalyticsTracker analytics;
     private LearnViewModel viewModel;
     private PremiumDialogBinding binding;
     private int adTextRes;
 
     /** Observes changes to the premium status. */
-    private final p<Boolean> premiumObserver =
-            new p<Boolean>() {
-                @Override public void a(Boolean unlockedPremium) {
+    private final Observer<Boolean> premiumObserver =
+            new Observer<Boolean>() {
+                @Override public void onChanged(Boolean unlockedPremium) {
                     onPremiumChanged(unlockedPremium);
                 }
             };
@@ -40,32 +40,33 @@ public class PremiumDialogFragment extends i {
         // Unboxing is safe here because null was handled above.
         boolean justUnlockedPremium = premiumStatus;
         // Only a change to true closes the dialog; false leaves it open.
-        if (justUnlockedPremium) { e(); }
+        if (justUnlockedPremium) { dismiss(); }
     }
 
     /**
      * Show the dialog to the user.
      */
-    public void showDialog(n manager, String tag, int messageTextRes) {
-        // Must be set before the dialog is created, because d reads it to build the title.
+    public void showDialog(FragmentManager manager, String tag, int messageTextRes) {
+        // Must be set before the dialog is created, because onCreateDialog reads it to build the
+        // title.
         this.adTextRes = messageTextRes;
-        a(manager, tag);
+        show(manager, tag);
     }
 
-    @Override public Dialog d(Bundle savedInstanceState) {
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         analytics =
-                new AnalyticsTracker(new TestLabDetector(o()), FirebaseAnalytics.getInstance(o()));
+                new AnalyticsTracker(new TestLabDetector(getContext()), FirebaseAnalytics.getInstance(getContext()));
         // The view model is scoped to the activity, so it is shared with the screens that show
         // this dialog.
-        viewModel = w.a(p()).a(LearnViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(LearnViewModel.class);
         // The view model must exist before its saved state can be restored.
         restoreState(savedInstanceState);
         observeViewModel();
-        binding = (PremiumDialogBinding) e.a(p().getLayoutInflater(), R.layout.premium_dialog, null, false);
+        binding = (PremiumDialogBinding) DataBindingUtil.inflate(getActivity().getLayoutInflater(), R.layout.premium_dialog, null, false);
         binding.setLearn(this);
-        binding.setTitle(a(adTextRes));
+        binding.setTitle(getString(adTextRes));
         binding.setButtonText(buildButtonText());
-        return new android.support.v7.app.b.a_2(p()).b(binding.e()).b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity()).setView(binding.getRoot()).create();
     }
 
     /**
@@ -82,29 +83,29 @@ public class PremiumDialogFragment extends i {
     private void observeViewModel() {
         // Removing the observer first stops it from being registered twice when the dialog is
         // recreated.
-        viewModel.getMemoryBarEnabled().b(premiumObserver);
-        viewModel.getMemoryBarEnabled().a(this, premiumObserver);
+        viewModel.getMemoryBarEnabled().removeObserver(premiumObserver);
+        viewModel.getMemoryBarEnabled().observe(this, premiumObserver);
     }
 
     private String buildButtonText() {
         return viewModel.isMemoryBarUnlocked()
-                ? a(
+                ? getString(
                 R.string.premium_dialog_button_text, viewModel.getMemoryBarUnlockDate())
-                : a(R.string.premium_dialog_button_no_price_text);
+                : getString(R.string.premium_dialog_button_no_price_text);
     }
 
     /**
      * Keep in step with restoreState, which reads the same AD_TEXT_RES key.
      */
-    @Override public void b(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         viewModel.saveState(outState);
         outState.putInt("AD_TEXT_RES", adTextRes);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public void onCloseClicked() {
         analytics.logEvent("premium_ad_close_button_click");
-        e();
+        dismiss();
     }
 
     public void onBuyClicked() {
@@ -116,6 +117,6 @@ public class PremiumDialogFragment extends i {
         } else if (adTextRes == R.string.premium_dialog_missed_text) {
             analytics.logEvent("premium_ad_buy_overdue_click");
         }
-        viewModel.attachMemoryBar(p());
+        viewModel.attachMemoryBar(getActivity());
     }
 }

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.obveza.R;
 import com.obveza.binding.StudyBinding;
 import com.obveza.learn.PreferenceHelper;
-import com.obveza.learn.rating.RateAppAction;
+import com.obveza.learn.feedback.RateAppAction;
 import com.obveza.shared.analytics.AnalyticsTracker;
 import com.obveza.shared.analytics.Logger;
 import com.obveza.shared.testlab.TestLabDetector;
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -58,16 +58,16 @@ public class ResultsFragment extends Fragment {
   private static final String RATINGS_YES_QUESTION_NO = "ratings_yes_question_no";
   private static final String RATINGS_NO_QUESTION_NO = "ratings_no_question_no";
 
-  private static final v<RatingsState, Integer> QUESTION_TEXTS = v.a(
+  private static final ImmutableMap<RatingsState, Integer> QUESTION_TEXTS = ImmutableMap.of(
       RatingsState.QUESTION, R.string.ratings_question,
       RatingsState.YES_QUESTION, R.string.ratings_yes_question,
       RatingsState.NO_QUESTION, R.string.ratings_no_question);
-  private static final v<RatingsState, Integer> YES_TEXTS =
-      v.a(RatingsState.QUESTION, R.string.ratings_question_yes_answer,
+  private static final ImmutableMap<RatingsState, Integer> YES_TEXTS =
+      ImmutableMap.of(RatingsState.QUESTION, R.string.ratings_question_yes_answer,
           RatingsState.YES_QUESTION, R.string.ratings_yes_question_yes_answer,
           RatingsState.NO_QUESTION, R.string.ratings_no_question_yes_answer);
-  private static final v<RatingsState, Integer> NO_TEXTS =
-      v.a(RatingsState.QUESTION, R.string.ratings_question_no_answer,
+  private static final ImmutableMap<RatingsState, Integer> NO_TEXTS =
+      ImmutableMap.of(RatingsState.QUESTION, R.string.ratings_question_no_answer,
           RatingsState.YES_QUESTION, R.string.ratings_yes_question_no_answer,
           RatingsState.NO_QUESTION, R.string.ratings_no_question_no_answer);
 
@@ -93,10 +93,10 @@ public class ResultsFragment extends Fragment {
   }
 
   @Override
-  public void a_(Bundle savedInstanceState) {
-    super.a_(savedInstanceState);
-    analytics = new AnalyticsTracker(new TestLabDetector(o()),
-        FirebaseAnalytics.getInstance(o()));
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    analytics = new AnalyticsTracker(new TestLabDetector(getContext()),
+        FirebaseAnalytics.getInstance(getContext()));
   }
 
   @Override
@@ -186,7 +186,7 @@ public class ResultsFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     if (skippedIncorrectTags != null) {
       outState.putStringArrayList(SKIPPED_INCORRECT_TAGS, skippedIncorrectTags);
     }
@@ -216,13 +216,13 @@ public class ResultsFragment extends Fragment {
     // Always written, so restore can tell where the prompt had got to.
     outState.putSerializable(RATINGS_QUESTION_STATE, ratingsState);
 
-    super.b(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void i() {
+  public void onDetach() {
     listener = null;
-    super.i();
+    super.onDetach();
   }
 
   public void onLearnIncorrectClick() {
@@ -301,7 +301,7 @@ public class ResultsFragment extends Fragment {
 
   private void openUrl(String base) {
     Intent intent = new Intent(Intent.ACTION_VIEW)
-        .setData(Uri.parse(base + "details?id=" + o().getPackageName()))
+        .setData(Uri.parse(base + "details?id=" + getContext().getPackageName()))
         .setPackage("com.android.vending")
         .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
             | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -317,7 +317,7 @@ public class ResultsFragment extends Fragment {
   }
 
   private void rateApp() {
-    new RateAppAction(o()).execute();
+    new RateAppAction(getContext()).sendFeedbackEmail();
   }
 
   public void onRatingsNoClick() {
@@ -380,7 +380,7 @@ public class ResultsFragment extends Fragment {
    * clicks throw.
    */
   private void finishRatings() {
-    PreferenceHelper.setShownRatingsQuestion(p(), true);
+    PreferenceHelper.setShownRatingsQuestion(getActivity(), true);
     binding.setLocked(false);
     ratingsState = RatingsState.NONE;
   }

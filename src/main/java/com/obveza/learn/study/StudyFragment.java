@@ -31,7 +31,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.common.collect.v;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -91,27 +92,27 @@ public class StudyFragment extends Fragment {
                     onStudyStateChanged(newState);
                 }
             };
-    private final Observer<v<String, StudentTag>> goodTagsObserver = new Observer<v<String, StudentTag>>() {
+    private final Observer<ImmutableMap<String, StudentTag>> goodTagsObserver = new Observer<ImmutableMap<String, StudentTag>>() {
                 @Override
-                public void onChanged(v<String, StudentTag> newTags) {
+                public void onChanged(ImmutableMap<String, StudentTag> newTags) {
                     onGoodTagsChanged(newTags);
                 }
             };
-    private final Observer<v<String, StudentTag>> incorrectTagsObserver = new Observer<v<String, StudentTag>>() {
+    private final Observer<ImmutableMap<String, StudentTag>> incorrectTagsObserver = new Observer<ImmutableMap<String, StudentTag>>() {
                 @Override
-                public void onChanged(v<String, StudentTag> newTags) {
+                public void onChanged(ImmutableMap<String, StudentTag> newTags) {
                     onIncorrectTagsChanged();
                 }
             };
-    private final Observer<v<String, StudentTag>> learnGoodTagsObserver = new Observer<v<String, StudentTag>>() {
+    private final Observer<ImmutableMap<String, StudentTag>> learnGoodTagsObserver = new Observer<ImmutableMap<String, StudentTag>>() {
                 @Override
-                public void onChanged(v<String, StudentTag> newTags) {
+                public void onChanged(ImmutableMap<String, StudentTag> newTags) {
                     onLearnGoodTagsChanged(newTags);
                 }
             };
-    private final Observer<v<String, Taggable>> learnIncorrectTagsObserver = new Observer<v<String, Taggable>>() {
+    private final Observer<ImmutableMap<String, Taggable>> learnIncorrectTagsObserver = new Observer<ImmutableMap<String, Taggable>>() {
                 @Override
-                public void onChanged(v<String, Taggable> newCards) {
+                public void onChanged(ImmutableMap<String, Taggable> newCards) {
                     onLearnIncorrectTagsChanged(newCards);
                 }
             };
@@ -135,26 +136,26 @@ public class StudyFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement StudyHost, or this cast throws ClassCastException.
         host = (StudyHost) context;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        preferences = new TestLabDetector(p());
-        analytics = new AnalyticsTracker(preferences, FirebaseAnalytics.getInstance(o()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = new TestLabDetector(getActivity());
+        analytics = new AnalyticsTracker(preferences, FirebaseAnalytics.getInstance(getContext()));
         remoteConfig = FirebaseRemoteConfig.getInstance();
         adRequestFactory = new AdRequestFactory();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.study_fragment, container, false);
 
-        View root = binding.e();
+        View root = binding.getRoot();
         binding.setStudyViewModel(this);
         attachScrollListener();
 
@@ -186,7 +187,7 @@ public class StudyFragment extends Fragment {
      * A null value counts as not premium.
      */
     private boolean isPremiumUser() {
-        return Boolean.TRUE.equals(learnViewModel.getMemoryBarEnabled().b());
+        return Boolean.TRUE.equals(learnViewModel.getMemoryBarEnabled().getValue());
     }
 
     private void scrollToAnswers() {
@@ -194,15 +195,15 @@ public class StudyFragment extends Fragment {
         binding.sideScroll.post(new Runnable() {
             @Override
             public void run() {
-                binding.sideScroll.c(0, binding.explanationText.getTop());
+                binding.sideScroll.smoothScrollTo(0, binding.explanationText.getTop());
             }
         });
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        learnViewModel = ViewModelProviders.of(p()).get(LearnViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        learnViewModel = ViewModelProviders.of(getActivity()).get(LearnViewModel.class);
         studyViewModel = ViewModelProviders.of(this).get(StudyViewModel.class);
 
         observeProgress();
@@ -233,11 +234,11 @@ public class StudyFragment extends Fragment {
         studyViewModel.restoreState(savedInstanceState);
         // Both values are needed; whichever of the two observers sees the second value clears
         // restorePending and runs the update.
-        if (learnViewModel.getCardDefinitions().b() == null || learnViewModel.getStudentTags().b() == null) {
+        if (learnViewModel.getCardDefinitions().getValue() == null || learnViewModel.getStudentTags().getValue() == null) {
             // Data not loaded into learnViewModel yet
             restorePending = true;
         } else {
-            updateStudyTags(learnViewModel.getCardDefinitions().b(), learnViewModel.getStudentTags().b());
+            updateStudyTags(learnViewModel.getCardDefinitions().getValue(), learnViewModel.getStudentTags().getValue());
         }
         if (savedInstanceState.containsKey(SELECTED_ANSWER_KEY)) {
             binding.setScore(savedInstanceState.getInt(SELECTED_ANSWER_KEY));
@@ -259,7 +260,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        interstitialAd = new InterstitialAd(o());
+        interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(
                 preferences.isTestLab()
                         ? R.string.studying_interstitial_ad_unit_id_debug
@@ -272,8 +273,8 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        AdView adView = new AdView(o());
-        adView.setAdSize(new AdSize(q().getInteger(R.integer.study_banner_width), q().getInteger(R.integer.study_banner_height)));
+        AdView adView = new AdView(getContext());
+        adView.setAdSize(new AdSize(getResources().getInteger(R.integer.study_banner_width), getResources().getInteger(R.integer.study_banner_height)));
         adView.setAdUnitId(getString(
                 preferences.isTestLab()
                         ? R.string.studying_banner_ad_unit_id_debug
@@ -281,62 +282,62 @@ public class StudyFragment extends Fragment {
 
         binding.frameLayout.addView(adView);
 
-        adView.loadAd(adRequestFactory.createRequest());
+        adView.loadAd(adRequestFactory.createAdRequest());
     }
 
     private void observeProgress() {
-        studyViewModel.getProgress().b(progressObserver);
-        studyViewModel.getProgress().a(this, progressObserver);
+        studyViewModel.getProgress().removeObserver(progressObserver);
+        studyViewModel.getProgress().observe(this, progressObserver);
     }
 
     private void observeCards() {
-        studyViewModel.getCards().b(cardsObserver);
-        studyViewModel.getCards().a(this, cardsObserver);
+        studyViewModel.getCards().removeObserver(cardsObserver);
+        studyViewModel.getCards().observe(this, cardsObserver);
     }
 
     private void observeCurrentCard() {
-        studyViewModel.getCurrentCard().b(currentCardObserver);
-        studyViewModel.getCurrentCard().a(this, currentCardObserver);
+        studyViewModel.getCurrentCard().removeObserver(currentCardObserver);
+        studyViewModel.getCurrentCard().observe(this, currentCardObserver);
     }
 
     private void observeStudyState() {
-        studyViewModel.getStudyState().b(studyStateObserver);
-        studyViewModel.getStudyState().a(this, studyStateObserver);
+        studyViewModel.getStudyState().removeObserver(studyStateObserver);
+        studyViewModel.getStudyState().observe(this, studyStateObserver);
     }
 
     private void observeGoodTags() {
-        studyViewModel.getGoodTags().b(goodTagsObserver);
-        studyViewModel.getGoodTags().a(this, goodTagsObserver);
+        studyViewModel.getGoodTags().removeObserver(goodTagsObserver);
+        studyViewModel.getGoodTags().observe(this, goodTagsObserver);
     }
 
     private void observeIncorrectTags() {
-        studyViewModel.getIncorrectTags().b(incorrectTagsObserver);
-        studyViewModel.getIncorrectTags().a(this, incorrectTagsObserver);
+        studyViewModel.getIncorrectTags().removeObserver(incorrectTagsObserver);
+        studyViewModel.getIncorrectTags().observe(this, incorrectTagsObserver);
     }
 
     private void observeLearnGoodTags() {
-        learnViewModel.getStudentTags().b(learnGoodTagsObserver);
-        learnViewModel.getStudentTags().a(this, learnGoodTagsObserver);
+        learnViewModel.getStudentTags().removeObserver(learnGoodTagsObserver);
+        learnViewModel.getStudentTags().observe(this, learnGoodTagsObserver);
     }
 
     private void observeLearnIncorrectTags() {
-        learnViewModel.getCardDefinitions().b(learnIncorrectTagsObserver);
-        learnViewModel.getCardDefinitions().a(this, learnIncorrectTagsObserver);
+        learnViewModel.getCardDefinitions().removeObserver(learnIncorrectTagsObserver);
+        learnViewModel.getCardDefinitions().observe(this, learnIncorrectTagsObserver);
     }
 
     private void observePremium() {
-        learnViewModel.getMemoryBarEnabled().b(premiumObserver);
-        learnViewModel.getMemoryBarEnabled().a(this, premiumObserver);
+        learnViewModel.getMemoryBarEnabled().removeObserver(premiumObserver);
+        learnViewModel.getMemoryBarEnabled().observe(this, premiumObserver);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         answerLocked = false;
     }
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         learnViewModel.saveState(outState);
         studyViewModel.saveState(outState);
         // The score is saved only when an answer index is set; a skipped answer is not saved.
@@ -347,31 +348,31 @@ public class StudyFragment extends Fragment {
         outState.putInt(ADS_SHOWN_KEY, adsShown);
         outState.putBoolean(SHOWED_PREMIUM_AD_KEY, premiumAdShown);
 
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         host = null;
 
-        super.i();
+        super.onDetach();
     }
 
-    public void startStudying(StudentLesson lesson, v<String, StudentTag> lessonTags,
-                              v<String, Taggable> cards) {
-        studyViewModel.startStudying(lesson, lessonTags, cards, q());
+    public void startStudying(StudentLesson lesson, ImmutableMap<String, StudentTag> lessonTags,
+                              ImmutableMap<String, Taggable> cards) {
+        studyViewModel.startLesson(lesson, lessonTags, cards, getResources());
     }
 
     public void selectAnswerOption(int revisionLevel, RevisionDay revisionDay) {
-        studyViewModel.selectAnswerOption(revisionLevel, revisionDay);
+        studyViewModel.startRevision(revisionLevel, revisionDay);
     }
 
-    public void shuffleCards(v<String, Taggable> shuffled, Random random) {
-        studyViewModel.shuffleCards(shuffled, random);
+    public void shuffleCards(ImmutableMap<String, Taggable> shuffled, Random random) {
+        studyViewModel.startMock(shuffled, random);
     }
 
-    public void restoreTags(Collection<String> failedTags, v<String, Taggable> cards) {
-        studyViewModel.restoreTags(failedTags, cards);
+    public void restoreTags(Collection<String> failedTags, ImmutableMap<String, Taggable> cards) {
+        studyViewModel.startCustom(failedTags, cards);
     }
 
     public void onSkipClick(DrivingTheoryCard currentCard) {
@@ -401,7 +402,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        if (!StudyState.STUDYING.equals(studyViewModel.getStudyState().b())) {
+        if (!StudyState.STUDYING.equals(studyViewModel.getStudyState().getValue())) {
             Logger.logDebug(TAG, "Already handled answer option since not in studying state.");
             return;
         }
@@ -419,8 +420,8 @@ public class StudyFragment extends Fragment {
         // Null means the card was skipped with no option picked.
         binding.setScore(selectedAnswerIndex);
 
-        studyViewModel.submitAnswer(currentCard,
-                selectedAnswerIndex, learnViewModel.getStudentTags().b());
+        studyViewModel.onAnswer(currentCard,
+                selectedAnswerIndex, learnViewModel.getStudentTags().getValue());
     }
 
     private void logAnswerOptionClick(String tag) {
@@ -439,8 +440,8 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        if (!StudyState.CORRECT.equals(studyViewModel.getStudyState().b())
-                && !StudyState.CORRECT_HIDDEN.equals(studyViewModel.getStudyState().b())) {
+        if (!StudyState.CORRECT.equals(studyViewModel.getStudyState().getValue())
+                && !StudyState.CORRECT_HIDDEN.equals(studyViewModel.getStudyState().getValue())) {
             Logger.logDebug(TAG, "No longer in the correct state to handle good click.");
             return;
         }
@@ -454,10 +455,10 @@ public class StudyFragment extends Fragment {
         logCorrectContinueClick(currentCard.primaryTag());
 
         answerLocked = true;
-        // Counted before markCorrect so a mid-study ad can be started before the next card is
+        // Counted before onGoodContinue so a mid-study ad can be started before the next card is
         // shown.
         onCardAnswered();
-        studyViewModel.markCorrect(currentCard, learnViewModel.getUserIdLiveData().b(),
+        studyViewModel.onGoodContinue(currentCard, learnViewModel.getUserIdLiveData().getValue(),
                 learnViewModel.getRepository());
     }
 
@@ -476,8 +477,8 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        if (!StudyState.INCORRECT.equals(studyViewModel.getStudyState().b())
-                && !StudyState.INCORRECT_HIDDEN.equals(studyViewModel.getStudyState().b())) {
+        if (!StudyState.INCORRECT.equals(studyViewModel.getStudyState().getValue())
+                && !StudyState.INCORRECT_HIDDEN.equals(studyViewModel.getStudyState().getValue())) {
             Logger.logDebug(TAG, "No longer in the correct state to handle good click.");
             return;
         }
@@ -492,7 +493,7 @@ public class StudyFragment extends Fragment {
 
         answerLocked = true;
         onCardAnswered();
-        studyViewModel.markIncorrect(currentCard, learnViewModel.getUserIdLiveData().b(),
+        studyViewModel.onIncorrectContinue(currentCard, learnViewModel.getUserIdLiveData().getValue(),
                 learnViewModel.getRepository());
     }
 
@@ -542,7 +543,7 @@ public class StudyFragment extends Fragment {
         Logger.logInfo(TAG, "onNonNullCardChanged: " + newCard.primaryTag());
 
         // Every card given to this fragment must be a DrivingTheoryCard; the next line casts it.
-        com.google.common.base.g.b(newCard instanceof DrivingTheoryCard);
+        Preconditions.checkArgument(newCard instanceof DrivingTheoryCard);
         DrivingTheoryCard newDrivingCard = (DrivingTheoryCard) newCard;
         int[] offset = shuffleAnswerOrder();
 
@@ -566,7 +567,7 @@ public class StudyFragment extends Fragment {
             public void run() {
                 // Requests only when nothing is loading or loaded, so a ready ad is not replaced.
                 if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                    interstitialAd.loadAd(adRequestFactory.createRequest());
+                    interstitialAd.loadAd(adRequestFactory.createAdRequest());
                 }
             }
         });
@@ -605,7 +606,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        if (isPremiumUser() || cardsAnswered < remoteConfig.c("min_cards_before_ad")) {
+        if (isPremiumUser() || cardsAnswered < remoteConfig.getDouble("min_cards_before_ad")) {
             finishWithoutAd();
         } else if (!interstitialAd.isLoaded()) {
             interstitialShown = true;
@@ -618,7 +619,7 @@ public class StudyFragment extends Fragment {
             } else if (SessionType.MOCK_TEST.equals(studyViewModel.getSessionType())) {
                 // Passed count is the card count minus the failed tags, so the card count must be
                 // known at this point or countCorrectAnswers throws.
-                final ArrayList<String> finalFailedTags = studyViewModel.getFailedTags();
+                final ArrayList<String> finalFailedTags = studyViewModel.getSkippedIncorrectTags();
                 final int finalPassedCount = countCorrectAnswers(finalFailedTags);
                 final boolean passed = isMockTestPassed(finalPassedCount);
                 analytics.logEvent(passed ? "mock_test_passed" : "mock_test_failed");
@@ -642,7 +643,7 @@ public class StudyFragment extends Fragment {
     private boolean isMockTestPassed(int correctCount) {
         // Pass when correct answers reach the pass mark resource, so equal to the mark counts as a
         // pass.
-        return correctCount >= q().getInteger(R.integer.mock_test_pass_mark);
+        return correctCount >= getResources().getInteger(R.integer.mock_test_pass_mark);
     }
 
     /**
@@ -650,14 +651,14 @@ public class StudyFragment extends Fragment {
      * shown.
      */
     private boolean shouldShowPremiumAd(boolean passed) {
-        return passed && !PreferenceHelper.getShownRatingsQuestion(p());
+        return passed && !PreferenceHelper.getShownRatingsQuestion(getActivity());
     }
 
     private void showLessonTestAd() {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -675,7 +676,7 @@ public class StudyFragment extends Fragment {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -696,11 +697,11 @@ public class StudyFragment extends Fragment {
 
     private void showNonTestAd() {
         // Sets the flag that hasRemovedAds reads, so later sessions can offer the premium dialog.
-        PreferenceHelper.setRevised(p(), true);
+        PreferenceHelper.setRevised(getActivity(), true);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -728,7 +729,7 @@ public class StudyFragment extends Fragment {
     }
 
     private boolean isMidStudyAdDue() {
-        Integer remaining = studyViewModel.getCardCount().b();
+        Integer remaining = studyViewModel.getTotalCards().getValue();
         if (remaining == null) {
             return false;
         }
@@ -737,7 +738,7 @@ public class StudyFragment extends Fragment {
         // / 10 + 1 = 3, which is odd, so 3 / 2 + 1 = 2, and an ad is due only while adsShown is
         // exactly 2. Java division truncates toward zero, so remaining 2 with min 5 gives -3 / 10
         // = 0, plus 1 = 1, not 0.
-        int midStudyAdsRequired = (remaining - (int) remoteConfig.c("min_cards_before_ad")) / (int) remoteConfig.c("cards_per_mid_study_ad") + 1;
+        int midStudyAdsRequired = (remaining - (int) remoteConfig.getDouble("min_cards_before_ad")) / (int) remoteConfig.getDouble("cards_per_mid_study_ad") + 1;
         // Only reached when remaining is at least cards_per_mid_study_ad below the minimum, for
         // example remaining 0, min 10, per 5 gives -10 / 5 + 1 = -1; in that case an ad is always
         // due.
@@ -760,15 +761,16 @@ public class StudyFragment extends Fragment {
         if (SessionType.LESSON_TEST.equals(studyViewModel.getSessionType())) {
             finishLessonTest();
         } else if (SessionType.MOCK_TEST.equals(studyViewModel.getSessionType())) {
-            final ArrayList<String> finalFailedTags = studyViewModel.getFailedTags();
+            final ArrayList<String> finalFailedTags = studyViewModel.getSkippedIncorrectTags();
             final int finalPassedCount = countCorrectAnswers(finalFailedTags);
             final boolean passed = isMockTestPassed(finalPassedCount);
             analytics.logEvent(passed ? "mock_test_passed" : "mock_test_failed");
 
             if (shouldShowPremiumAd(passed)) {
                 finishMockPassed(finalFailedTags, finalPassedCount);
+            } else {
+                finishMockFailed(finalFailedTags, finalPassedCount);
             }
-            finishMockFailed(finalFailedTags, finalPassedCount);
         } else {
             finishAndExit();
         }
@@ -778,17 +780,17 @@ public class StudyFragment extends Fragment {
      * Assumes one failed tag per failed card: 40 cards with 3 failed tags gives 37 correct.
      */
     private int countCorrectAnswers(Collection<String> failedTags) {
-        if (studyViewModel.getCardCount().b() == null) {
+        if (studyViewModel.getTotalCards().getValue() == null) {
             throw new AssertionError();
         }
 
-        return studyViewModel.getCardCount().b() - failedTags.size();
+        return studyViewModel.getTotalCards().getValue() - failedTags.size();
     }
 
     private void finishAndExit() {
         logFinishType();
 
-        // The host is cleared in i(), so it can be null here.
+        // The host is cleared in onDetach(), so it can be null here.
         if (host != null && canReturnHome(host)) {
             host.returnHome();
         } else {
@@ -827,7 +829,7 @@ public class StudyFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -846,15 +848,15 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        final ArrayList<String> finalFailedTags = studyViewModel.getFailedTags();
-        final int finalPassedCount = studyViewModel.getPassedCount();
+        final ArrayList<String> finalFailedTags = studyViewModel.getSkippedIncorrectTags();
+        final int finalPassedCount = studyViewModel.getCorrectCardsStudied();
         analytics.logEvent("study_finished");
         analytics.logEvent("study_finished_lesson_test");
 
         if (host != null && canShowLessonResults(host)) {
-            host.onLessonTestFinished(finalFailedTags, finalPassedCount, studyViewModel.getTotalCount());
+            host.onLessonTestFinished(finalFailedTags, finalPassedCount, studyViewModel.getCardsStudied());
         } else {
-            finishLessonTestDelayed(finalFailedTags, finalPassedCount, studyViewModel.getTotalCount(), new Handler());
+            finishLessonTestDelayed(finalFailedTags, finalPassedCount, studyViewModel.getCardsStudied(), new Handler());
         }
     }
 
@@ -894,7 +896,7 @@ public class StudyFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -912,7 +914,7 @@ public class StudyFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -930,7 +932,7 @@ public class StudyFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -1000,7 +1002,7 @@ public class StudyFragment extends Fragment {
     }
 
     private boolean shouldShowMidStudyAd() {
-        return cardsAnswered >= remoteConfig.c("cards_per_mid_study_ad");
+        return cardsAnswered >= remoteConfig.getDouble("cards_per_mid_study_ad");
     }
 
     private void showMidStudyAd() {
@@ -1009,11 +1011,11 @@ public class StudyFragment extends Fragment {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (!v()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                interstitialAd.loadAd(adRequestFactory.createRequest());
+                interstitialAd.loadAd(adRequestFactory.createAdRequest());
                 maybeShowMidStudyAd();
             }
         });
@@ -1043,9 +1045,9 @@ public class StudyFragment extends Fragment {
         before = before.toLowerCase();
         int extensionStart = before.indexOf('.');
         before = before.substring(0, extensionStart);
-        Context context = o();
+        Context context = getContext();
         String packageName = context.getPackageName();
-        int size = q().getIdentifier(before, "drawable", packageName);
+        int size = getResources().getIdentifier(before, "drawable", packageName);
         return ContextCompat.getDrawable(context, size);
     }
 
@@ -1070,7 +1072,7 @@ public class StudyFragment extends Fragment {
         }
     }
 
-    private void onGoodTagsChanged(v<String, StudentTag> newTags) {
+    private void onGoodTagsChanged(ImmutableMap<String, StudentTag> newTags) {
         if (newTags != null) {
             showGoodTag(newTags);
         }
@@ -1080,11 +1082,11 @@ public class StudyFragment extends Fragment {
     /**
      * Expects exactly one tag in the map; its interval is shown as the maximum score.
      */
-    private void showGoodTag(v<String, StudentTag> newTags) {
+    private void showGoodTag(ImmutableMap<String, StudentTag> newTags) {
         Logger.logInfo(TAG, "onNewNonNullGoodStudentTagsChanged");
 
-        com.google.common.base.g.b(newTags.size() == 1);
-        StudentTag studentTag = newTags.g().a().next();
+        Preconditions.checkArgument(newTags.size() == 1);
+        StudentTag studentTag = newTags.values().iterator().next();
         binding.setMaxScore(studentTag.getInterval());
     }
 
@@ -1096,25 +1098,25 @@ public class StudyFragment extends Fragment {
     /**
      * Only acts while a restore is pending and both values are present.
      */
-    private void onLearnGoodTagsChanged(v<String, StudentTag> newTags) {
-        if (restorePending && newTags != null && learnViewModel.getCardDefinitions().b() != null) {
+    private void onLearnGoodTagsChanged(ImmutableMap<String, StudentTag> newTags) {
+        if (restorePending && newTags != null && learnViewModel.getCardDefinitions().getValue() != null) {
             restorePending = false;
-            updateStudyTags(learnViewModel.getCardDefinitions().b(), newTags);
+            updateStudyTags(learnViewModel.getCardDefinitions().getValue(), newTags);
         }
     }
 
-    private void onLearnIncorrectTagsChanged(v<String, Taggable> newCards) {
-        if (restorePending && newCards != null && learnViewModel.getStudentTags().b() != null) {
+    private void onLearnIncorrectTagsChanged(ImmutableMap<String, Taggable> newCards) {
+        if (restorePending && newCards != null && learnViewModel.getStudentTags().getValue() != null) {
             restorePending = false;
-            updateStudyTags(newCards, learnViewModel.getStudentTags().b());
+            updateStudyTags(newCards, learnViewModel.getStudentTags().getValue());
         }
     }
 
     /**
      * If the restored session has no cards left, it ends straight away without an ad.
      */
-    private void updateStudyTags(v<String, Taggable> defs, v<String, StudentTag> goodTags) {
-        studyViewModel.updateTags(defs, goodTags);
+    private void updateStudyTags(ImmutableMap<String, Taggable> defs, ImmutableMap<String, StudentTag> goodTags) {
+        studyViewModel.restoreCards(defs, goodTags);
 
         if (isCardsEmpty()) {
             finishWithoutAd();
@@ -1125,12 +1127,12 @@ public class StudyFragment extends Fragment {
      * A null list means not loaded yet, which is not counted as empty.
      */
     private boolean isCardsEmpty() {
-        List<Taggable> list = studyViewModel.getCards().b();
+        List<Taggable> list = studyViewModel.getCards().getValue();
         return list != null && list.isEmpty();
     }
 
     private boolean hasRemovedAds() {
-        return PreferenceHelper.isRevised(p());
+        return PreferenceHelper.isRevised(getActivity());
     }
 
     /**
@@ -1164,7 +1166,7 @@ public class StudyFragment extends Fragment {
 
         analytics.logEvent("premium_ad_activation");
 
-        if (!r().h()) {
+        if (!getFragmentManager().isStateSaved()) {
             showPremiumDialog();
             if (runNext != null) {
                 runNext.run();
@@ -1177,7 +1179,7 @@ public class StudyFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!v() || r().h()) {
+                if (!isAdded() || getFragmentManager().isStateSaved()) {
                     analytics.logEvent("premium_ad_error_showing");
                     if (runNext != null) {
                         runNext.run();
@@ -1196,7 +1198,7 @@ public class StudyFragment extends Fragment {
     private void showPremiumDialog() {
         analytics.logEvent("ads_premium_ad");
         premiumAdShown = true;
-        new PremiumDialogFragment().showDialog(r(), "PREMIUM_DIALOG_TAG",
+        new PremiumDialogFragment().showDialog(getFragmentManager(), "PREMIUM_DIALOG_TAG",
                 R.string.premium_dialog_remove_ads_text);
     }
 }

@@ -17,7 +17,7 @@ import com.obveza.shared.analytics.Logger;
 import com.obveza.shared.models.DrivingTheoryCard;
 import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.learn.viewmodel.revision.RevisionDay;
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class StudyViewModel extends ViewModel {
   private static final String CARD_TAG = "CARD_TAG";
@@ -44,8 +44,8 @@ public class StudyViewModel extends ViewModel {
   private final MutableLiveData<List<Taggable>> cards = new MutableLiveData<>();
   private final MutableLiveData<Taggable> currentCard = new MutableLiveData<>();
   private final MutableLiveData<StudyState> studyState = new MutableLiveData<>();
-  private final MutableLiveData<v<String, StudentTag>> incorrectTags = new MutableLiveData<>();
-  private final MutableLiveData<v<String, StudentTag>> goodTags = new MutableLiveData<>();
+  private final MutableLiveData<ImmutableMap<String, StudentTag>> incorrectTags = new MutableLiveData<>();
+  private final MutableLiveData<ImmutableMap<String, StudentTag>> goodTags = new MutableLiveData<>();
   private final MutableLiveData<Integer> totalCards = new MutableLiveData<>();
   private final MediatorLiveData<Integer> progress = new MediatorLiveData<>();
 
@@ -104,10 +104,10 @@ public class StudyViewModel extends ViewModel {
     // Progress is the share of the deck already cleared, as a whole percent; 40 cards left of 50
     // gives 100 - 80 = 20. The product is divided as ints before rounding, so the fraction is
     // truncated.
-    progress.b(100 - Math.round(cards.size() * 100 / total));
+    progress.setValue(100 - Math.round(cards.size() * 100 / total));
   }
 
-  void onAnswer(DrivingTheoryCard card, Integer answerOption, v<String, StudentTag> tags) {
+  void onAnswer(DrivingTheoryCard card, Integer answerOption, ImmutableMap<String, StudentTag> tags) {
     prevAnswerOption = answerOption;
     // The scheduler is built before the answer is checked so both outcomes schedule from the same
     // card, tags and time.
@@ -122,22 +122,22 @@ public class StudyViewModel extends ViewModel {
   }
 
   private void recordCorrect(Scheduler scheduler) {
-    goodTags.b(scheduler.scheduleCorrect());
+    goodTags.setValue(scheduler.scheduleCorrect());
     // Test sessions use the hidden states so the view does not show whether the answer was right.
-    studyState.b(!SessionType.MOCK_TEST.equals(sessionType) && !SessionType.LESSON_TEST.equals(sessionType)
+    studyState.setValue(!SessionType.MOCK_TEST.equals(sessionType) && !SessionType.LESSON_TEST.equals(sessionType)
         ? StudyState.CORRECT : StudyState.CORRECT_HIDDEN);
   }
 
   private void recordIncorrect(Scheduler scheduler) {
-    incorrectTags.b(scheduler.scheduleIncorrect());
-    studyState.b(!SessionType.MOCK_TEST.equals(sessionType) && !SessionType.LESSON_TEST.equals(sessionType)
+    incorrectTags.setValue(scheduler.scheduleIncorrect());
+    studyState.setValue(!SessionType.MOCK_TEST.equals(sessionType) && !SessionType.LESSON_TEST.equals(sessionType)
         ? StudyState.INCORRECT : StudyState.INCORRECT_HIDDEN);
   }
 
   void onGoodContinue(Taggable card, String lessonTag, StudyRepository studyRepository) {
     // On the last card the state stays at the answered value rather than returning to studying.
     if (!isLastCard(card)) {
-      studyState.b(StudyState.STUDYING);
+      studyState.setValue(StudyState.STUDYING);
     }
     cardsStudied++;
     correctCardsStudied++;
@@ -152,7 +152,7 @@ public class StudyViewModel extends ViewModel {
   }
 
   void onIncorrectContinue(Taggable card, String lessonTag, StudyRepository studyRepository) {
-    studyState.b(StudyState.STUDYING);
+    studyState.setValue(StudyState.STUDYING);
     cardsStudied++;
 
     saveTags(incorrectTags.getValue(), lessonTag, studyRepository);
@@ -169,7 +169,7 @@ public class StudyViewModel extends ViewModel {
 
   void startRevision(int weekIndex, RevisionDay day) {
     sessionType = SessionType.REVISION;
-    studyState.b(StudyState.STUDYING);
+    studyState.setValue(StudyState.STUDYING);
 
     List<Taggable> studyCards = day.getCardsAtIndex(weekIndex);
 
@@ -177,14 +177,14 @@ public class StudyViewModel extends ViewModel {
     setCards(new ArrayList<>(studyCards), studyCards.size());
   }
 
-  void startLesson(StudentLesson lesson, final v<String, StudentTag> studentTags,
-      v<String, Taggable> taggables, Resources res) {
+  void startLesson(StudentLesson lesson, final ImmutableMap<String, StudentTag> studentTags,
+      ImmutableMap<String, Taggable> taggables, Resources res) {
     LessonStudyTagsResult lessonTagsResult = lessonTags(lesson, studentTags);
     // A remote config flag picks whether a lesson runs as a test, with hidden results, or as a
     // normal lesson.
     sessionType = remoteConfig.getBoolean(res.getString(R.string.experiment_lesson_test))
         ? SessionType.LESSON_TEST : SessionType.LESSON;
-    studyState.b(StudyState.STUDYING);
+    studyState.setValue(StudyState.STUDYING);
 
     List<Taggable> studyCards = toCards(lessonTagsResult.lessonStudyTags(), taggables);
 
@@ -197,7 +197,7 @@ public class StudyViewModel extends ViewModel {
    * Walks the lesson's tag groups in order and stops at the first group holding any tag the
    * student does not yet know. If every tag is known, the set is empty and the total is 0.
    */
-  private LessonStudyTagsResult lessonTags(StudentLesson lesson, v<String, StudentTag> studentTags) {
+  private LessonStudyTagsResult lessonTags(StudentLesson lesson, ImmutableMap<String, StudentTag> studentTags) {
     Set<String> lessonTags = new HashSet<>();
     int total = 0;
     for (List<String> tags : lesson.getLesson().tags()) {
@@ -233,17 +233,17 @@ public class StudyViewModel extends ViewModel {
     return cards;
   }
 
-  void startMock(v<String, Taggable> taggables, Random random) {
+  void startMock(ImmutableMap<String, Taggable> taggables, Random random) {
     sessionType = SessionType.MOCK_TEST;
-    studyState.b(StudyState.STUDYING);
+    studyState.setValue(StudyState.STUDYING);
     List<Taggable> mockTags = pickRandomCards(taggables, random);
 
     setCards(mockTags, mockTags.size());
   }
 
-  private List<Taggable> pickRandomCards(v<String, Taggable> taggables, Random random) {
+  private List<Taggable> pickRandomCards(ImmutableMap<String, Taggable> taggables, Random random) {
     List<Taggable> random50 = new ArrayList<>();
-    List<Taggable> all = new ArrayList<>(taggables.g());
+    List<Taggable> all = new ArrayList<>(taggables.values());
     int maxIndex = all.size();
     Set<Integer> usedIndexes = new HashSet<>();
     // Draws at most 50 distinct cards. Repeated indexes are drawn again, so each card appears
@@ -261,9 +261,9 @@ public class StudyViewModel extends ViewModel {
     return random50;
   }
 
-  void startCustom(Collection<String> tags, v<String, Taggable> taggables) {
+  void startCustom(Collection<String> tags, ImmutableMap<String, Taggable> taggables) {
     sessionType = SessionType.CUSTOM;
-    studyState.b(StudyState.STUDYING);
+    studyState.setValue(StudyState.STUDYING);
 
     List<Taggable> taggableList = toCards(tags, taggables);
     setCards(taggableList, taggableList.size());
@@ -325,13 +325,13 @@ public class StudyViewModel extends ViewModel {
       skippedIncorrectTags = saved.getStringArrayList(SKIPPED_INCORRECT_CARDS);
     }
     if (saved.containsKey(TOTAL_CARDS)) {
-      totalCards.b(saved.getInt(TOTAL_CARDS));
+      totalCards.setValue(saved.getInt(TOTAL_CARDS));
     }
     if (saved.containsKey(SESSION_TYPE)) {
       sessionType = (SessionType) saved.getSerializable(SESSION_TYPE);
     }
     if (saved.containsKey(CARD_STATE)) {
-      studyState.b((StudyState) saved.getSerializable(CARD_STATE));
+      studyState.setValue((StudyState) saved.getSerializable(CARD_STATE));
     }
     if (saved.containsKey(PREV_ANSWER_OPTION_INDEX)) {
       prevAnswerOption = saved.getInt(PREV_ANSWER_OPTION_INDEX);
@@ -344,16 +344,16 @@ public class StudyViewModel extends ViewModel {
     }
   }
 
-  void restoreCards(v<String, Taggable> taggables, v<String, StudentTag> tags) {
+  void restoreCards(ImmutableMap<String, Taggable> taggables, ImmutableMap<String, StudentTag> tags) {
     // Must run after restoreState. With no saved deck the deck becomes empty. A saved tag missing
     // from the map puts a null into the deck.
-    cards.b(cardsForTags(cardTags, taggables));
+    cards.setValue(cardsForTags(cardTags, taggables));
     if (skippedIncorrectTags != null) {
       skippedIncorrectCards = cardsForTags(skippedIncorrectTags, taggables);
     }
     if (cardTag != null) {
       DrivingTheoryCard card = (DrivingTheoryCard) taggables.get(cardTag);
-      currentCard.b(card);
+      currentCard.setValue(card);
       // An answered card is scored again so the correct or incorrect tag values exist for the
       // continue step. This assumes a study state was restored; a null state throws here.
       if (!studyState.getValue().equals(StudyState.STUDYING)) {
@@ -366,7 +366,7 @@ public class StudyViewModel extends ViewModel {
     skippedIncorrectTags = null;
   }
 
-  private List<Taggable> cardsForTags(List<String> tags, v<String, Taggable> taggables) {
+  private List<Taggable> cardsForTags(List<String> tags, ImmutableMap<String, Taggable> taggables) {
     List<Taggable> restored = new ArrayList<>();
     if (tags == null) {
       return restored;
@@ -379,34 +379,34 @@ public class StudyViewModel extends ViewModel {
     return restored;
   }
 
-  private Scheduler schedule(Taggable card, v<String, StudentTag> tags) {
+  private Scheduler schedule(Taggable card, ImmutableMap<String, StudentTag> tags) {
     return Scheduler.builder()
-        .now(new b_2())
-        .card(card)
-        .tags(tags)
+        .setNow(new DateTime())
+        .setTags(card)
+        .setCards(tags)
         .build();
   }
 
   private void setCards(List<Taggable> taggables, int total) {
-    cards.b(taggables);
+    cards.setValue(taggables);
     // An empty deck leaves the current card unchanged.
     if (!taggables.isEmpty()) {
-      currentCard.b(taggables.get(0));
+      currentCard.setValue(taggables.get(0));
     }
 
-    totalCards.b(total);
+    totalCards.setValue(total);
   }
 
   private void removeCard(Taggable card) {
     List<Taggable> studyCards = withoutCard(card);
-    cards.b(studyCards);
+    cards.setValue(studyCards);
     updateCurrentCard(card);
   }
 
   private void moveCardToEnd(Taggable card) {
     List<Taggable> studyCards = withoutCard(card);
     studyCards.add(card);
-    cards.b(studyCards);
+    cards.setValue(studyCards);
     updateCurrentCard(card);
   }
 
@@ -437,17 +437,18 @@ public class StudyViewModel extends ViewModel {
 
     List<Taggable> updatedCards = cards.getValue();
     if (updatedCards == null || updatedCards.isEmpty()) {
-      currentCard.b((Taggable) null);
+      currentCard.setValue((Taggable) null);
     } else {
-      currentCard.b(updatedCards.get(0));
+      currentCard.setValue(updatedCards.get(0));
     }
   }
 
-  private void saveTags(v<String, StudentTag> updatedTags, String lessonTag,
+  private void saveTags(ImmutableMap<String, StudentTag> updatedTags, String lessonTag,
       StudyRepository studyRepository) {
-    // Lesson sessions also save under the lesson tag; the full tag set is always saved.
+    // A signed-in user's tags (the String is the user id) also go to the remote store; the local
+    // database always gets them.
     if (lessonTag != null) {
-      studyRepository.saveTags(lessonTag, updatedTags);
+      studyRepository.writeTags(lessonTag, updatedTags);
     }
     studyRepository.saveAllTags(updatedTags);
   }
@@ -464,11 +465,11 @@ public class StudyViewModel extends ViewModel {
     return studyState;
   }
 
-  LiveData<v<String, StudentTag>> getIncorrectTags() {
+  LiveData<ImmutableMap<String, StudentTag>> getIncorrectTags() {
     return incorrectTags;
   }
 
-  LiveData<v<String, StudentTag>> getGoodTags() {
+  LiveData<ImmutableMap<String, StudentTag>> getGoodTags() {
     return goodTags;
   }
 
