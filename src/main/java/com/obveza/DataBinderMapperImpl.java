@@ -47,8 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // Layouts not in the table give 0 and fall through to null, which lets the dependency mappers
-    // handle them.
+    // Layouts not in the table give 0 and fall through to null.
     int localizedLayoutId = layoutIdToCode.get(layoutId);
     // A tag is only needed for layouts this mapper owns, so the null check below never fires for
     // others.
@@ -144,10 +143,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    // DataBindingUtil.bind(View) passes the root tag; the three study_fragment variants share one
+    // layout id.
+    if (tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/backup_login_fragment_0": return R.layout.backup_login_fragment;
+      case "layout/lesson_0": return R.layout.lesson;
+      case "layout/lessons_fragment_0": return R.layout.lessons_fragment;
+      case "layout/main_activity_0": return R.layout.main_activity;
+      case "layout/memory_bar_dialog_0": return R.layout.memory_bar_dialog;
+      case "layout/premium_dialog_0": return R.layout.premium_dialog;
+      case "layout/results_fragment_0": return R.layout.results_fragment;
+      case "layout/revision_0": return R.layout.revision;
+      case "layout/study_fragment_0":
+      case "layout-h540dp/study_fragment_0":
+      case "layout-h924dp/study_fragment_0": return R.layout.study_fragment;
+    }
+    return 0;
+  }
+
+  /**
+   * Names of the property ids the bindings notify; 8 is shared by every handler-like variable and
+   * three different layouts call their variable at 6, 19 and 23 "title".
+   */
+  private static final String[] brNames = {"_all", "reviseEnabled", "inactiveResId", "locked",
+      "position", "score", "title", "level", "handler", "activeResId", "lessonProgress", "loaded",
+      "showAnswer", "correct", "heading", "body", "colors", "studyAnswer", "streak", "title",
+      "buttonText", "total", "showOptions", "title", "progress", "maxScore", "ratio", "footer",
+      "card"};
+
+  @Override
+  public String convertBrIdToString(int id) {
+    return id >= 0 && id < brNames.length ? brNames[id] : null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    // Lets the data binding library's own adapters resolve layouts that this table does not list.
-    result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
+    // The data binding 1.3.1 adapters ship no layouts and no mapper of their own, so there is no
+    // dependency to add.
     return result;
   }
 }

@@ -63,6 +63,18 @@ public class AppBarBinding extends ToolbarContainerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout binds no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {

@@ -12,7 +12,7 @@ import com.obveza.R;
 import com.obveza.click.listener.ClickListener;
 import com.obveza.learn.backup.BackupRestoreHandler;
 
-public class BackupBindingImpl extends BackupBinding implements ClickListener.OnClick {
+public class BackupBindingImpl extends BackupBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -86,6 +86,23 @@ public class BackupBindingImpl extends BackupBinding implements ClickListener.On
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setHandler((BackupRestoreHandler) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
@@ -110,7 +127,7 @@ public class BackupBindingImpl extends BackupBinding implements ClickListener.On
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onBackupClicked();
+                    handler.startPrimaryLogin();
                 }
                 break;
             }
@@ -121,7 +138,7 @@ public class BackupBindingImpl extends BackupBinding implements ClickListener.On
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onRestoreClicked();
+                    handler.startAlternateLogin();
                 }
                 break;
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obveza.learn.lessons.list.LessonClickListener;
+import com.obveza.learn.lessons.LessonListAdapter.LessonClickListener;
 import com.obveza.shared.StudentLesson;
 
 public abstract class LessonItemBinding extends ViewDataBinding {

@@ -118,6 +118,29 @@ public class LessonItemBinding2 extends LessonBindingBase implements ClickListen
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (23 == variableId) {
+            setTitle((String) variable);
+        } else if (8 == variableId) {
+            setLesson((RevisionAdapter.RevisionClickListener) variable);
+        } else if (24 == variableId) {
+            setProgress((Integer) variable);
+        } else if (4 == variableId) {
+            setPosition((Integer) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -147,7 +170,7 @@ public class LessonItemBinding2 extends LessonBindingBase implements ClickListen
         if ((dirtyFlags & 0x14L) != 0) {
             // Progress goes unchanged to ButtonDrawables, null included; the counter and divider
             // always share the same background.
-            background = ButtonDrawables.forProgress(progress);
+            background = ButtonDrawables.getButtonDrawable(progress);
         } else {
             background = 0;
         }

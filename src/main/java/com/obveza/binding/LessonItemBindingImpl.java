@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.obveza.R;
 import com.obveza.click.listener.ClickListener;
 import com.obveza.learn.lessons.LessonBindingAdapters;
-import com.obveza.learn.lessons.list.LessonClickListener;
+import com.obveza.learn.lessons.LessonListAdapter.LessonClickListener;
 import com.obveza.shared.StudentLesson;
 import com.obveza.shared.models.Lesson;
 
-public class LessonItemBindingImpl extends LessonItemBinding implements ClickListener.OnClick {
+public class LessonItemBindingImpl extends LessonItemBinding implements ClickListener.ClickHandler {
 
   @Nullable private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -122,6 +122,29 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (8 == variableId) {
+      setItem((LessonClickListener) variable);
+    } else if (9 == variableId) {
+      setActiveResId((Integer) variable);
+    } else if (2 == variableId) {
+      setInactiveResId((Integer) variable);
+    } else if (10 == variableId) {
+      setLessonProgress((StudentLesson) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable fields are registered (localFieldCount is 0).
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
@@ -142,7 +165,7 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
     if ((dirtyFlags & 0x17L) != 0) {
 
       if (item != null) {
-        canStart = item.canStart();
+        canStart = item.isLessonEnabled();
       }
       if ((dirtyFlags & 0x17L) != 0) {
         if (canStart) {
@@ -188,7 +211,7 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
     }
 
     if ((dirtyFlags & 0x17L) != 0) {
-      LessonBindingAdapters.setIconResource(this.icon, iconResId);
+      LessonBindingAdapters.setLessonIcon(this.icon, iconResId);
     }
     if ((dirtyFlags & 0x18L) != 0) {
       this.progressBar.setMax(progressMax);
@@ -213,7 +236,7 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
 
     itemJavaLangObjectNull = (item) != (null);
     if (itemJavaLangObjectNull) {
-      item.onLessonClicked(lessonProgress);
+      item.onLessonClick(lessonProgress);
     }
   }
 
@@ -223,9 +246,9 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
         flag 2 (0x4L): inactiveResId
         flag 3 (0x8L): lessonProgress
         flag 4 (0x10L): null
-        flag 5 (0x20L): item.canStart() ? activeResId : inactiveResId
-        flag 6 (0x40L): item.canStart() ? activeResId : inactiveResId
-        flag 7 (0x80L): item.canStart() ? @drawable/lesson_background : @drawable/lesson_background_disabled
-        flag 8 (0x100L): item.canStart() ? @drawable/lesson_background : @drawable/lesson_background_disabled
+        flag 5 (0x20L): item.isLessonEnabled() ? activeResId : inactiveResId
+        flag 6 (0x40L): item.isLessonEnabled() ? activeResId : inactiveResId
+        flag 7 (0x80L): item.isLessonEnabled() ? @drawable/lesson_background : @drawable/lesson_background_disabled
+        flag 8 (0x100L): item.isLessonEnabled() ? @drawable/lesson_background : @drawable/lesson_background_disabled
     flag mapping end*/
 }

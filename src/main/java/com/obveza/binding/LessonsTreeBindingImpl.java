@@ -12,7 +12,7 @@ import com.obveza.R;
 import com.obveza.click.listener.ClickListener;
 import com.obveza.learn.lessons.LessonsFragment;
 
-public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickListener.OnClick {
+public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -100,6 +100,27 @@ public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickL
         }
         notifyPropertyChanged(1);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setHandler((LessonsFragment) variable);
+        } else if (11 == variableId) {
+            setLoaded((Boolean) variable);
+        } else if (1 == variableId) {
+            setReviseEnabled((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
     }
 
     @Override

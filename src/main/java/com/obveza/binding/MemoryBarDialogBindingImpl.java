@@ -136,6 +136,29 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setLesson((MemoryBarDialogFragment) variable);
+        } else if (12 == variableId) {
+            setShowAnswer((Boolean) variable);
+        } else if (22 == variableId) {
+            setShowOptions((Boolean) variable);
+        } else if (6 == variableId) {
+            setTitle((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {

@@ -107,6 +107,27 @@ public class PremiumDialogBindingImpl extends PremiumDialogBinding implements Cl
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (19 == variableId) {
+            setTitle((String) variable);
+        } else if (8 == variableId) {
+            setLearn((PremiumDialogFragment) variable);
+        } else if (20 == variableId) {
+            setButtonText((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {

@@ -194,6 +194,39 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setStudyTopic((ResultsFragment) variable);
+        } else if (13 == variableId) {
+            setCorrect((Integer) variable);
+        } else if (14 == variableId) {
+            setHeading((String) variable);
+        } else if (18 == variableId) {
+            setStreak((Integer) variable);
+        } else if (3 == variableId) {
+            setLocked((Boolean) variable);
+        } else if (7 == variableId) {
+            setLevel((Integer) variable);
+        } else if (15 == variableId) {
+            setBody((String) variable);
+        } else if (21 == variableId) {
+            setTotal((Integer) variable);
+        } else if (27 == variableId) {
+            setFooter((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -255,7 +288,7 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
                 progressColor = 0;
             }
             if ((dirtyFlags & 0x20aL) != 0) {
-                progressValue = ScoreFormatter.formatProgress(correct, streak);
+                progressValue = ScoreFormatter.formatScore(correct, streak);
             } else {
                 progressValue = null;
             }
@@ -285,7 +318,7 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
             if ((dirtyFlags & 0x2aaL) != 0) {
                 // Also passes total, so a change to total alone rewrites bodyText through mask
                 // 0x2aa.
-                summaryText = ScoreFormatter.formatSummary(level, correct, total, streak, getRoot().getContext());
+                summaryText = ScoreFormatter.formatPassMarkExplanation(level, correct, total, streak, getRoot().getContext());
             }
             if ((dirtyFlags & 0x290L) != 0) {
                 int totalValue = safeUnbox(total);
@@ -425,28 +458,28 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
             case 1: {
                 ResultsFragment studyTopic = mStudyTopic;
                 if (studyTopic != null) {
-                    studyTopic.onBackClick();
+                    studyTopic.onLearnIncorrectClick();
                 }
                 break;
             }
             case 2: {
                 ResultsFragment studyTopic = mStudyTopic;
                 if (studyTopic != null) {
-                    studyTopic.onStartClick();
+                    studyTopic.onReviseClick();
                 }
                 break;
             }
             case 3: {
                 ResultsFragment studyTopic = mStudyTopic;
                 if (studyTopic != null) {
-                    studyTopic.onSkipClick();
+                    studyTopic.onRatingsYesClick();
                 }
                 break;
             }
             case 4: {
                 ResultsFragment studyTopic = mStudyTopic;
                 if (studyTopic != null) {
-                    studyTopic.onNextClick();
+                    studyTopic.onRatingsNoClick();
                 }
                 break;
             }

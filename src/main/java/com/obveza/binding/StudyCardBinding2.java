@@ -159,7 +159,7 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
 
   @Override
   public void setStudyViewModel(StudyFragment studyViewModel) {
-    this.listener = studyViewModel;
+    this.studyViewModel = studyViewModel;
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
@@ -171,7 +171,7 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
   public void setColors(int[] colors) {
     // The colors array holds indices into the card's answer option lists, one per on-screen slot 0
     // to 3, and is read by both executeBindings and onItemClick.
-    this.answerIndices = colors;
+    this.colors = colors;
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
@@ -181,7 +181,7 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
 
   @Override
   public void setStudyAnswer(StudyState studyAnswer) {
-    this.answerState = studyAnswer;
+    this.studyAnswer = studyAnswer;
     synchronized (this) {
       mDirtyFlags |= 0x8L;
     }
@@ -193,7 +193,7 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
   public void setMaxScore(Integer maxScore) {
     // This value is passed as maxScore to the due interval, continue button and answer visibility
     // helpers under bit 0x10.
-    this.questionNumber = maxScore;
+    this.maxScore = maxScore;
     synchronized (this) {
       mDirtyFlags |= 0x10L;
     }
@@ -213,12 +213,41 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
 
   @Override
   public void setRatio(Float ratio) {
-    this.fraction = ratio;
+    this.ratio = ratio;
     synchronized (this) {
       mDirtyFlags |= 0x40L;
     }
     notifyPropertyChanged(26);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (28 == variableId) {
+      setCard((DrivingTheoryCard) variable);
+    } else if (8 == variableId) {
+      setStudyViewModel((StudyFragment) variable);
+    } else if (16 == variableId) {
+      setColors((int[]) variable);
+    } else if (17 == variableId) {
+      setStudyAnswer((StudyState) variable);
+    } else if (25 == variableId) {
+      setMaxScore((Integer) variable);
+    } else if (5 == variableId) {
+      setScore((Integer) variable);
+    } else if (26 == variableId) {
+      setRatio((Float) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable fields are registered (localFieldCount is 0).
+    return false;
   }
 
   @Override
@@ -231,12 +260,12 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       mDirtyFlags = 0L;
     }
     DrivingTheoryCard card = this.card;
-    StudyFragment studyViewModel = this.listener;
-    int[] colors = this.answerIndices;
-    StudyState studyAnswer = this.answerState;
-    Integer maxScore = this.questionNumber;
+    StudyFragment studyViewModel = this.studyViewModel;
+    int[] colors = this.colors;
+    StudyState studyAnswer = this.studyAnswer;
+    Integer maxScore = this.maxScore;
     Integer score = this.score;
-    Float ratio = this.fraction;
+    Float ratio = this.ratio;
 
     List<String> cardLowResImageAnswerOptions;
     boolean hasLowResImageAnswerOptions;
@@ -577,7 +606,7 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
     switch (sourceId) {
       case 1: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
+        StudyFragment studyViewModel = this.studyViewModel;
         if (studyViewModel != null) {
           studyViewModel.onSkipClick(card);
         }
@@ -585,8 +614,8 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
       case 2: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
-        int[] colors = this.answerIndices;
+        StudyFragment studyViewModel = this.studyViewModel;
+        int[] colors = this.colors;
         // Clicks are ignored until both the fragment and the colors array are set, so an early tap
         // does nothing instead of failing.
         if (studyViewModel != null && colors != null) {
@@ -596,8 +625,8 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
       case 3: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
-        int[] colors = this.answerIndices;
+        StudyFragment studyViewModel = this.studyViewModel;
+        int[] colors = this.colors;
         if (studyViewModel != null && colors != null) {
           studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 1));
         }
@@ -605,8 +634,8 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
       case 4: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
-        int[] colors = this.answerIndices;
+        StudyFragment studyViewModel = this.studyViewModel;
+        int[] colors = this.colors;
         if (studyViewModel != null && colors != null) {
           studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 2));
         }
@@ -614,8 +643,8 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
       case 5: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
-        int[] colors = this.answerIndices;
+        StudyFragment studyViewModel = this.studyViewModel;
+        int[] colors = this.colors;
         if (studyViewModel != null && colors != null) {
           studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 3));
         }
@@ -623,8 +652,8 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
       case 6: {
         DrivingTheoryCard card = this.card;
-        StudyFragment studyViewModel = this.listener;
-        StudyState studyAnswer = this.answerState;
+        StudyFragment studyViewModel = this.studyViewModel;
+        StudyState studyAnswer = this.studyAnswer;
         // After a correct answer this button reports a good result; in any other state, including
         // null, it continues past an incorrect answer.
         if (StudyState.CORRECT != null) {

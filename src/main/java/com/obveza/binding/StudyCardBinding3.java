@@ -63,7 +63,7 @@ public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obv
             , (android.view.View) bindings[22]
             , (android.widget.TextView) bindings[5]
             , (android.view.View) bindings[4]
-            , (android.view.View) null
+            , (android.support.v4.widget.NestedScrollView) null
             , (android.widget.ImageView) bindings[3]
             , (android.widget.TextView) bindings[7]
             , (android.view.View) bindings[6]
@@ -73,7 +73,7 @@ public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obv
             , (android.widget.Button) bindings[8]
             , (android.view.View) bindings[9]
             , (android.support.constraint.ConstraintLayout) bindings[24]
-            , (android.view.View) null
+            , (android.support.v4.widget.NestedScrollView) null
             );
         // mapBindings finds views through their layout tags, so the tags are cleared once the
         // views are held.
@@ -205,6 +205,35 @@ public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obv
      * studyAnswer, 0x98 studyAnswer or maxScore, 0x90 maxScore, and 0xc0 ratio. No mask holds 0x2,
      * so a new studyViewModel changes no view and is only read when a click arrives.
      */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (28 == variableId) {
+            setCard((com.obveza.shared.models.DrivingTheoryCard) variable);
+        } else if (8 == variableId) {
+            setStudyViewModel((com.obveza.learn.study.StudyFragment) variable);
+        } else if (16 == variableId) {
+            setColors((int[]) variable);
+        } else if (17 == variableId) {
+            setStudyAnswer((com.obveza.learn.study.StudyState) variable);
+        } else if (25 == variableId) {
+            setMaxScore((Integer) variable);
+        } else if (5 == variableId) {
+            setScore((Integer) variable);
+        } else if (26 == variableId) {
+            setRatio((Float) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered (localFieldCount is 0).
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

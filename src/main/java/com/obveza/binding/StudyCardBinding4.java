@@ -129,7 +129,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 		answerListener5 = new com.obveza.click.listener.ClickListener(this, 4);
 		answerListener1 = new com.obveza.click.listener.ClickListener(this, 1);
 		answerListener6 = new com.obveza.click.listener.ClickListener(this, 2);
-		// Forces the first bind to apply everything, including listeners and foregrounds that are
+		// Forces the first bind to apply everything, including listeners and option heights that are
 		// set only under the 0x80 bit.
 		invalidateAll();
 	}
@@ -223,6 +223,35 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 		}
 		notifyPropertyChanged(26);
 		super.requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		boolean variableSet = true;
+		if (28 == variableId) {
+			setCard((DrivingTheoryCard) variable);
+		} else if (8 == variableId) {
+			setStudyViewModel((com.obveza.learn.study.StudyFragment) variable);
+		} else if (16 == variableId) {
+			setColors((int[]) variable);
+		} else if (17 == variableId) {
+			setStudyAnswer((com.obveza.learn.study.StudyState) variable);
+		} else if (25 == variableId) {
+			setMaxScore((Integer) variable);
+		} else if (5 == variableId) {
+			setScore((Integer) variable);
+		} else if (26 == variableId) {
+			setRatio((Float) variable);
+		} else {
+			variableSet = false;
+		}
+		return variableSet;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are registered (localFieldCount is 0).
+		return false;
 	}
 
 	@Override
@@ -447,10 +476,10 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				// In the background calls, index3 goes to answerLayout and index0 to headerLayout.
 				// The order has to match the text assignment below, where index0 fills titleText
 				// and index3 fills hintText.
-				answerLayoutBackground = com.obveza.learn.study.StudyUtils.answerOptionBackground(studyAnswer, card, score, index3);
-				footerBackground = com.obveza.learn.study.StudyUtils.answerOptionBackground(studyAnswer, card, score, index2);
-				bodyBackground = com.obveza.learn.study.StudyUtils.answerOptionBackground(studyAnswer, card, score, index1);
-				headerBackground = com.obveza.learn.study.StudyUtils.answerOptionBackground(studyAnswer, card, score, index0);
+				answerLayoutBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index3);
+				footerBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index2);
+				bodyBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index1);
+				headerBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index0);
 			} else {
 				headerBackground = 0;
 				footerBackground = 0;
@@ -475,22 +504,22 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 		String maxScoreText;
 		if ((dirtyFlags & 0x98L) != 0) {
 			if ((dirtyFlags & 0x90L) != 0) {
-				maxScoreText = com.obveza.learn.study.StudyUtils.maxScoreText(maxScore, getRoot().getContext());
+				maxScoreText = com.obveza.learn.study.StudyUtils.formatDueInterval(maxScore, getRoot().getContext());
 			} else {
 				maxScoreText = null;
 			}
 			// The button text and the visibility depend on both studyAnswer and maxScore, so they
 			// are recomputed when either one changes (0x98). The max score text depends only on
 			// maxScore (0x90).
-			continueButtonText = com.obveza.learn.study.StudyUtils.continueButtonText(studyAnswer, maxScore, getRoot().getContext());
-			maxScoreVisibility = com.obveza.learn.study.StudyUtils.maxScoreVisibility(studyAnswer, maxScore);
+			continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, maxScore, getRoot().getContext());
+			maxScoreVisibility = com.obveza.learn.study.StudyUtils.getAnswerVisibility(studyAnswer, maxScore);
 		} else {
 			maxScoreText = null;
 			maxScoreVisibility = 0;
 			continueButtonText = null;
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
-			progress = com.obveza.learn.study.StudyUtils.ratioToProgress(ratio);
+			progress = com.obveza.learn.study.StudyUtils.floatOrZero(ratio);
 		}
 
 		boolean lowResImageAnswerOptionsNotEmpty = (dirtyFlags & 0x20000L) != 0
@@ -545,17 +574,17 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 			TextViewBindingAdapter.setText(this.countText, cardQuestion);
 		}
 		if ((dirtyFlags & 0x80L) != 0) {
-			// Foregrounds and click listeners do not depend on any variable, so they are attached
+			// Option heights and click listeners do not depend on any variable, so they are attached
 			// only on a full rebind.
-			com.obveza.learn.study.StudyUtils.applyForeground(this.headerLayout, com.obveza.learn.study.StudyUtils.answerOptionForeground(getRoot().getContext()));
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.headerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
 			// Each listener carries a fixed sourceId. headerLayout sends 2, which selects
 			// colors[0], and answerLayout sends 5, which selects colors[3].
 			this.headerLayout.setOnClickListener(answerListener6);
-			com.obveza.learn.study.StudyUtils.applyForeground(this.bodyLayout, com.obveza.learn.study.StudyUtils.answerOptionForeground(getRoot().getContext()));
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.bodyLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
 			this.bodyLayout.setOnClickListener(answerListener4);
-			com.obveza.learn.study.StudyUtils.applyForeground(this.footerLayout, com.obveza.learn.study.StudyUtils.answerOptionForeground(getRoot().getContext()));
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.footerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
 			this.footerLayout.setOnClickListener(answerListener5);
-			com.obveza.learn.study.StudyUtils.applyForeground(this.answerLayout, com.obveza.learn.study.StudyUtils.answerOptionForeground(getRoot().getContext()));
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.answerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
 			this.answerLayout.setOnClickListener(answerListener3);
 			((Button) this.dividerFour).setOnClickListener(answerListener2);
 			this.actionButton.setOnClickListener(answerListener1);
@@ -599,7 +628,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 			TextViewBindingAdapter.setText(this.statusText, maxScoreText);
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
-			com.obveza.learn.study.StudyUtils.setProgress(this.progressBar, progress);
+			com.obveza.learn.study.StudyUtils.setProgressBarValue(this.progressBar, progress);
 		}
 	}
 
@@ -613,7 +642,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				DrivingTheoryCard card = this.card;
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
 				if (studyViewModel != null) {
-					studyViewModel.onActionButtonClick(card);
+					studyViewModel.onSkipClick(card);
 				}
 				break;
 			}
@@ -624,7 +653,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				// The click does nothing until both the view model and colors have been set. The
 				// card may still be null.
 				if (studyViewModel != null && colors != null) {
-					studyViewModel.onAnswerSelected(card, getFromArray(colors, 0));
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 0));
 				}
 				break;
 			}
@@ -633,7 +662,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
 				int[] colors = this.colors;
 				if (studyViewModel != null && colors != null) {
-					studyViewModel.onAnswerSelected(card, getFromArray(colors, 1));
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 1));
 				}
 				break;
 			}
@@ -642,7 +671,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
 				int[] colors = this.colors;
 				if (studyViewModel != null && colors != null) {
-					studyViewModel.onAnswerSelected(card, getFromArray(colors, 2));
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 2));
 				}
 				break;
 			}
@@ -651,7 +680,7 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
 				int[] colors = this.colors;
 				if (studyViewModel != null && colors != null) {
-					studyViewModel.onAnswerSelected(card, getFromArray(colors, 3));
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 3));
 				}
 				break;
 			}
@@ -665,12 +694,12 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 					// Any state other than CORRECT, including null, takes the incorrect path.
 					if (com.obveza.learn.study.StudyState.CORRECT.equals(studyAnswer)) {
 						if (studyViewModel != null) {
-							studyViewModel.onContinueAfterCorrect(card);
+							studyViewModel.onGoodClick(card);
 						}
 						break;
 					}
 					if (studyViewModel != null) {
-						studyViewModel.onContinueAfterIncorrect(card);
+						studyViewModel.onIncorrectContinueClick(card);
 					}
 				}
 				break;
