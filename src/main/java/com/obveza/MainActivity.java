@@ -7,6 +7,7 @@ import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,18 +31,18 @@ import com.obveza.shared.Taggable;
 import com.obveza.shared.analytics.AnalyticsTracker;
 import com.obveza.shared.testlab.TestLabDetector;
 import com.google.android.gms.ads.MobileAds;
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Hosts every screen in R.id.fragment_container and answers the fragments' can/do callbacks about
  * navigation.
  */
-public class MainActivity extends AppCompatActivity implements BackupRestoreHandler.Navigator,
+public class MainActivity extends AppCompatActivity implements BackupRestoreHandler.LoginHost,
     LessonsFragment.LessonsListener, ResultsFragment.ResultsListener, StudyFragment.StudyHost {
 
   private LearnViewModel learnViewModel;
@@ -54,18 +55,18 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
    * These observers do nothing themselves; registering them keeps the LiveData active for this
    * activity's lifecycle so values are loaded before lessons, revision or tests start.
    */
-  private final Observer<v<String, StudentTag>> lessonsObserver =
-      new Observer<v<String, StudentTag>>() {
+  private final Observer<ImmutableMap<String, StudentTag>> lessonsObserver =
+      new Observer<ImmutableMap<String, StudentTag>>() {
         @Override
-        public void onChanged(v<String, StudentTag> studentTags) {
+        public void onChanged(ImmutableMap<String, StudentTag> studentTags) {
           // Do nothing
         }
       };
 
-  private final Observer<v<String, Taggable>> resultsObserver =
-      new Observer<v<String, Taggable>>() {
+  private final Observer<ImmutableMap<String, Taggable>> resultsObserver =
+      new Observer<ImmutableMap<String, Taggable>>() {
         @Override
-        public void onChanged(v<String, Taggable> cardDefinitions) {
+        public void onChanged(ImmutableMap<String, Taggable> cardDefinitions) {
           // Do nothing
         }
       };
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.app_bar_send_feedback:
-        learnNavigator.sendFeedback();
+        learnNavigator.sendFeedbackEmail();
         return super.onOptionsItemSelected(item);
       case R.id.privacy_policy:
         startActivity(
@@ -160,6 +161,9 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
       case R.id.app_bar_licence:
         Toast.makeText(this, getString(R.string.licence), Toast.LENGTH_LONG).show();
         return true;
+      case R.id.app_bar_backup:
+        replaceFragmentWithBackStack(new BackupRestoreHandler(), "backup");
+        return true;
       default:
         return super.onOptionsItemSelected(item);
     }
@@ -169,116 +173,120 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     if (currentFragment != null) {
       return;
     }
-    currentFragment = f().findFragmentById(R.id.fragment_container);
+    currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
   }
 
   private void observeLessons() {
     // Removing first prevents the same observer being registered twice when onCreate runs again.
-    learnViewModel.getStudentTags().b(lessonsObserver);
-    learnViewModel.getStudentTags().a(this, lessonsObserver);
+    learnViewModel.getStudentTags().removeObserver(lessonsObserver);
+    learnViewModel.getStudentTags().observe(this, lessonsObserver);
   }
 
   private void observeResults() {
-    learnViewModel.getCardDefinitions().b(resultsObserver);
-    learnViewModel.getCardDefinitions().a(this, resultsObserver);
+    learnViewModel.getCardDefinitions().removeObserver(resultsObserver);
+    learnViewModel.getCardDefinitions().observe(this, resultsObserver);
   }
 
   private void observeMemoryBar() {
-    learnViewModel.getStudyCards().b(memoryBarObserver);
-    learnViewModel.getStudyCards().a(this, memoryBarObserver);
+    learnViewModel.getStudyCards().removeObserver(memoryBarObserver);
+    learnViewModel.getStudyCards().observe(this, memoryBarObserver);
   }
 
   /**
-   * Builds today's date at the configured reminder hour and minute; the following a(1) then a()
-   * calls produce the long passed to the scheduler.
+   * Builds today's date at the configured reminder hour and minute; the following plusDays(1) then
+   * getMillis() calls produce the long passed to the scheduler.
    */
   private long computeReminderTime() {
-    b_2 now = new b_2();
-    return new b_2(
-            now.c(),
-            now.e(),
-            now.f(),
+    DateTime now = new DateTime();
+    return new DateTime(
+            now.getYear(),
+            now.getMonthOfYear(),
+            now.getDayOfMonth(),
             getResources().getInteger(R.integer.reminder_alarm_hour),
             getResources().getInteger(R.integer.reminder_alarm_minute))
-        .a(1)
-        .a();
+        .plusDays(1)
+        .getMillis();
   }
 
   @Override
   public boolean canStartLesson() {
-    // Refuses navigation while f().h() is true, and until both tag and card data have loaded,
-    // because the study fragment receives them directly.
-    return !f().h()
-        && learnViewModel.getStudentTags().b() != null
-        && learnViewModel.getCardDefinitions().b() != null;
+    // Refuses navigation while isStateSaved() is true, and until both tag and card data have
+    // loaded, because the study fragment receives them directly.
+    return !getSupportFragmentManager().isStateSaved()
+        && learnViewModel.getStudentTags().getValue() != null
+        && learnViewModel.getCardDefinitions().getValue() != null;
   }
 
   @Override
   public void onLessonClicked(StudentLesson lesson) {
     StudyFragment studyFragment = new StudyFragment();
-    // The fragment is created and handed its data right away, before the transaction has run;
-    // startStudying must therefore not depend on the view being created.
+    // openStudyFragment runs the transaction at once, so the fragment is attached and has its view
+    // model when it is handed its data.
     openStudyFragment(studyFragment);
     studyFragment.startStudying(
-        lesson, learnViewModel.getStudentTags().b(), learnViewModel.getCardDefinitions().b());
+        lesson,
+        learnViewModel.getStudentTags().getValue(),
+        learnViewModel.getCardDefinitions().getValue());
   }
 
   @Override
   public boolean canStartRevision() {
-    // Checks only that the LiveData object exists, not that it holds a value, so b() in
+    // Checks only that the LiveData object exists, not that it holds a value, so getValue() in
     // startRevision may pass null.
-    return !f().h() && learnViewModel.getStudyCards() != null;
+    return !getSupportFragmentManager().isStateSaved() && learnViewModel.getStudyCards() != null;
   }
 
   @Override
   public void startRevision(int category) {
     StudyFragment studyFragment = new StudyFragment();
     openStudyFragment(studyFragment);
-    studyFragment.selectAnswerOption(category, learnViewModel.getStudyCards().b());
+    studyFragment.selectAnswerOption(category, learnViewModel.getStudyCards().getValue());
   }
 
   @Override
   public boolean canStartMockTest() {
-    return !f().h() && learnViewModel.getCardDefinitions().b() != null;
+    return !getSupportFragmentManager().isStateSaved()
+        && learnViewModel.getCardDefinitions().getValue() != null;
   }
 
   @Override
   public void startMockTest() {
     StudyFragment studyFragment = new StudyFragment();
     openStudyFragment(studyFragment);
-    studyFragment.updateStudyTags(learnViewModel.getCardDefinitions().b(),
+    studyFragment.shuffleCards(learnViewModel.getCardDefinitions().getValue(),
         learnViewModel.getRandom());
   }
 
   @Override
-  public boolean canOpenRevision() {
-    return !f().h() && learnViewModel.getCardDefinitions().b() != null;
+  public boolean hasIncorrectTags() {
+    return !getSupportFragmentManager().isStateSaved()
+        && learnViewModel.getCardDefinitions().getValue() != null;
   }
 
   @Override
-  public void openStudyWithTags(ArrayList<String> skippedIncorrectTags) {
+  public void onLearnIncorrect(ArrayList<String> skippedIncorrectTags) {
     StudyFragment studyFragment = new StudyFragment();
     // Replaces without a back-stack entry, so going back skips the results screen.
     replaceFragment(studyFragment);
     popBackStack();
-    studyFragment.restoreTags(skippedIncorrectTags, learnViewModel.getCardDefinitions().b());
+    studyFragment.restoreTags(skippedIncorrectTags, learnViewModel.getCardDefinitions().getValue());
   }
 
   @Override
   public boolean canReturnHome() {
-    return !f().h();
+    return !getSupportFragmentManager().isStateSaved();
   }
 
   @Override
   public void returnHome() {
-    // Flag 1 pops the "study" entry as well as everything above it, returning to the screen below
-    // the study screen.
-    f().popBackStack("study", 1);
+    // POP_BACK_STACK_INCLUSIVE pops the "study" entry as well as everything above it, returning to
+    // the screen below the study screen.
+    getSupportFragmentManager().popBackStack("study", FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   @Override
   public boolean canShowLessonResults() {
-    return !f().h();
+    return !getSupportFragmentManager().isStateSaved();
   }
 
   @Override
@@ -297,13 +305,13 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
                     * cardsTestedCount
                     / 50.0));
     args.putInt("TOTAL_CARDS", cardsTestedCount);
-    fragment.g(args);
+    fragment.setArguments(args);
     replaceFragment(fragment);
   }
 
   @Override
   public boolean canShowMockResults() {
-    return !f().h();
+    return !getSupportFragmentManager().isStateSaved();
   }
 
   @Override
@@ -327,27 +335,27 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     args.putInt("SCORE", score);
     // Mock results use the unscaled pass mark, unlike lesson results, and set no TOTAL_CARDS.
     args.putInt("PASS_MARK", getResources().getInteger(R.integer.mock_test_pass_mark));
-    resultsFragment.g(args);
+    resultsFragment.setArguments(args);
     replaceFragment(resultsFragment);
   }
 
   @Override
-  public boolean canOpenSettings() {
-    return !f().h();
+  public boolean canRevise() {
+    return !getSupportFragmentManager().isStateSaved();
   }
 
   @Override
-  public void openStudyFromHome() {
-    f().popBackStack("study", 1);
+  public void onRevise() {
+    getSupportFragmentManager().popBackStack("study", FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   private void showFragment(Fragment fragment) {
-    f().a().a(R.id.fragment_container, fragment).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     currentFragment = fragment;
   }
 
   /**
-   * Tagging the entry "study" lets returnHome and openStudyFromHome pop back to it by name.
+   * Tagging the entry "study" lets returnHome and onRevise pop back to it by name.
    */
   private void openStudyFragment(StudyFragment fragment) {
     replaceFragmentWithBackStack(fragment, "study");
@@ -355,16 +363,18 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   }
 
   private void popBackStack() {
-    f().b();
+    getSupportFragmentManager().executePendingTransactions();
   }
 
   private void replaceFragmentWithBackStack(Fragment fragment, String backstackName) {
-    f().a().b(R.id.fragment_container, fragment).addToBackStack(backstackName).c();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
+        .addToBackStack(backstackName).commit();
     currentFragment = fragment;
   }
 
   private void replaceFragment(Fragment fragment) {
-    f().a().b(R.id.fragment_container, fragment).c();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
+        .commit();
     currentFragment = fragment;
   }
 }

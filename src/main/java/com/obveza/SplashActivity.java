@@ -33,13 +33,13 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   private void fetchRemoteConfig() {
-    final FirebaseRemoteConfig config = FirebaseRemoteConfig.a();
+    final FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
     // Defaults make every key readable even when no fetch ever succeeds.
     config.setDefaults(R.xml.remote_config_defaults);
     FirebaseRemoteConfigSettings settings =
         new FirebaseRemoteConfigSettings.Builder()
             .setDeveloperModeEnabled(testLabDetector.isTestLab())
-            .a();
+            .build();
     config.setConfigSettings(settings);
     if (isConfigNeverFetched(config)) {
       setUserPropertiesAndFetch(config);
@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 
   private boolean isConfigNeverFetched(FirebaseRemoteConfig config) {
     // A negative last-fetch value is taken to mean no fetch has ever completed on this install.
-    return config.c().a() < 0;
+    return config.getInfo().getFetchTimeMillis() < 0;
   }
 
   private void setUserPropertiesAndFetch(FirebaseRemoteConfig config) {
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   private void activateConfig(FirebaseRemoteConfig config) {
-    config.b();
+    config.activateFetched();
   }
 
   private void fetchConfig(FirebaseRemoteConfig config) {
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
       // A zero cache expiry forces a real fetch on test-lab devices.
       return config.fetch(0);
     } else {
-      return config.d();
+      return config.fetch();
     }
   }
 
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
             if (isFinishing()) {
               return;
             }
-            config.b();
+            config.activateFetched();
             analyticsTracker.logEvent("first_start_remote_config");
             // Runs whether the fetch succeeded or failed; activation simply keeps the defaults on
             // failure.

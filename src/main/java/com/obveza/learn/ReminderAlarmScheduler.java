@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obveza.shared.analytics.Logger;
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 /**
  * Ensures the repeating reminder alarm is scheduled.
@@ -17,7 +17,7 @@ public class ReminderAlarmScheduler {
     private final long startTime;
 
     public ReminderAlarmScheduler(Context context, long startTime) {
-        this.context = g.a(context);
+        this.context = Preconditions.checkNotNull(context);
         this.startTime = startTime;
     }
 

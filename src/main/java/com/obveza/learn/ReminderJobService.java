@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ac;
-import android.support.v4.app.w;
+import android.support.v4.app.JobIntentService;
+import android.support.v4.app.NotificationCompat;
 
 import com.obveza.MainActivity;
 import com.obveza.R;
@@ -21,14 +21,14 @@ import com.obveza.shared.testlab.TestLabDetector;
 import com.obveza.learn.viewmodel.CardLoader;
 import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.learn.viewmodel.revision.RevisionCardsCalculator;
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Counts the due cards and posts a reminder notification if there are any.
  */
-public class ReminderJobService extends w {
+public class ReminderJobService extends JobIntentService {
 
     private static final int REMINDER_NOTIFICATION_ID = 486;
     private static final int JOB_ID = 1731;
@@ -38,14 +38,14 @@ public class ReminderJobService extends w {
     private AnalyticsTracker analyticsLogger;
 
     static void startReminderJob(Context context, Intent intent) {
-        a(context, ReminderJobService.class, JOB_ID, intent);
+        enqueueWork(context, ReminderJobService.class, JOB_ID, intent);
     }
 
     /**
      * The tracker is built here, before postReminderIfDue, because logReminderShown uses it on
      * every run.
      */
-    @Override protected void a(Intent intent) {
+    @Override protected void onHandleWork(Intent intent) {
         new RemoteConfigInitializer(this).initialize();
         analyticsLogger =
                 new AnalyticsTracker(new TestLabDetector(this), FirebaseAnalytics.getInstance(this));
@@ -69,11 +69,12 @@ public class ReminderJobService extends w {
      * reports as due.
      */
     private int countDueCards() {
-        v<String, StudentTag> tags =
-                new StudyRepository(getApplicationContext()).getTagsSnapshot();
+        ImmutableMap<String, StudentTag> tags =
+                new StudyRepository(getApplicationContext()).getStudentTags();
         CardLoader cardLoader = new CardLoader(getResources(), buildGson());
-        v<String, Taggable> cardDefinitions = cardLoader.loadCardDefinitions();
-        return new RevisionCardsCalculator(tags, cardDefinitions).calculate().getDueCards().size();
+        ImmutableMap<String, Taggable> cardDefinitions = cardLoader.loadCardDefinitions();
+        return new RevisionCardsCalculator(tags, cardDefinitions).calculate()
+                .getDueTodayAndOverdueCards().size();
     }
 
     private void logReminderShown(int dueCardsCount) {
@@ -93,22 +94,22 @@ public class ReminderJobService extends w {
         NotificationManager notificationManager = (NotificationManager) service;
         // The same remote flag picks both the title and the body, so the two strings always come
         // from one variant.
-        a_2 config = a_2.a();
-        ac.c mBuilder =
-                new ac.c(this, CHANNEL_ID)
-                        .a(R.drawable.logo_notification)
-                        .a(
-                                config.b("experiment_reminder_strings")
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, CHANNEL_ID)
+                        .setSmallIcon(R.drawable.logo_notification)
+                        .setContentTitle(
+                                config.getBoolean("experiment_reminder_strings")
                                         ? getString(R.string.reminder_notification_title_experiment, dueCardsCount)
                                         : getString(R.string.reminder_notification_title, dueCardsCount))
-                        .b(
-                                config.b("experiment_reminder_strings")
+                        .setContentText(
+                                config.getBoolean("experiment_reminder_strings")
                                         ? getString(R.string.reminder_notification_body_experiment)
                                         : getString(R.string.reminder_notification_body))
-                        .b(0)
-                        .a(createContentIntent())
-                        .a(true)
-                        .c(getResources().getColor(R.color.colorPrimaryDark));
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setContentIntent(createContentIntent())
+                        .setAutoCancel(true)
+                        .setColor(getResources().getColor(R.color.colorPrimaryDark));
         // The channel must exist on Android O and later before notifying on CHANNEL_ID; creating
         // an existing channel again is allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -122,7 +123,7 @@ public class ReminderJobService extends w {
             notificationManager.createNotificationChannel(channel);
         }
         // A fixed id means a new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(REMINDER_NOTIFICATION_ID, mBuilder.a());
+        notificationManager.notify(REMINDER_NOTIFICATION_ID, mBuilder.build());
     }
 
     /**
@@ -131,14 +132,15 @@ public class ReminderJobService extends w {
     private PendingIntent createContentIntent() {
         Intent intent = new Intent(this, MainActivity.class)
                 .putExtra("START_FROM_REMINDER", true);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing pending intent with the same
         // request code.
         return PendingIntent.getActivity(
                 this, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private com.google.gson.e buildGson() {
-        return new com.google.gson.f().a(MyAdapterFactory.getFactory()).a();
+    private com.google.gson.Gson buildGson() {
+        return new com.google.gson.GsonBuilder()
+                .registerTypeAdapterFactory(MyAdapterFactory.getFactory()).create();
     }
 }

@@ -28,7 +28,7 @@ public class BackupRestoreHandler extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException if the hosting context does not implement LoginHost; the
-        // reference is cleared again in i().
+        // reference is cleared again in onDetach().
         this.host = (LoginHost)context;
     }
 
@@ -41,27 +41,27 @@ public class BackupRestoreHandler extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         this.loginInProgress = false;
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         // Drops the host reference taken in onAttach so the fragment no longer holds it.
         this.host = null;
-        super.i();
+        super.onDetach();
     }
 
     public void startPrimaryLogin() {
         // Blocks a second tap from opening another sign-in screen while one is pending. The flag
-        // is cleared only in j() and after a connection error.
+        // is cleared only in onStart() and after a connection error.
         if (this.loginInProgress) {
             Logger.logDebug("BackupLoginFragment", "Multi-click detected");
             return;
@@ -82,7 +82,7 @@ public class BackupRestoreHandler extends Fragment {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
@@ -126,7 +126,7 @@ public class BackupRestoreHandler extends Fragment {
     }
 
     private void showConnectionError() {
-        Toast.makeText(p(), "Connection failed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Connection failed", Toast.LENGTH_SHORT).show();
         this.loginInProgress = false;
     }
 
@@ -140,7 +140,7 @@ public class BackupRestoreHandler extends Fragment {
         AuthUI.SignInIntentBuilder authPickerBuilder = (AuthUI.SignInIntentBuilder) AuthUI.getInstance()
                 .createSignInIntentBuilder()
                 .setAvailableProviders(providers)
-                .a(true);
+                .setIsSmartLockEnabled(true);
 
         Intent intent = authPickerBuilder.build();
         // The request code returns in onActivityResult and tells which login flow was started.
