@@ -65,7 +65,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
             // previous lesson's icons.
             binding.setActiveResId(LessonBindingAdapters.getLessonIcon(lesson.getLesson().name()));
             binding.setInactiveResId(LessonBindingAdapters.getDisabledLessonIcon(lesson.getLesson().name()));
-            binding.b();
+            binding.executePendingBindings();
             updateProgress(lesson);
         }
 

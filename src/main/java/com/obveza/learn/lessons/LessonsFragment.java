@@ -1,18 +1,20 @@
 package com.obveza.learn.lessons;
 
 import android.app.Dialog;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.w;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.databinding.DataBindingUtil;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +36,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.common.collect.t;
+import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class LessonsFragment extends Fragment
     implements LessonListAdapter.LessonClickListener, RevisionAdapter.RevisionClickListener,
@@ -45,52 +48,53 @@ public class LessonsFragment extends Fragment
    * Each observer is held in a field so the same instance is passed to both registration calls in
    * its observe method; a fresh instance per call would not match the earlier one.
    */
-  private final p<RevisionDay> revisionsObserver = new p<RevisionDay>() {
+  private final Observer<RevisionDay> revisionsObserver = new Observer<RevisionDay>() {
     @Override
-    public void a(RevisionDay revisionDay) {
+    public void onChanged(RevisionDay revisionDay) {
       updateRevisions(revisionDay);
     }
   };
 
-  private final p<t<StudentLesson>> lessonsObserver = new p<t<StudentLesson>>() {
+  private final Observer<ImmutableList<StudentLesson>> lessonsObserver =
+      new Observer<ImmutableList<StudentLesson>>() {
     @Override
-    public void a(t<StudentLesson> lessonProgress) {
+    public void onChanged(ImmutableList<StudentLesson> lessonProgress) {
       updateLessons(lessonProgress);
     }
   };
 
-  private final p<Boolean> adFreeObserver = new p<Boolean>() {
+  private final Observer<Boolean> adFreeObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean enabled) {
+    public void onChanged(Boolean enabled) {
       // Only observed; the value is read in canStartMemoryBar().
     }
   };
 
-  private final p<Boolean> videoAdObserver = new p<Boolean>() {
+  private final Observer<Boolean> videoAdObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean synced) {
+    public void onChanged(Boolean synced) {
       // Only observed; the value is read in canStartMemoryBar().
     }
   };
 
-  private final p<Boolean> memoryBarObserver = new p<Boolean>() {
+  private final Observer<Boolean> memoryBarObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean visible) {
+    public void onChanged(Boolean visible) {
       showRewardedVideo(visible);
     }
   };
 
 
-  private final p<Boolean> stateObserver = new p<Boolean>() {
+  private final Observer<Boolean> stateObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean state) {
+    public void onChanged(Boolean state) {
       onMemoryBarStateChanged(state);
     }
   };
 
-  private final p<Integer> reviseDaysObserver = new p<Integer>() {
+  private final Observer<Integer> reviseDaysObserver = new Observer<Integer>() {
     @Override
-    public void a(Integer days) {
+    public void onChanged(Integer days) {
       scheduleAutomaticRevision(days);
     }
   };
@@ -103,7 +107,7 @@ public class LessonsFragment extends Fragment
   private AnalyticsTracker analyticsTracker;
   private AdRequestFactory adRequestFactory;
   private RewardedVideoAd rewardedVideoAd;
-  private com.google.firebase.remoteconfig.a_2 remoteConfig;
+  private FirebaseRemoteConfig remoteConfig;
 
   private boolean hasDueRevisions;
   private boolean hasOverdueRevisions;
@@ -115,29 +119,31 @@ public class LessonsFragment extends Fragment
    * attach.
    */
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     this.listener = (LessonsListener) context;
   }
 
   @Override
-  public void a_(Bundle savedInstanceState) {
-    super.a_(savedInstanceState);
-    buildInfo = new TestLabDetector(p());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    buildInfo = new TestLabDetector(getActivity());
     analyticsTracker = new AnalyticsTracker(
-        buildInfo, FirebaseAnalytics.getInstance(o()));
-    remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+        buildInfo, FirebaseAnalytics.getInstance(getContext()));
+    remoteConfig = FirebaseRemoteConfig.getInstance();
     adRequestFactory = new AdRequestFactory();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = (LessonsTreeBinding) android.databinding.e.a(
+  public View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    binding = (LessonsTreeBinding) DataBindingUtil.inflate(
         inflater, R.layout.lessons_fragment, container, false);
-    final View view = binding.e();
+    final View view = binding.getRoot();
     // The column count comes from a resource, so it can differ per screen configuration.
     binding.lessonsTree.setLayoutManager(
-        new GridLayoutManager(view.getContext(), q().getInteger(R.integer.lessons_columns)));
+        new GridLayoutManager(
+            view.getContext(), getResources().getInteger(R.integer.lessons_columns)));
     binding.lessonsTree.setHasFixedSize(true);
 
     LinearLayoutManager layoutManager =
@@ -145,9 +151,9 @@ public class LessonsFragment extends Fragment
     binding.memoryChain.setLayoutManager(layoutManager);
     binding.memoryChain.setHasFixedSize(true);
 
-    al divider =
-        new al(o(), layoutManager.f());
-    divider.a(android.support.v4.a.b.a(o(), R.drawable.divider_line));
+    DividerItemDecoration divider =
+        new DividerItemDecoration(getContext(), layoutManager.getOrientation());
+    divider.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_line));
     binding.memoryChain.addItemDecoration(divider);
 
     binding.setHandler(this);
@@ -155,10 +161,10 @@ public class LessonsFragment extends Fragment
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
-    learnViewModel = w.a(p()).a(LearnViewModel.class);
-    lessonsViewModel = w.a(this).a(LessonsViewModel.class);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    learnViewModel = ViewModelProviders.of(getActivity()).get(LearnViewModel.class);
+    lessonsViewModel = ViewModelProviders.of(this).get(LessonsViewModel.class);
 
     // Observers are registered before restoreState, so any values pushed while restoring reach
     // them.
@@ -182,7 +188,7 @@ public class LessonsFragment extends Fragment
    */
   private void reloadRewardedAd() {
     loadRewardedAd();
-    lessonsViewModel.markAdLoadRequested();
+    lessonsViewModel.markFirstVideoAdLoadStarted();
   }
 
   /**
@@ -200,42 +206,42 @@ public class LessonsFragment extends Fragment
     } else {
       adUnitId = R.string.memory_bar_rewarded_video_ad_unit_id_release;
     }
-    rewardedVideoAd.loadAd(a(adUnitId), adRequestFactory.createAdRequest());
+    rewardedVideoAd.loadAd(getString(adUnitId), adRequestFactory.createAdRequest());
   }
 
   private void observeRevisions() {
-    learnViewModel.getStudyCards().b(revisionsObserver);
-    learnViewModel.getStudyCards().a(this, revisionsObserver);
+    learnViewModel.getStudyCards().removeObserver(revisionsObserver);
+    learnViewModel.getStudyCards().observe(this, revisionsObserver);
   }
 
   private void observeLessons() {
-    learnViewModel.getLessonProgress().b(lessonsObserver);
-    learnViewModel.getLessonProgress().a(this, lessonsObserver);
+    learnViewModel.getLessonProgress().removeObserver(lessonsObserver);
+    learnViewModel.getLessonProgress().observe(this, lessonsObserver);
   }
 
   private void observeAdFree() {
-    learnViewModel.getMemoryBarEnabled().b(adFreeObserver);
-    learnViewModel.getMemoryBarEnabled().a(this, adFreeObserver);
+    learnViewModel.getMemoryBarEnabled().removeObserver(adFreeObserver);
+    learnViewModel.getMemoryBarEnabled().observe(this, adFreeObserver);
   }
 
   private void observeMemoryBarAvailability() {
-    learnViewModel.getMemoryBarSynced().b(videoAdObserver);
-    learnViewModel.getMemoryBarSynced().a(this, videoAdObserver);
+    learnViewModel.getMemoryBarSynced().removeObserver(videoAdObserver);
+    learnViewModel.getMemoryBarSynced().observe(this, videoAdObserver);
   }
 
   private void observeOverdue() {
-    learnViewModel.getMemoryBarVisible().b(memoryBarObserver);
-    learnViewModel.getMemoryBarVisible().a(this, memoryBarObserver);
+    learnViewModel.getMemoryBarVisible().removeObserver(memoryBarObserver);
+    learnViewModel.getMemoryBarVisible().observe(this, memoryBarObserver);
   }
 
   private void observeLessonState() {
-    lessonsViewModel.getMemoryBarActivation().b(stateObserver);
-    lessonsViewModel.getMemoryBarActivation().a(this, stateObserver);
+    lessonsViewModel.getStartedData().removeObserver(stateObserver);
+    lessonsViewModel.getStartedData().observe(this, stateObserver);
   }
 
   private void observeReviseDays() {
-    learnViewModel.getUnlockedDays().b(reviseDaysObserver);
-    learnViewModel.getUnlockedDays().a(this, reviseDaysObserver);
+    learnViewModel.getUnlockedDays().removeObserver(reviseDaysObserver);
+    learnViewModel.getUnlockedDays().observe(this, reviseDaysObserver);
   }
 
   /**
@@ -250,7 +256,7 @@ public class LessonsFragment extends Fragment
   }
 
   private void initAds() {
-    rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(o());
+    rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
     rewardedVideoAd.setImmersiveMode(true);
     rewardedVideoAd.setRewardedVideoAdListener(this);
   }
@@ -260,7 +266,7 @@ public class LessonsFragment extends Fragment
       // preferences.
       if (!learnViewModel.shouldShowMemoryBarTutorial(getMemoryBarPrefs())) return;
 
-      final Dialog dialog = new Dialog(o());
+      final Dialog dialog = new Dialog(getContext());
       Window window = dialog.getWindow();
       // Without a window the dialog cannot be styled, so the tutorial is skipped and not marked as
       // shown.
@@ -294,8 +300,8 @@ public class LessonsFragment extends Fragment
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onStart() {
+    super.onStart();
     learnViewModel.refreshStudyCards();
 
     // If we returned from a lesson, reset mutual exclusion.
@@ -303,38 +309,38 @@ public class LessonsFragment extends Fragment
   }
 
   @Override
-  public void B() {
-    super.B();
-    rewardedVideoAd.resume(o());
+  public void onResume() {
+    super.onResume();
+    rewardedVideoAd.resume(getContext());
   }
 
   @Override
-  public void a_() {
-    super.a_();
-    rewardedVideoAd.pause(o());
+  public void onPause() {
+    super.onPause();
+    rewardedVideoAd.pause(getContext());
   }
 
   @Override
-  public void b(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Both view models write their state before super, keeping the bundle complete for
     // restoreState.
     learnViewModel.saveState(outState);
     lessonsViewModel.saveState(outState);
-    super.b(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void a() {
-    // The ad is destroyed before the superclass call, while o() still returns the context.
-    rewardedVideoAd.destroy(o());
-    super.a();
+  public void onDestroy() {
+    // The ad is destroyed before the superclass call, while getContext() still returns the context.
+    rewardedVideoAd.destroy(getContext());
+    super.onDestroy();
   }
 
   @Override
-  public void i() {
+  public void onDetach() {
     // From here on, click handlers see a null listener and only log.
     listener = null;
-    super.i();
+    super.onDetach();
   }
 
   /**
@@ -343,7 +349,7 @@ public class LessonsFragment extends Fragment
    * locks further clicks.
    */
   @Override
-  public void onLessonClicked(StudentLesson lesson) {
+  public void onLessonClick(StudentLesson lesson) {
     if (clickLocked) {
       Logger.logDebug("LessonsFragment", "Multi-click detected");
       return;
@@ -372,7 +378,7 @@ public class LessonsFragment extends Fragment
     }
 
     logLessonClick(lesson.getLesson().name());
-    // The lock is released in j() when the user returns from the lesson.
+    // The lock is released in onStart() when the user returns from the lesson.
     clickLocked = true;
     listener.onLessonClicked(lesson);
   }
@@ -502,7 +508,7 @@ public class LessonsFragment extends Fragment
   }
 
   @Override
-  public boolean areLessonsEnabled() {
+  public boolean isLessonEnabled() {
     return memoryBarActive;
   }
 
@@ -515,12 +521,12 @@ public class LessonsFragment extends Fragment
     hasOverdueRevisions = !revisionDay.getOverdueCards().isEmpty();
     refreshMemoryBarState();
     // A new adapter is built on each update rather than refreshing the existing one.
-    binding.memoryChain.setAdapter(new RevisionAdapter(revisionDay, this, q()));
+    binding.memoryChain.setAdapter(new RevisionAdapter(revisionDay, this, getResources()));
     // The ad is preloaded only when revisions are waiting, the dialog could appear, and no load
     // has been requested yet.
     if ((hasDueRevisions || hasOverdueRevisions)
         && canStartMemoryBar()
-        && !lessonsViewModel.isAdLoadRequested()) {
+        && !lessonsViewModel.isFirstVideoAdLoadStarted()) {
       reloadRewardedAd();
     }
   }
@@ -529,12 +535,12 @@ public class LessonsFragment extends Fragment
    * Lessons are enabled once the memory bar is activated, or when nothing is due or overdue.
    */
   private boolean shouldEnableLessons() {
-    return lessonsViewModel.isMemoryBarActivated() || (!hasDueRevisions && !hasOverdueRevisions);
+    return lessonsViewModel.isStarted() || (!hasDueRevisions && !hasOverdueRevisions);
   }
 
   private void refreshLessons() {
-    t<StudentLesson> lessonProgress =
-        learnViewModel.getLessonProgress().b();
+    ImmutableList<StudentLesson> lessonProgress =
+        learnViewModel.getLessonProgress().getValue();
     // An empty or absent lesson list keeps whatever list is bound.
     if (lessonProgress != null && !lessonProgress.isEmpty()) {
       bindLessons(lessonProgress);
@@ -544,7 +550,7 @@ public class LessonsFragment extends Fragment
   @Override
   public void onRewardedVideoAdLoaded() {
     analyticsTracker.logEvent("memory_bar_video_ad_loaded");
-    lessonsViewModel.markAdLoaded();
+    lessonsViewModel.resetVideoAdState();
   }
 
   @Override
@@ -605,30 +611,30 @@ public class LessonsFragment extends Fragment
 
   private void onAdLoadInternalError() {
     analyticsTracker.logEvent("memory_bar_video_ad_loading_internal_error");
-    lessonsViewModel.markAdLoadFailed();
+    lessonsViewModel.markVideoAdRequested();
     retryRewardedAd();
   }
 
   private void onAdLoadInvalidRequest() {
     analyticsTracker.logEvent("memory_bar_video_ad_loading_invalid_request");
-    lessonsViewModel.markAdLoadFailed();
+    lessonsViewModel.markVideoAdRequested();
     retryRewardedAd();
   }
 
   private void onAdLoadNetworkError() {
     analyticsTracker.logEvent("memory_bar_video_ad_loading_network_error");
-    lessonsViewModel.markAdLoadFailed();
+    lessonsViewModel.markVideoAdRequested();
     retryRewardedAd();
   }
 
   private void onAdLoadNoFill() {
     analyticsTracker.logEvent("memory_bar_video_ad_loading_no_fill");
-    lessonsViewModel.markNoAdFill();
+    lessonsViewModel.markVideoAdShown();
   }
 
   private void onAdLoadUnknownError() {
     analyticsTracker.logEvent("memory_bar_video_ad_loading_failed_unknown");
-    lessonsViewModel.markAdLoadFailed();
+    lessonsViewModel.markVideoAdRequested();
     retryRewardedAd();
   }
 
@@ -637,7 +643,7 @@ public class LessonsFragment extends Fragment
     analyticsTracker.logEvent("memory_bar_video_ad_completed");
   }
 
-  private void updateLessons(t<StudentLesson> lessonProgress) {
+  private void updateLessons(ImmutableList<StudentLesson> lessonProgress) {
     // Empty lists are ignored, so the loaded flag is set only once real lessons arrive.
     if (lessonProgress == null || lessonProgress.isEmpty()) return;
     if (binding == null) {
@@ -664,20 +670,20 @@ public class LessonsFragment extends Fragment
    * only still loading triggers another load, with no unlock.
    */
   private void showAdUnavailableMessage() {
-    if (lessonsViewModel.hasNoAdFill()) {
-      Toast.makeText(o(),
+    if (lessonsViewModel.isVideoAdShown()) {
+      Toast.makeText(getContext(),
           "Video ad not available - memory bar access granted!",
           Toast.LENGTH_LONG).show();
       analyticsTracker.logEvent("memory_bar_video_ad_click_no_ad");
       learnViewModel.saveMemoryBarUnlock(getMemoryBarPrefs());
-    } else if (lessonsViewModel.hasAdLoadFailed()) {
-      Toast.makeText(o(),
+    } else if (lessonsViewModel.isVideoAdRequested()) {
+      Toast.makeText(getContext(),
           "Video ad failed to load - do you have a connection? If so, please try later.",
           Toast.LENGTH_LONG).show();
       analyticsTracker.logEvent("memory_bar_video_ad_click_loading_failed");
       learnViewModel.saveMemoryBarUnlock(getMemoryBarPrefs());
     } else {
-      Toast.makeText(o(),
+      Toast.makeText(getContext(),
           "Video ad not loaded yet - please wait a minute!",
           Toast.LENGTH_LONG).show();
       analyticsTracker.logEvent("memory_bar_video_ad_click_not_loaded");
@@ -699,7 +705,7 @@ public class LessonsFragment extends Fragment
       @Override
       public void run() {
         // The fragment may have been detached in the meantime.
-        if (!v() || listener == null || !listener.canStartRevision()) {
+        if (!isAdded() || listener == null || !listener.canStartRevision()) {
           analyticsTracker.logEvent("automatic_revision_transient_fail");
           return;
         }
@@ -708,7 +714,7 @@ public class LessonsFragment extends Fragment
     });
   }
 
-  private void bindLessons(t<StudentLesson> lessons) {
+  private void bindLessons(ImmutableList<StudentLesson> lessons) {
     binding.lessonsTree.setAdapter(new LessonListAdapter(lessons, this));
   }
 
@@ -718,8 +724,8 @@ public class LessonsFragment extends Fragment
    */
   private boolean canStartMemoryBar() {
     return !Boolean.TRUE.equals(
-        learnViewModel.getMemoryBarEnabled().b())
-        && !Boolean.TRUE.equals(learnViewModel.getMemoryBarSynced().b())
+        learnViewModel.getMemoryBarEnabled().getValue())
+        && !Boolean.TRUE.equals(learnViewModel.getMemoryBarSynced().getValue())
         && !learnViewModel.isMemoryBarUnlockedToday(getMemoryBarPrefs());
   }
 
@@ -747,9 +753,9 @@ public class LessonsFragment extends Fragment
   }
 
   private void activateMemoryBar() {
-    lessonsViewModel.setMemoryBarActivated(true);
+    lessonsViewModel.setStarted(true);
     refreshMemoryBarState();
-    // This lock is released by unlockClicksDelayed once the dialog is shown, or in j() after
+    // This lock is released by unlockClicksDelayed once the dialog is shown, or in onStart() after
     // returning from a revision.
     clickLocked = true;
   }
@@ -759,12 +765,12 @@ public class LessonsFragment extends Fragment
     // The chosen offset (-1 or 0) is stored in the view model for when the dialog finishes.
     learnViewModel.setPendingLockedDays(offset);
     MemoryBarDialogFragment fragment = new MemoryBarDialogFragment();
-    fragment.a(r(), "memory_bar_dialog_fragment");
+    fragment.show(getFragmentManager(), "memory_bar_dialog_fragment");
     unlockClicksDelayed();
   }
 
   private SharedPreferences getMemoryBarPrefs() {
-    return p().getPreferences(Context.MODE_PRIVATE);
+    return getActivity().getPreferences(Context.MODE_PRIVATE);
   }
 
   private void startRevisionAt(LessonsListener listener, int offset) {

@@ -2,7 +2,7 @@ package com.obveza.learn.lessons;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Bundle;
 
 /**
@@ -11,21 +11,21 @@ import android.os.Bundle;
 public class LessonsViewModel extends ViewModel {
     private static final String STARTED_FIRST_VIDEO_AD_LOAD = "STARTED_FIRST_VIDEO_AD_LOAD";
 
-    private final o<Boolean> started = new o<>();
-    private final o<Boolean> videoAdRequested = new o<>();
-    private final o<Boolean> videoAdShown = new o<>();
-    private final o<Boolean> firstVideoAdLoadStarted = new o<>();
+    private final MutableLiveData<Boolean> started = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> videoAdRequested = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> videoAdShown = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> firstVideoAdLoadStarted = new MutableLiveData<>();
 
     public LessonsViewModel() {
         // Every flag starts false; readFlag still maps null to false.
-        this.started.b(false);
-        this.videoAdRequested.b(false);
-        this.videoAdShown.b(false);
-        this.firstVideoAdLoadStarted.b(false);
+        this.started.setValue(false);
+        this.videoAdRequested.setValue(false);
+        this.videoAdShown.setValue(false);
+        this.firstVideoAdLoadStarted.setValue(false);
     }
 
     public void setStarted(boolean value) {
-        this.started.b(value);
+        this.started.setValue(value);
     }
 
     public LiveData<Boolean> getStartedData() {
@@ -37,20 +37,20 @@ public class LessonsViewModel extends ViewModel {
     }
 
     public void markVideoAdRequested() {
-        this.videoAdRequested.b(true);
+        this.videoAdRequested.setValue(true);
     }
 
     public void markFirstVideoAdLoadStarted() {
         // Starting the first load also clears the requested and shown flags, so a new ad cycle
         // begins from a clean state.
-        this.videoAdRequested.b(false);
-        this.videoAdShown.b(false);
-        this.firstVideoAdLoadStarted.b(true);
+        this.videoAdRequested.setValue(false);
+        this.videoAdShown.setValue(false);
+        this.firstVideoAdLoadStarted.setValue(true);
     }
 
     public void resetVideoAdState() {
-        this.videoAdRequested.b(false);
-        this.videoAdShown.b(false);
+        this.videoAdRequested.setValue(false);
+        this.videoAdShown.setValue(false);
     }
 
     public boolean isVideoAdRequested() {
@@ -58,7 +58,7 @@ public class LessonsViewModel extends ViewModel {
     }
 
     public void markVideoAdShown() {
-        this.videoAdShown.b(true);
+        this.videoAdShown.setValue(true);
     }
 
     public boolean isVideoAdShown() {
@@ -81,7 +81,7 @@ public class LessonsViewModel extends ViewModel {
     public void restoreState(Bundle bundle) {
         // A missing key leaves the current value as it is rather than forcing false.
         if (bundle.containsKey(STARTED_FIRST_VIDEO_AD_LOAD)) {
-            this.firstVideoAdLoadStarted.b(bundle.getBoolean(STARTED_FIRST_VIDEO_AD_LOAD));
+            this.firstVideoAdLoadStarted.setValue(bundle.getBoolean(STARTED_FIRST_VIDEO_AD_LOAD));
         }
     }
 

@@ -1,14 +1,16 @@
 package com.obveza.learn.lessons;
 
 import android.app.Dialog;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.w;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.obveza.R;
@@ -20,26 +22,26 @@ import com.obveza.shared.testlab.TestLabDetector;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /** Fragment for buying the memory bar. */
-public class MemoryBarDialogFragment extends i {
+public class MemoryBarDialogFragment extends DialogFragment {
 
-  private final p<Boolean> dismissObserver = new p<Boolean>() {
+  private final Observer<Boolean> dismissObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean synced) {
+    public void onChanged(Boolean synced) {
       onDialogDismissed(synced);
     }
   };
 
-  private final p<Boolean> purchaseStateObserver = new p<Boolean>() {
+  private final Observer<Boolean> purchaseStateObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean show) {
+    public void onChanged(Boolean show) {
       onPurchaseStateChanged(show);
     }
   };
 
 
-  private final p<Boolean> trialObserver = new p<Boolean>() {
+  private final Observer<Boolean> trialObserver = new Observer<Boolean>() {
     @Override
-    public void a(Boolean show) {
+    public void onChanged(Boolean show) {
       onTrialStateChanged(show);
     }
   };
@@ -56,23 +58,24 @@ public class MemoryBarDialogFragment extends i {
   private void onDialogDismissed(Boolean synced) {
     if (synced == null) return;
     if (synced) {
-      e();
+      dismiss();
     }
   }
 
   /**
    * Closing needs all of these: the bar has become hidden (false), a video reward was requested
-   * from this dialog, and the r().h() check fails. The request flag is cleared first so a later
-   * false does not close it again.
+   * from this dialog, and the isStateSaved() check fails. The request flag is cleared first so a
+   * later false does not close it again.
    */
   private void onPurchaseStateChanged(Boolean show) {
     // Close once the memory bar is hidden after a video reward click.
-    if (show == null || show || !memoryBarViewModel.isVideoRewardRequested() || r().h()) {
+    if (show == null || show || !memoryBarViewModel.isOpenedVideoRewardAd()
+        || getFragmentManager().isStateSaved()) {
       return;
     }
 
-    memoryBarViewModel.clearVideoRewardRequested();
-    e();
+    memoryBarViewModel.resetOpenedVideoRewardAd();
+    dismiss();
   }
 
   private void onTrialStateChanged(Boolean show) {
@@ -82,28 +85,28 @@ public class MemoryBarDialogFragment extends i {
   }
 
   @Override
-  public Dialog d(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     analyticsTracker = new AnalyticsTracker(
-        new TestLabDetector(o()),
-        FirebaseAnalytics.getInstance(o()));
+        new TestLabDetector(getContext()),
+        FirebaseAnalytics.getInstance(getContext()));
 
     learnViewModel =
-        w.a(p()).a(LearnViewModel.class);
+        ViewModelProviders.of(getActivity()).get(LearnViewModel.class);
 
     memoryBarViewModel =
-        w.a(this).a(MemoryBarDialogViewModel.class);
+        ViewModelProviders.of(this).get(MemoryBarDialogViewModel.class);
 
     observePriceChanges();
     observePurchases();
     observeTrialState();
 
-    binding = (MemoryBarDialogBinding) android.databinding.e.a(
-        p().getLayoutInflater(),
+    binding = (MemoryBarDialogBinding) DataBindingUtil.inflate(
+        getActivity().getLayoutInflater(),
         R.layout.memory_bar_dialog,
         null /* root */,
         false /* attachToRoot */);
 
-    binding.setHandler(this);
+    binding.setLesson(this);
     restoreState(savedInstanceState);
     binding.setTitle(getBuyButtonText());
 
@@ -112,9 +115,9 @@ public class MemoryBarDialogFragment extends i {
     binding.setShowAnswer(
         !prefs.getBoolean("memory_bar_used_first_free_day", false));
 
-    return new android.support.v7.app.b.a_2(p())
-        .b(binding.e())
-        .b();
+    return new AlertDialog.Builder(getActivity())
+        .setView(binding.getRoot())
+        .create();
   }
 
   private void restoreState(Bundle savedInstanceState) {
@@ -126,18 +129,18 @@ public class MemoryBarDialogFragment extends i {
   }
 
   private void observePriceChanges() {
-    learnViewModel.getMemoryBarSynced().b(dismissObserver);
-    learnViewModel.getMemoryBarSynced().a(this, dismissObserver);
+    learnViewModel.getMemoryBarSynced().removeObserver(dismissObserver);
+    learnViewModel.getMemoryBarSynced().observe(this, dismissObserver);
   }
 
   private void observePurchases() {
-    learnViewModel.getMemoryBarVisible().b(purchaseStateObserver);
-    learnViewModel.getMemoryBarVisible().a(this, purchaseStateObserver);
+    learnViewModel.getMemoryBarVisible().removeObserver(purchaseStateObserver);
+    learnViewModel.getMemoryBarVisible().observe(this, purchaseStateObserver);
   }
 
   private void observeTrialState() {
-    memoryBarViewModel.getShowOptions().b(trialObserver);
-    memoryBarViewModel.getShowOptions().a(this, trialObserver);
+    memoryBarViewModel.getOfferingConcessionData().removeObserver(trialObserver);
+    memoryBarViewModel.getOfferingConcessionData().observe(this, trialObserver);
   }
 
   /**
@@ -146,25 +149,25 @@ public class MemoryBarDialogFragment extends i {
    */
   private String getBuyButtonText() {
     if (learnViewModel.isMemoryBarActive()) {
-      return a(R.string.memory_bar_buy_button_text,
+      return getString(R.string.memory_bar_buy_button_text,
           learnViewModel.getMemoryBarState());
     }
-    return a(R.string.memory_bar_buy_button_no_price_text);
+    return getString(R.string.memory_bar_buy_button_no_price_text);
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void onStart() {
+    super.onStart();
 
     // Reset multi-click protection.
     clickLocked = false;
   }
 
   @Override
-  public void b(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     learnViewModel.saveState(outState);
     memoryBarViewModel.saveState(outState);
-    super.b(outState);
+    super.onSaveInstanceState(outState);
   }
 
   /**
@@ -172,8 +175,8 @@ public class MemoryBarDialogFragment extends i {
    */
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // Nothing happens here, not even the superclass call, when v() is false.
-    if (!v()) return;
+    // Nothing happens here, not even the superclass call, when isAdded() is false.
+    if (!isAdded()) return;
     SharedPreferences prefs = getMemoryBarPrefs();
     if (!prefs.getBoolean("memory_bar_used_first_free_day", false)) {
       showTrialGrantedMessage();
@@ -183,7 +186,7 @@ public class MemoryBarDialogFragment extends i {
   }
 
   private void showTrialGrantedMessage() {
-    Toast.makeText(o(), "Free memory bar trial granted!", Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), "Free memory bar trial granted!", Toast.LENGTH_LONG).show();
   }
 
   public void onCloseClicked() {
@@ -191,10 +194,10 @@ public class MemoryBarDialogFragment extends i {
       Logger.logDebug("MemoryBarDialogFragment", "Multi-click detected");
       return;
     }
-    if (r().h()) return;
+    if (getFragmentManager().isStateSaved()) return;
     clickLocked = true;
     analyticsTracker.logEvent("memory_bar_close_click");
-    e();
+    dismiss();
     unlockClicks();
   }
 
@@ -203,10 +206,10 @@ public class MemoryBarDialogFragment extends i {
       Logger.logDebug("MemoryBarDialogFragment", "Multi-click detected");
       return;
     }
-    if (r().h()) return;
+    if (getFragmentManager().isStateSaved()) return;
     clickLocked = true;
     analyticsTracker.logEvent("memory_bar_buy_click");
-    learnViewModel.detachMemoryBar(p());
+    learnViewModel.detachMemoryBar(getActivity());
     unlockClicks();
   }
 
@@ -219,7 +222,7 @@ public class MemoryBarDialogFragment extends i {
       return;
     }
     analyticsTracker.logEvent("memory_bar_no_buy_click");
-    memoryBarViewModel.declinePurchase();
+    memoryBarViewModel.markOfferingConcession();
   }
 
   public void onFreeFirstDayClicked() {
@@ -236,9 +239,9 @@ public class MemoryBarDialogFragment extends i {
     }
 
     analyticsTracker.logEvent("memory_bar_free_first_day_click");
-    // Marking the day as used before e() means onDismiss will not grant it a second time.
+    // Marking the day as used before dismiss() means onDismiss will not grant it a second time.
     markFreeDayUsed(prefs);
-    e();
+    dismiss();
   }
 
   public void onVideoRewardClicked() {
@@ -246,12 +249,12 @@ public class MemoryBarDialogFragment extends i {
       Logger.logDebug("MemoryBarDialogFragment", "Multi-click detected");
       return;
     }
-    if (r().h()) return;
+    if (getFragmentManager().isStateSaved()) return;
 
     clickLocked = true;
 
     analyticsTracker.logEvent("memory_bar_video_reward_click");
-    memoryBarViewModel.markVideoRewardRequested();
+    memoryBarViewModel.markOpenedVideoRewardAd();
 
     // Ask the lessons screen to show the rewarded video ad.
     learnViewModel.setMemoryBarVisible(true);
@@ -269,7 +272,7 @@ public class MemoryBarDialogFragment extends i {
   }
 
   private SharedPreferences getMemoryBarPrefs() {
-    return p().getPreferences(Context.MODE_PRIVATE);
+    return getActivity().getPreferences(Context.MODE_PRIVATE);
   }
 
   private void markFreeDayUsed(SharedPreferences prefs) {

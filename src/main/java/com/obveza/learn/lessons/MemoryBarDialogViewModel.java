@@ -2,7 +2,7 @@ package com.obveza.learn.lessons;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Bundle;
 
 /**
@@ -12,12 +12,12 @@ public class MemoryBarDialogViewModel extends ViewModel {
     private static final String KEY_OFFERING_CONCESSION = "offering_concession";
     private static final String KEY_OPENED_VIDEO_REWARD_AD = "opened_video_reward_ad";
 
-    private final o<Boolean> offeringConcession = new o<>();
-    private final o<Boolean> openedVideoRewardAd = new o<>();
+    private final MutableLiveData<Boolean> offeringConcession = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> openedVideoRewardAd = new MutableLiveData<>();
 
     public MemoryBarDialogViewModel() {
-        this.offeringConcession.b(false);
-        this.openedVideoRewardAd.b(false);
+        this.offeringConcession.setValue(false);
+        this.openedVideoRewardAd.setValue(false);
     }
 
     public void saveState(Bundle outState) {
@@ -33,19 +33,19 @@ public class MemoryBarDialogViewModel extends ViewModel {
     public void restoreState(Bundle bundle) {
         // Each key is restored on its own; an absent key leaves its flag unchanged.
         if (bundle.containsKey(KEY_OFFERING_CONCESSION)) {
-            this.offeringConcession.b(bundle.getBoolean(KEY_OFFERING_CONCESSION));
+            this.offeringConcession.setValue(bundle.getBoolean(KEY_OFFERING_CONCESSION));
         }
         if (bundle.containsKey(KEY_OPENED_VIDEO_REWARD_AD)) {
-            this.openedVideoRewardAd.b(bundle.getBoolean(KEY_OPENED_VIDEO_REWARD_AD));
+            this.openedVideoRewardAd.setValue(bundle.getBoolean(KEY_OPENED_VIDEO_REWARD_AD));
         }
     }
 
     public void markOfferingConcession() {
-        this.offeringConcession.b(true);
+        this.offeringConcession.setValue(true);
     }
 
     public void markOpenedVideoRewardAd() {
-        this.openedVideoRewardAd.b(true);
+        this.openedVideoRewardAd.setValue(true);
     }
 
     public LiveData<Boolean> getOfferingConcessionData() {
@@ -69,6 +69,6 @@ public class MemoryBarDialogViewModel extends ViewModel {
      * Only the video reward flag can be cleared; offeringConcession has no reset in this class.
      */
     public void resetOpenedVideoRewardAd() {
-        this.openedVideoRewardAd.b(false);
+        this.openedVideoRewardAd.setValue(false);
     }
 }

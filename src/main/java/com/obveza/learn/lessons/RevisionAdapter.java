@@ -1,6 +1,7 @@
 package com.obveza.learn.lessons;
 
 import android.content.res.Resources;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -8,42 +9,43 @@ import android.view.ViewGroup;
 import com.obveza.R;
 import com.obveza.binding.LessonBindingBase;
 import com.obveza.learn.viewmodel.revision.RevisionDay;
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * View adapter for the revision tab.
  */
-public class RevisionAdapter extends RecyclerView.a_2 {
+public class RevisionAdapter extends RecyclerView.Adapter {
   private final Resources resources;
   private final RevisionDay lessonData;
   private final RevisionClickListener listener;
-  private com.google.firebase.remoteconfig.a_2 remoteConfig;
+  private FirebaseRemoteConfig remoteConfig;
 
   public interface RevisionClickListener {
     void onRevisionClicked(Integer offsetFromCurrent);
   }
 
   @Override
-  public RecyclerView.w a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createRevisionViewHolder(parent, viewType);
   }
 
   @Override
-  public void a(RecyclerView.w holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindViewHolder((RevisionViewHolder) holder, position);
   }
 
   RevisionAdapter(RevisionDay lessonData,
                   RevisionClickListener listener,
                   Resources resources) {
-    this.lessonData = g.a(lessonData);
-    this.listener = g.a(listener);
-    this.resources = g.a(resources);
-    this.remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+    this.lessonData = Preconditions.checkNotNull(lessonData);
+    this.listener = Preconditions.checkNotNull(listener);
+    this.resources = Preconditions.checkNotNull(resources);
+    this.remoteConfig = FirebaseRemoteConfig.getInstance();
   }
 
   public RevisionViewHolder createRevisionViewHolder(ViewGroup parent, int viewType) {
-      LessonBindingBase binding = (LessonBindingBase) android.databinding.e.a(
+      LessonBindingBase binding = (LessonBindingBase) DataBindingUtil.inflate(
           LayoutInflater.from(parent.getContext()),
           R.layout.revision,
           parent,
@@ -77,18 +79,18 @@ public class RevisionAdapter extends RecyclerView.a_2 {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // The row count is fixed at 15 whatever the data, so getCardsAtIndex must handle indexes -1 to
     // 14.
     return 15;
   }
 
   /** View holder containing cached views. */
-  class RevisionViewHolder extends RecyclerView.w {
+  class RevisionViewHolder extends RecyclerView.ViewHolder {
     private final LessonBindingBase binding;
 
     RevisionViewHolder(LessonBindingBase binding) {
-      super(binding.e());
+      super(binding.getRoot());
       this.binding = binding;
     }
 
@@ -99,7 +101,7 @@ public class RevisionAdapter extends RecyclerView.a_2 {
       binding.setPosition(count);
       binding.setTitle(getDayLabel(index));
       binding.setProgress(index);
-      binding.b();
+      binding.executePendingBindings();
     }
   }
 }
