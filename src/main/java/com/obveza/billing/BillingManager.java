@@ -9,18 +9,18 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 
-import com.android.billingclient.api.b;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.obveza.shared.analytics.Logger;
 import com.obveza.shared.testlab.TestLabDetector;
-import com.google.android.gms.common.internal.ad;
-import com.google.common.collect.t;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -32,7 +32,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
 
-public class BillingManager implements h {
+public class BillingManager implements PurchasesUpdatedListener {
 
   private static final String TAG = "BillingManager";
 
@@ -49,7 +49,7 @@ public class BillingManager implements h {
     this();
 
     this.billingClient =
-        b.a(ad.a(context)).a(this).a();
+        BillingClient.newBuilder(Preconditions.checkNotNull(context)).setListener(this).build();
     this.preferences = new TestLabDetector(context);
   }
 
@@ -77,14 +77,14 @@ public class BillingManager implements h {
    * @param onConnected An optional {@link Runnable} executed on a successful connection.
    */
   private void startConnection(@Nullable final Runnable onConnected) {
-    this.billingClient.a(new d() {
+    this.billingClient.startConnection(new BillingClientStateListener() {
       @Override
-      public void a(int responseCode) {
+      public void onBillingSetupFinished(int responseCode) {
         BillingManager.this.onSetupFinished(responseCode, onConnected);
       }
 
       @Override
-      public void a() {
+      public void onBillingServiceDisconnected() {
         connected = false;
       }
     });
@@ -115,46 +115,46 @@ public class BillingManager implements h {
         new Runnable() {
           @Override
           public void run() {
-            final j params =
-                j.c()
-                    .a(t.a(getPremiumSku(), getMemoryBarSku()))
-                    .a("inapp")
-                    .a();
-            billingClient.a(params, new k() {
+            final SkuDetailsParams params =
+                SkuDetailsParams.newBuilder()
+                    .setSkusList(ImmutableList.of(getPremiumSku(), getMemoryBarSku()))
+                    .setType("inapp")
+                    .build();
+            billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
               @Override
-              public void a(int responseCode, List<i> skuDetailsList) {
-                onSkuDetailsResponse(responseCode, skuDetailsList);
+              public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                BillingManager.this.onSkuDetailsResponse(responseCode, skuDetailsList);
               }
             });
           }
         });
   }
 
-  private void onSkuDetailsResponse(int responseCode, List<i> skuDetailsList) {
+  private void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
     if (responseCode != 0) {
       Logger.logDebug(TAG, "Sku details error code: " + responseCode);
       return;
     }
 
-    for (i skuDetails : skuDetailsList) {
+    for (SkuDetails skuDetails : skuDetailsList) {
       storeSkuPrice(skuDetails);
     }
   }
 
-  private void storeSkuPrice(i skuDetails) {
-    String sku = skuDetails.a();
+  private void storeSkuPrice(SkuDetails skuDetails) {
+    String sku = skuDetails.getSku();
 
     if (sku.equals(getPremiumSku())) {
-      premiumPrice = skuDetails.b();
+      premiumPrice = skuDetails.getPrice();
     }
 
     if (sku.equals(getMemoryBarSku())) {
-      memoryBarPrice = skuDetails.b();
+      memoryBarPrice = skuDetails.getPrice();
     }
   }
 
   private TestLabDetector preferences;
-  private com.android.billingclient.api.b billingClient;
+  private com.android.billingclient.api.BillingClient billingClient;
 
   private boolean connected;
 
@@ -184,11 +184,11 @@ public class BillingManager implements h {
     }
 
     if (bundle.containsKey("billing_manager_is_premium")) {
-      premiumStatus.b(bundle.getBoolean("billing_manager_is_premium"));
+      premiumStatus.setValue(bundle.getBoolean("billing_manager_is_premium"));
     }
 
     if (bundle.containsKey("billing_manager_is_memory_bar_unlocked")) {
-      memoryBarStatus.b(bundle.getBoolean("billing_manager_is_memory_bar_unlocked"));
+      memoryBarStatus.setValue(bundle.getBoolean("billing_manager_is_memory_bar_unlocked"));
     }
 
     if (bundle.containsKey("billing_manager_premium_price")) {
@@ -204,7 +204,7 @@ public class BillingManager implements h {
    * Queries the purchases already made and processes them.
    */
   void queryPurchases() {
-    List<g> purchases = billingClient.a("inapp").a();
+    List<Purchase> purchases = billingClient.queryPurchases("inapp").getPurchasesList();
     if (purchases == null) {
       return;
     }
@@ -212,30 +212,30 @@ public class BillingManager implements h {
     processPurchases(purchases);
   }
 
-  private void processPurchases(@NonNull List<g> purchases) {
-    for (g purchase : purchases) {
+  private void processPurchases(@NonNull List<Purchase> purchases) {
+    for (Purchase purchase : purchases) {
       processPurchase(purchase);
     }
   }
 
-  private void processPurchase(@NonNull g purchase) {
+  private void processPurchase(@NonNull Purchase purchase) {
     if (!isSignatureValid(purchase)) {
-      Logger.logDebug(TAG, "Invalid signature: " + purchase.a());
+      Logger.logDebug(TAG, "Invalid signature: " + purchase.getSku());
       return;
     }
 
-    String sku = purchase.a();
+    String sku = purchase.getSku();
 
     if (sku.equals(getPremiumSku())) {
-      premiumStatus.b(true);
+      premiumStatus.setValue(true);
     }
 
     if (sku.equals(getMemoryBarSku())) {
-      memoryBarStatus.b(true);
+      memoryBarStatus.setValue(true);
     }
   }
 
-  private boolean isSignatureValid(@NonNull final g purchase) {
+  private boolean isSignatureValid(@NonNull final Purchase purchase) {
     if (preferences.isTestLab()) {
       return true;
     }
@@ -256,17 +256,17 @@ public class BillingManager implements h {
     }
   }
 
-  private boolean verifyPurchase(@NonNull final g purchase)
+  private boolean verifyPurchase(@NonNull final Purchase purchase)
       throws InvalidKeyException, NoSuchAlgorithmException, SignatureException,
       InvalidKeySpecException {
-    if (purchase.c().isEmpty() || purchase.d().isEmpty()) {
+    if (purchase.getOriginalJson().isEmpty() || purchase.getSignature().isEmpty()) {
       Logger.logDebug(TAG, "Invalid signature: missing data");
       return false;
     }
 
     final Signature signature = buildSignature(purchase);
 
-    byte[] signatureBytes = decodeBase64(purchase.d());
+    byte[] signatureBytes = decodeBase64(purchase.getSignature());
 
     return signature.verify(signatureBytes);
   }
@@ -330,13 +330,13 @@ public class BillingManager implements h {
         new Runnable() {
           @Override
           public void run() {
-            final e purchaseParams =
-                e.h()
-                    .a(sku)
-                    .b("inapp")
-                    .a();
+            final BillingFlowParams purchaseParams =
+                BillingFlowParams.newBuilder()
+                    .setSku(sku)
+                    .setType("inapp")
+                    .build();
 
-            final int responseCode = billingClient.a(activity, purchaseParams);
+            final int responseCode = billingClient.launchBillingFlow(activity, purchaseParams);
 
             if (responseCode != 0) {
               Logger.logDebug(TAG, "Launching billing flow error code: " + responseCode);
@@ -355,7 +355,7 @@ public class BillingManager implements h {
   }
 
   @Override
-  public void a(int responseCode, @Nullable List<g> purchases) {
+  public void onPurchasesUpdated(int responseCode, @Nullable List<Purchase> purchases) {
     // 1 is the user cancelled response code
     if (responseCode == 1) {
       Logger.logInfo(TAG, "User cancelled billing.");
@@ -376,13 +376,13 @@ public class BillingManager implements h {
   }
 
   @NonNull
-  private Signature buildSignature(@NonNull final g purchase)
+  private Signature buildSignature(@NonNull final Purchase purchase)
       throws InvalidKeyException, NoSuchAlgorithmException, SignatureException,
       InvalidKeySpecException {
     final Signature signature = Signature.getInstance("SHA1withRSA");
 
     signature.initVerify(loadPublicKey());
-    signature.update(purchase.c().getBytes());
+    signature.update(purchase.getOriginalJson().getBytes());
 
     return signature;
   }

@@ -3,7 +3,7 @@ package com.obveza.billing;
 import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 /**
  * Purchase status that asks the {@link BillingManager} to query the purchases again.
@@ -13,11 +13,11 @@ public class PurchaseQueryLiveData extends MutableLiveData<Boolean> {
   @NonNull private final BillingManager manager;
 
   public PurchaseQueryLiveData(@NonNull BillingManager manager) {
-    this.manager = g.a(manager);
+    this.manager = Preconditions.checkNotNull(manager);
   }
 
   @Override
-  protected void a() {
+  protected void onActive() {
     manager.queryPurchases();
   }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obveza.R;
 import com.obveza.shared.testlab.TestLabDetector;
-import com.google.common.base.g;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.c;
+import com.google.common.base.Preconditions;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Initializes the remote config with defaults from resources, then refreshes it from the Firebase
@@ -18,19 +18,19 @@ public class RemoteConfigInitializer {
 
     public RemoteConfigInitializer(Context context) {
         // Holds only the application context, so the initializer may outlive the caller.
-        this.appContext = g.a(context);
+        this.appContext = Preconditions.checkNotNull(context);
         this.preferences = new TestLabDetector(context);
     }
 
     public void initialize() {
         updateRemoteConfig();
-        a.a.a.a.a_2.a(appContext);
+        net.danlew.android.joda.JodaTimeAndroid.init(appContext);
     }
 
     private void updateRemoteConfig() {
-        a_2 firebaseConfig = a_2.a();
-        firebaseConfig.a(R.xml.remote_config_defaults);
-        firebaseConfig.a(new c.a_2().a(preferences.isTestLab()).a());
+        FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
+        firebaseConfig.setDefaults(R.xml.remote_config_defaults);
+        firebaseConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(preferences.isTestLab()).build());
         // Within an hour of the last fetch nothing is activated or fetched; the defaults and
         // settings above are still applied.
         if (isFetchedRecently(firebaseConfig)) { return; }
@@ -40,24 +40,24 @@ public class RemoteConfigInitializer {
         fetchConfig(firebaseConfig);
     }
 
-    private boolean isFetchedRecently(a_2 firebaseConfig) {
+    private boolean isFetchedRecently(FirebaseRemoteConfig firebaseConfig) {
         // If the last fetch is more than 60 minutes old, try to refresh from the server.
-        long ageMillis = System.currentTimeMillis() - firebaseConfig.c().a();
+        long ageMillis = System.currentTimeMillis() - firebaseConfig.getInfo().getFetchTimeMillis();
         // 3600 * 1000 is one hour in milliseconds.
         return ageMillis < 3600 * 1000;
     }
 
-    private void activateConfig(a_2 firebaseConfig) {
+    private void activateConfig(FirebaseRemoteConfig firebaseConfig) {
         // Activate the most recently fetched config if one is available.
-        firebaseConfig.b();
+        firebaseConfig.activateFetched();
     }
 
-    private void fetchConfig(a_2 firebaseConfig) {
+    private void fetchConfig(FirebaseRemoteConfig firebaseConfig) {
         if (preferences.isTestLab()) {
             // In a test lab, fetch without any cache expiration.
-            firebaseConfig.a(0L);
+            firebaseConfig.fetch(0L);
         } else {
-            firebaseConfig.d();
+            firebaseConfig.fetch();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.obveza.livedata;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MediatorLiveData;
 
 /**
  * A value which can be observed and set, with the observers updated whenever the value
  * changes.
  */
-public class LiveValue<T> extends m<T> { }
+public class LiveValue<T> extends MediatorLiveData<T> { }

@@ -1,10 +1,13 @@
 package com.obveza.local;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.d;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -12,99 +15,104 @@ import java.util.List;
 import java.util.Set;
 
 public class StudentTagDaoImpl implements StudentTagDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.b.b.c __insertionAdapterOfLocalStudentTag;
+  private final EntityInsertionAdapter __insertionAdapterOfLocalStudentTag;
 
-  private final android.arch.b.b.c __insertionAdapterOfLocalStudentTag_1;
+  private final EntityInsertionAdapter __insertionAdapterOfLocalStudentTag_1;
 
-  private final b_2 __deletionAdapterOfLocalStudentTag;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLocalStudentTag;
 
-  public StudentTagDaoImpl(f __db) {
+  public StudentTagDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLocalStudentTag = new android.arch.b.b.c<LocalStudentTag>(__db) {
+    this.__insertionAdapterOfLocalStudentTag = new EntityInsertionAdapter<LocalStudentTag>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns id 0 into NULL so AUTOINCREMENT assigns a new id to unsaved rows; a row
         // with the same tag replaces the old one instead of failing.
         return "INSERT OR REPLACE INTO `LocalStudentTag`(`id`,`tag`,`dueDateTime`,`studiedDateTime`,`known`,`easy`,`flagged`,`leech`,`interval`,`ease`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, LocalStudentTag value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, LocalStudentTag value) {
+        stmt.bindLong(1, value.id);
         // Nullable text columns are bound as SQL NULL instead of the string.
         if (value.tag == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.tag);
+          stmt.bindString(2, value.tag);
         }
         if (value.dueDateTime == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.dueDateTime);
+          stmt.bindString(3, value.dueDateTime);
         }
         if (value.studiedDateTime == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.studiedDateTime);
+          stmt.bindString(4, value.studiedDateTime);
         }
         // Booleans are stored as 1 or 0 because SQLite has no boolean type.
-        stmt.a(5, value.known ? 1 : 0);
-        stmt.a(6, value.easy ? 1 : 0);
-        stmt.a(7, value.flagged ? 1 : 0);
-        stmt.a(8, value.leech ? 1 : 0);
+        stmt.bindLong(5, value.known ? 1 : 0);
+        stmt.bindLong(6, value.easy ? 1 : 0);
+        stmt.bindLong(7, value.flagged ? 1 : 0);
+        stmt.bindLong(8, value.leech ? 1 : 0);
         if (value.interval == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.interval);
+          stmt.bindLong(9, value.interval);
         }
-        stmt.a(10, value.ease);
+        stmt.bindLong(10, value.ease);
       }
     };
     // Same binding as above, but a clash on id or tag keeps the existing row and drops the new
     // one.
-    this.__insertionAdapterOfLocalStudentTag_1 = new android.arch.b.b.c<LocalStudentTag>(__db) {
+    this.__insertionAdapterOfLocalStudentTag_1 = new EntityInsertionAdapter<LocalStudentTag>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `LocalStudentTag`(`id`,`tag`,`dueDateTime`,`studiedDateTime`,`known`,`easy`,`flagged`,`leech`,`interval`,`ease`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, LocalStudentTag value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, LocalStudentTag value) {
+        stmt.bindLong(1, value.id);
         if (value.tag == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.tag);
+          stmt.bindString(2, value.tag);
         }
         if (value.dueDateTime == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.dueDateTime);
+          stmt.bindString(3, value.dueDateTime);
         }
         if (value.studiedDateTime == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.studiedDateTime);
+          stmt.bindString(4, value.studiedDateTime);
         }
-        stmt.a(5, value.known ? 1 : 0);
-        stmt.a(6, value.easy ? 1 : 0);
-        stmt.a(7, value.flagged ? 1 : 0);
-        stmt.a(8, value.leech ? 1 : 0);
+        stmt.bindLong(5, value.known ? 1 : 0);
+        stmt.bindLong(6, value.easy ? 1 : 0);
+        stmt.bindLong(7, value.flagged ? 1 : 0);
+        stmt.bindLong(8, value.leech ? 1 : 0);
         if (value.interval == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.interval);
+          stmt.bindLong(9, value.interval);
         }
-        stmt.a(10, value.ease);
+        stmt.bindLong(10, value.ease);
       }
     };
     // Deletes by primary key, so the row to delete must carry its saved id.
-    this.__deletionAdapterOfLocalStudentTag = new b_2<LocalStudentTag>(__db) {
+    this.__deletionAdapterOfLocalStudentTag = new EntityDeletionOrUpdateAdapter<LocalStudentTag>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `LocalStudentTag` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LocalStudentTag value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
@@ -113,36 +121,36 @@ public class StudentTagDaoImpl implements StudentTagDao {
   public void insert(LocalStudentTag... tags) {
     // All tags in one call are written in a single transaction: either every row is stored or, on
     // an exception, none are, since end without success rolls back.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalStudentTag.a(tags);
-      __db.h();
+      __insertionAdapterOfLocalStudentTag.insert(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<LocalStudentTag>> observeAll() {
-    final i _statement = i.a("SELECT * FROM LocalStudentTag", 0);
-    return new android.arch.lifecycle.b() {
-      private d.b _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalStudentTag", 0);
+    return new ComputableLiveData<List<LocalStudentTag>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<LocalStudentTag> c() {
+      protected List<LocalStudentTag> compute() {
         // The table observer is registered lazily on the first load and then reruns this query on
         // each change to LocalStudentTag.
         if (_observer == null) {
-          _observer = new d.b("LocalStudentTag") {
+          _observer = new InvalidationTracker.Observer("LocalStudentTag") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // The query runs when the LiveData computes, not when observeAll is called.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfTag = _cursor.getColumnIndexOrThrow("tag");
@@ -194,16 +202,16 @@ public class StudentTagDaoImpl implements StudentTagDao {
       protected void finalize() {
         // The statement is reused for every recompute, so it is released only when this LiveData
         // is collected.
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public List<LocalStudentTag> getAll() {
     // Blocking read of every row; it runs on the calling thread.
-    final i _statement = i.a("SELECT * FROM LocalStudentTag", 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalStudentTag", 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfTag = _cursor.getColumnIndexOrThrow("tag");
@@ -247,7 +255,7 @@ public class StudentTagDaoImpl implements StudentTagDao {
     } finally {
       // Cursor and statement are always released, even if reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

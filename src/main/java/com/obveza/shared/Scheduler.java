@@ -1,6 +1,6 @@
 package com.obveza.shared;
 
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
 
@@ -10,11 +10,11 @@ import java.util.Map;
  * cards and tags all set.
  */
 public class Scheduler {
-	private final org.joda.time.b_2 now;
+	private final org.joda.time.DateTime now;
 	private final Map<String, StudentTag> cards;
 	private final Taggable tags;
-	private v.a_2<String, StudentTag> results;
-	private final com.google.firebase.remoteconfig.a_2 remoteConfig;
+	private ImmutableMap.Builder<String, StudentTag> results;
+	private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
 	public static Builder builder() {
 		return new Builder();
@@ -24,17 +24,17 @@ public class Scheduler {
 		this.now = builder.now;
 		this.cards = builder.cards;
 		this.tags = builder.tags;
-		this.remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+		this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 	}
 
 	/**
 	 * Starts a fresh result map on each call; the returned map holds only the primary tag's new
 	 * state.
 	 */
-	public v<String, StudentTag> scheduleCorrect() {
-		this.results = v.b();
+	public ImmutableMap<String, StudentTag> scheduleCorrect() {
+		this.results = ImmutableMap.builder();
 		scheduleTag(tags.primaryTag());
-		return results.a();
+		return results.build();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class Scheduler {
 	 */
 	private void scheduleEasy(String tag, StudentTag card) {
 		StudentTag result = card.toBuilder().setStudiedDateTime(formatDateTime(now)).setEase(clampEase(card.getEase() + easyEaseInc())).build();
-		results.a(tag, result);
+		results.put(tag, result);
 	}
 
 	private void scheduleGood(String tag, StudentTag card) {
@@ -77,7 +77,7 @@ public class Scheduler {
 				.setDueDateTime(formatDueDate(interval))
 				.setEase(clampEase(card.getEase() + goodEaseInc()))
 				.build();
-		results.a(tag, result);
+		results.put(tag, result);
 	}
 
 	/**
@@ -89,13 +89,13 @@ public class Scheduler {
 				.setStudiedDateTime(formatDateTime(now))
 				.setEase(clampEase(startEase() + easyEaseInc()))
 				.setKnown(true).setEasy(true).setFlagged(false).setLeech(false).build();
-		results.a(tag, result);
+		results.put(tag, result);
 	}
 
-	public v<String, StudentTag> scheduleIncorrect() {
-		this.results = v.b();
+	public ImmutableMap<String, StudentTag> scheduleIncorrect() {
+		this.results = ImmutableMap.builder();
 		scheduleAgainTag(tags.primaryTag());
-		return results.a();
+		return results.build();
 	}
 
 	private void scheduleAgainTag(String tag) {
@@ -110,12 +110,12 @@ public class Scheduler {
 		// A wrong answer shifts ease by again_ease_inc and resets the interval; the studied and
 		// due dates are kept.
 		StudentTag result = card.toBuilder().setEase(clampEase(card.getEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).build();
-		results.a(tag, result);
+		results.put(tag, result);
 	}
 
 	private void scheduleNewAgain(String tag) {
 		StudentTag result = StudentTag.builder().setEase(clampEase(startEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).setFlagged(false).setLeech(false).build();
-		results.a(tag, result);
+		results.put(tag, result);
 	}
 
 	private int nextInterval(StudentTag studentTag, int daysLate) {
@@ -145,12 +145,12 @@ public class Scheduler {
 		return Math.max(studentTag.getInterval(), interval);
 	}
 
-	private String formatDateTime(org.joda.time.b_2 date) {
-		return date.a(StudentTag.getFormatter());
+	private String formatDateTime(org.joda.time.DateTime date) {
+		return date.toString(StudentTag.getFormatter());
 	}
 
 	private String formatDueDate(int interval) {
-		return formatDateTime(now.a(interval));
+		return formatDateTime(now.plusDays(interval));
 	}
 
 	/**
@@ -169,51 +169,51 @@ public class Scheduler {
 	private int minEase() {
 		// Remote Config values are read as long or double and cast to int, so any fraction is
 		// dropped.
-		return (int) remoteConfig.a("min_ease");
+		return (int) remoteConfig.getLong("min_ease");
 	}
 
 	private int maxEase() {
-		return (int) remoteConfig.a("max_ease");
+		return (int) remoteConfig.getLong("max_ease");
 	}
 
 	private int againEaseInc() {
-		return (int) remoteConfig.a("again_ease_inc");
+		return (int) remoteConfig.getLong("again_ease_inc");
 	}
 
 	private int goodEaseInc() {
-		return (int) remoteConfig.a("good_ease_inc");
+		return (int) remoteConfig.getLong("good_ease_inc");
 	}
 
 	private int easyEaseInc() {
-		return (int) remoteConfig.a("easy_ease_inc");
+		return (int) remoteConfig.getLong("easy_ease_inc");
 	}
 
 	private int againInterval() {
-		return (int) remoteConfig.a("again_interval");
+		return (int) remoteConfig.getLong("again_interval");
 	}
 
 	private double hardIntervalMult() {
-		return remoteConfig.c("hard_interval_mult");
+		return remoteConfig.getDouble("hard_interval_mult");
 	}
 
 	private double hardDaysLateMult() {
-		return remoteConfig.c("hard_days_late_mult");
+		return remoteConfig.getDouble("hard_days_late_mult");
 	}
 
 	private double goodDaysLateMult() {
-		return remoteConfig.c("good_days_late_mult");
+		return remoteConfig.getDouble("good_days_late_mult");
 	}
 
 	private int hardStartInterval() {
-		return (int) remoteConfig.c("hard_start_interval");
+		return (int) remoteConfig.getDouble("hard_start_interval");
 	}
 
 	private int goodStartInterval() {
-		return (int) remoteConfig.c("good_start_interval");
+		return (int) remoteConfig.getDouble("good_start_interval");
 	}
 
 	private int startEase() {
-		return (int) remoteConfig.a("start_ease");
+		return (int) remoteConfig.getLong("start_ease");
 	}
 
 	private int goodInterval(StudentTag studentTag, int daysLate) {
@@ -253,7 +253,7 @@ public class Scheduler {
 	private int computeInterval(int daysLate, StudentTag studentTag, double daysLateMult) {
 		if (daysLate > 0) {
 			// days elapsed between the last study and now
-			int daysStudied = org.joda.time.g.a(studentTag.getStudiedDate(), now).c();
+			int daysStudied = org.joda.time.Days.daysBetween(studentTag.getStudiedDate(), now).getDays();
 			return daysStudied;
 
 		} else if (daysLate == 0) {
@@ -265,11 +265,11 @@ public class Scheduler {
 	}
 
 	static public class Builder {
-		private org.joda.time.b_2 now;
+		private org.joda.time.DateTime now;
 		private Map<String, StudentTag> cards;
 		private Taggable tags;
 
-		public Builder setNow(org.joda.time.b_2 now) {
+		public Builder setNow(org.joda.time.DateTime now) {
 			this.now = now;
 			return this;
 		}

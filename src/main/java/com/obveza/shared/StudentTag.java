@@ -1,8 +1,8 @@
 package com.obveza.shared;
 
-import org.joda.time.d.b;
-import org.joda.time.d.j;
-import org.joda.time.l;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.LocalDate;
 
 abstract public class StudentTag {
 
@@ -10,7 +10,7 @@ abstract public class StudentTag {
 	 * One shared formatter both writes and parses the date strings, so stored values must keep
 	 * this format.
 	 */
-	private static b formatter = j.e();
+	private static DateTimeFormatter formatter = ISODateTimeFormat.dateTime();
 
 	public abstract String getDueDateTime();
 
@@ -32,21 +32,21 @@ abstract public class StudentTag {
 	 * Returns 0 when no due date is stored. Otherwise it counts whole days from the date of now to
 	 * the due date, taken in the default time zone.
 	 */
-	public int daysUntilDue(org.joda.time.b_2 now) {
+	public int daysUntilDue(org.joda.time.DateTime now) {
 		if (getDueDateTime() == null) return 0;
 
-		return org.joda.time.g.a(now.A_(), getDueLocalDate()).c();
+		return org.joda.time.Days.daysBetween(now.toLocalDate(), getDueLocalDate()).getDays();
 	}
 
-	public org.joda.time.b_2 getDueDate() {
+	public org.joda.time.DateTime getDueDate() {
 		return getDueDateTime() == null ? null : parseDateTime(getDueDateTime());
 	}
 
-	public l getDueLocalDate() {
-		return getDueDateTime() == null ? null : getDueDate().a(org.joda.time.f.a()).A_();
+	public LocalDate getDueLocalDate() {
+		return getDueDateTime() == null ? null : getDueDate().withZone(org.joda.time.DateTimeZone.getDefault()).toLocalDate();
 	}
 
-	public org.joda.time.b_2 getStudiedDate() {
+	public org.joda.time.DateTime getStudiedDate() {
 		return getStudiedDateTime() == null ? null : parseDateTime(getStudiedDateTime());
 	}
 
@@ -61,12 +61,12 @@ abstract public class StudentTag {
 		return new StudentTagValue.Builder();
 	}
 
-	public static b getFormatter() {
+	public static DateTimeFormatter getFormatter() {
 		return formatter;
 	}
 
-	private org.joda.time.b_2 parseDateTime(String dateTime) {
-		return formatter.b(dateTime);
+	private org.joda.time.DateTime parseDateTime(String dateTime) {
+		return formatter.parseDateTime(dateTime);
 	}
 
 	public interface Builder {

@@ -32,12 +32,12 @@ public class CardLoader {
         TypeToken<Set<CardMessage>> cardMessageSetType = new TypeToken<Set<CardMessage>>(){};
         // The raw JSON is read as a set of card messages, so duplicate entries that compare equal
         // collapse into one before the map is built.
-        Set<CardMessage> cardMessages = gson.a(cardsJson.read(), cardMessageSetType.b());
-        ImmutableMap.Builder<String, Taggable> builder = ImmutableMap.b();
+        Set<CardMessage> cardMessages = gson.fromJson(cardsJson.read(), cardMessageSetType.getType());
+        ImmutableMap.Builder<String, Taggable> builder = ImmutableMap.builder();
         for (CardMessage message : cardMessages) {
             Taggable card = message.getCard();
             builder.put(card.primaryTag(), card);
         }
-        return builder.a();
+        return builder.build();
     }
 }

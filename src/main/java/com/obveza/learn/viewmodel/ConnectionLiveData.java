@@ -28,36 +28,36 @@ public class ConnectionLiveData extends LiveData<Boolean> {
     private ConnectionListener connectionListener;
 
     private ConnectionLiveData() {
-        connectedRef = FirebaseDatabase.a().a(".info/connected");
+        connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
     }
 
     @Override
-    protected void a() {
+    protected void onActive() {
         // The listener is created once and reused, so removing it on inactive detaches the same
         // instance that was added.
         if (connectionListener == null) {
             connectionListener = new ConnectionListener();
         }
-        connectedRef.a(connectionListener);
+        connectedRef.addValueEventListener(connectionListener);
     }
 
     @Override
-    protected void d() {
-        connectedRef.b(connectionListener);
+    protected void onInactive() {
+        connectedRef.removeEventListener(connectionListener);
     }
 
     private class ConnectionListener implements ValueEventListener {
 
         @Override
         public void onDataChange(DataSnapshot snapshot) {
-            b(snapshot.getValue(Boolean.class));
+            setValue(snapshot.getValue(Boolean.class));
         }
 
         @Override
         public void onCancelled(DatabaseError error) {
             // A cancelled listener is reported as disconnected, so the UI does not keep a stale
             // true value.
-            b(false);
+            setValue(false);
             Logger.logWarning("ConnectionLiveData", "Connection listener cancelled.");
         }
     }

@@ -31,8 +31,8 @@ import com.google.gson.GsonBuilder;
 import java.util.Map;
 import java.util.Random;
 
-import org.joda.time.b_2;
-import org.joda.time.d.j;
+import org.joda.time.DateTime;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * Holds study data for the learn screens. Tags come from the local database, while card
@@ -41,7 +41,7 @@ import org.joda.time.d.j;
  */
 public class LearnViewModel extends AndroidViewModel {
 
-    private static org.joda.time.d.b dateFormatter = j.d();
+    private static org.joda.time.format.DateTimeFormatter dateFormatter = ISODateTimeFormat.date();
 
     @SuppressLint("StaticFieldLeak")
     private final Application application;
@@ -75,7 +75,7 @@ public class LearnViewModel extends AndroidViewModel {
         loadLessons();
         observeTagsForCards();
         observeTagsForProgress();
-        memoryBarVisible.b(false);
+        memoryBarVisible.setValue(false);
     }
 
     /**
@@ -86,11 +86,11 @@ public class LearnViewModel extends AndroidViewModel {
         if (memoryBar != null) {
             memoryBar.saveState(state);
         }
-        if (pendingLockedDays.b() != null) {
-            state.putInt("PENDING_LOCKED_DAYS_FROM_CURRENT", pendingLockedDays.b());
+        if (pendingLockedDays.getValue() != null) {
+            state.putInt("PENDING_LOCKED_DAYS_FROM_CURRENT", pendingLockedDays.getValue());
         }
-        if (unlockedDays.b() != null) {
-            state.putInt("UNLOCKED_DAYS_FROM_CURRENT", unlockedDays.b());
+        if (unlockedDays.getValue() != null) {
+            state.putInt("UNLOCKED_DAYS_FROM_CURRENT", unlockedDays.getValue());
         }
     }
 
@@ -99,36 +99,36 @@ public class LearnViewModel extends AndroidViewModel {
             memoryBar.restoreState(state);
         }
         if (state.containsKey("PENDING_LOCKED_DAYS_FROM_CURRENT")) {
-            pendingLockedDays.b(state.getInt("PENDING_LOCKED_DAYS_FROM_CURRENT"));
+            pendingLockedDays.setValue(state.getInt("PENDING_LOCKED_DAYS_FROM_CURRENT"));
         }
         if (state.containsKey("UNLOCKED_DAYS_FROM_CURRENT")) {
-            unlockedDays.b(state.getInt("UNLOCKED_DAYS_FROM_CURRENT"));
+            unlockedDays.setValue(state.getInt("UNLOCKED_DAYS_FROM_CURRENT"));
         }
     }
 
     private void observeAuthState() {
-        FirebaseAuth.getInstance().a(new FirebaseAuth.a_2() {
+        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (firebaseAuth == null) {
-                    userIdLiveData.b(null);
+                    userIdLiveData.setValue(null);
                     return;
                 }
 
-                FirebaseUser user = firebaseAuth.a();
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user == null) {
-                    userIdLiveData.b(null);
+                    userIdLiveData.setValue(null);
                     return;
                 }
 
-                String userId = user.a();
+                String userId = user.getUid();
                 // Re-signing in as the same user does not emit again, so observers do not rerun
                 // for an unchanged id.
-                if (userId.equals(userIdLiveData.b())) {
+                if (userId.equals(userIdLiveData.getValue())) {
                     return;
                 }
 
-                userIdLiveData.b(userId);
+                userIdLiveData.setValue(userId);
             }
         });
     }
@@ -233,13 +233,13 @@ public class LearnViewModel extends AndroidViewModel {
      * list gets rolled over.
      */
     public void refreshStudyCards() {
-        if (studyCards.b() != null && !studyCards.b().isToday()) {
+        if (studyCards.getValue() != null && !studyCards.getValue().isToday()) {
             new ComputeMemoryBarTask().execute();
         }
     }
 
     public void setMemoryBarVisible(boolean visible) {
-        memoryBarVisible.b(visible);
+        memoryBarVisible.setValue(visible);
     }
 
     public LiveData<Boolean> getMemoryBarVisible() {
@@ -252,11 +252,11 @@ public class LearnViewModel extends AndroidViewModel {
      */
     public void saveMemoryBarUnlock(SharedPreferences prefs) {
         prefs.edit()
-                .putString("memory_bar_unlocked_date", new b_2().a(dateFormatter))
+                .putString("memory_bar_unlocked_date", new DateTime().toString(dateFormatter))
                 .apply();
-        if (pendingLockedDays.b() != null) {
-            unlockedDays.b(pendingLockedDays.b());
-            pendingLockedDays.b(null);
+        if (pendingLockedDays.getValue() != null) {
+            unlockedDays.setValue(pendingLockedDays.getValue());
+            pendingLockedDays.setValue(null);
         }
     }
 
@@ -267,8 +267,8 @@ public class LearnViewModel extends AndroidViewModel {
         }
 
         // True only when zero whole days lie between the stored date and now.
-        org.joda.time.g days = org.joda.time.g.a(dateFormatter.b(stored), new b_2());
-        return days.c() == 0;
+        org.joda.time.Days days = org.joda.time.Days.daysBetween(dateFormatter.parseDateTime(stored), new DateTime());
+        return days.getDays() == 0;
     }
 
     public LiveData<Integer> getUnlockedDays() {
@@ -276,8 +276,8 @@ public class LearnViewModel extends AndroidViewModel {
     }
 
     public void resetDayCounters() {
-        pendingLockedDays.b(null);
-        unlockedDays.b(null);
+        pendingLockedDays.setValue(null);
+        unlockedDays.setValue(null);
     }
 
     /**
@@ -285,11 +285,11 @@ public class LearnViewModel extends AndroidViewModel {
      * not been marked as shown.
      */
     public boolean shouldShowMemoryBarTutorial(SharedPreferences prefs) {
-        if (studyCards.b() == null) {
+        if (studyCards.getValue() == null) {
             return false;
         }
 
-        if (studyCards.b().getCardsAtIndex(1).isEmpty()) {
+        if (studyCards.getValue().getCardsAtIndex(1).isEmpty()) {
             return false;
         }
 
@@ -307,8 +307,8 @@ public class LearnViewModel extends AndroidViewModel {
      * a time.
      */
     public void setPendingLockedDays(int days) {
-        pendingLockedDays.b(days);
-        unlockedDays.b(null);
+        pendingLockedDays.setValue(days);
+        unlockedDays.setValue(null);
     }
 
 
@@ -319,14 +319,14 @@ public class LearnViewModel extends AndroidViewModel {
         protected RevisionDay doInBackground(Void... params) {
             // Reads the current values from the background thread. If either input is still
             // missing, null comes back and nothing is published.
-            Map<String, StudentTag> tags = studentTagsLiveData.b();
+            Map<String, StudentTag> tags = studentTagsLiveData.getValue();
 
             if (tags == null ||
-                    cardDefinitions.b() == null) {
+                    cardDefinitions.getValue() == null) {
                 return null;
             }
 
-            RevisionCardsCalculator calculator = new RevisionCardsCalculator(tags, cardDefinitions.b());
+            RevisionCardsCalculator calculator = new RevisionCardsCalculator(tags, cardDefinitions.getValue());
             return calculator.calculate();
         }
 
@@ -340,7 +340,7 @@ public class LearnViewModel extends AndroidViewModel {
             if (day == null) {
                 return;
             }
-            studyCards.b(day);
+            studyCards.setValue(day);
         }
     }
 
@@ -349,7 +349,7 @@ public class LearnViewModel extends AndroidViewModel {
 
         @Override
         protected ImmutableList<StudentLesson> doInBackground(Void... params) {
-            Map<String, StudentTag> tags = studentTagsLiveData.b();
+            Map<String, StudentTag> tags = studentTagsLiveData.getValue();
 
             if (tags == null ||
                     lessons == null) {
@@ -369,7 +369,7 @@ public class LearnViewModel extends AndroidViewModel {
             if (studyProgress == null) {
                 return;
             }
-            lessonProgress.b(studyProgress);
+            lessonProgress.setValue(studyProgress);
         }
     }
 
@@ -392,7 +392,7 @@ public class LearnViewModel extends AndroidViewModel {
         }
 
         protected void storeCardDefinitions(ImmutableMap<String, Taggable> defns) {
-            cardDefinitions.b(defns);
+            cardDefinitions.setValue(defns);
             // Definitions are one of the revision inputs, so the revision list is recomputed once
             // they arrive.
             new ComputeMemoryBarTask().execute();
@@ -428,6 +428,6 @@ public class LearnViewModel extends AndroidViewModel {
 
     private Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
-        return builder.a(MyAdapterFactory.getFactory()).a();
+        return builder.registerTypeAdapterFactory(MyAdapterFactory.getFactory()).create();
     }
 }

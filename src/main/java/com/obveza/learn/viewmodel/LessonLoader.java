@@ -29,7 +29,7 @@ class LessonLoader {
     ImmutableList<Lesson> loadLessons() {
         RawResourceReader rawJson = new RawResourceReader(resources, R.raw.lessons);
         TypeToken<List<Lesson>> lessonSetType = new TypeToken<List<Lesson>>(){};
-        List<Lesson> lessons = gson.a(rawJson.read(), lessonSetType.b());
-        return ImmutableList.a(lessons);
+        List<Lesson> lessons = gson.fromJson(rawJson.read(), lessonSetType.getType());
+        return ImmutableList.copyOf(lessons);
     }
 }

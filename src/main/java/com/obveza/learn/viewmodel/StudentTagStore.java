@@ -15,12 +15,12 @@ class StudentTagStore {
      */
     void writeTags(String userId, Map<String, StudentTag> changedTags) {
         for (Map.Entry<String, StudentTag> changedTag : changedTags.entrySet()) {
-            DatabaseReference tagRef = getUserTagsRef(userId).a(changedTag.getKey());
-            tagRef.a(changedTag.getValue().copyToBuilder());
+            DatabaseReference tagRef = getUserTagsRef(userId).child(changedTag.getKey());
+            tagRef.setValue(changedTag.getValue().copyToBuilder());
         }
     }
 
     private DatabaseReference getUserTagsRef(String userId) {
-        return databaseRoot.a("studentTags").a(userId);
+        return databaseRoot.child("studentTags").child(userId);
     }
 }

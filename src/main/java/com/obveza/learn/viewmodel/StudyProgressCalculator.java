@@ -21,11 +21,11 @@ class StudyProgressCalculator {
     }
 
     ImmutableList<StudentLesson> calculateProgress() {
-        ImmutableList.Builder<StudentLesson> builder = ImmutableList.g();
+        ImmutableList.Builder<StudentLesson> builder = ImmutableList.builder();
         for (Lesson lesson : lessons) {
-            builder.c(calculateLessonProgress(lesson, tagStates));
+            builder.add(calculateLessonProgress(lesson, tagStates));
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -54,11 +54,11 @@ class StudyProgressCalculator {
             }
         }
         return StudentLesson.builder()
-                .lesson(lesson)
-                .totalParts(totalParts)
-                .totalIsLearnedParts(totalIsLearnedParts)
-                .totalTags(totalTags)
-                .totalIsLearnedTags(totalIsLearnedTags)
+                .setLesson(lesson)
+                .setTotalParts(totalParts)
+                .setCompletedParts(totalIsLearnedParts)
+                .setTotalTags(totalTags)
+                .setCompletedTags(totalIsLearnedTags)
                 .build();
     }
 

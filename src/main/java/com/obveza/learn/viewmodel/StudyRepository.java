@@ -24,7 +24,7 @@ public class StudyRepository {
 
     public StudyRepository(Context context) {
         // Opens the Room database named "local"; tags are read from it and saved back to it.
-        LocalDatabase db = Room.databaseBuilder(context, LocalDatabase.class, "local").a();
+        LocalDatabase db = Room.databaseBuilder(context, LocalDatabase.class, "local").build();
         localDao = db.getStudentTagDao();
     }
 
@@ -37,7 +37,7 @@ public class StudyRepository {
     }
 
     private LiveData<ImmutableMap<String, StudentTag>> mapTagsLiveData(LiveData<List<LocalStudentTag>> tags) {
-        return Transformations.a(tags, new Function<List<LocalStudentTag>, ImmutableMap<String, StudentTag>>() {
+        return Transformations.map(tags, new Function<List<LocalStudentTag>, ImmutableMap<String, StudentTag>>() {
             @Override
             public ImmutableMap<String, StudentTag> apply(List<LocalStudentTag> localTags) {
                 return toTagMap(localTags);
@@ -49,23 +49,23 @@ public class StudyRepository {
      * Keys are tag names. ImmutableMap's builder throws on build if two rows share a tag name.
      */
     private ImmutableMap<String, StudentTag> toTagMap(List<LocalStudentTag> localTags) {
-        ImmutableMap.Builder<String, StudentTag> builder = ImmutableMap.b();
+        ImmutableMap.Builder<String, StudentTag> builder = ImmutableMap.builder();
         for (LocalStudentTag localTag : localTags) {
             builder.put(localTag.tag, toStudentTag(localTag));
         }
-        return builder.a();
+        return builder.build();
     }
 
     private StudentTag toStudentTag(LocalStudentTag localTag) {
         return StudentTag.builder()
-                .dueDateTime(localTag.dueDateTime)
-                .studiedDateTime(localTag.studiedDateTime)
-                .known(localTag.known)
-                .easy(localTag.easy)
-                .flagged(localTag.flagged)
-                .leech(localTag.leech)
-                .interval(localTag.interval)
-                .ease(localTag.ease)
+                .setDueDateTime(localTag.dueDateTime)
+                .setStudiedDateTime(localTag.studiedDateTime)
+                .setKnown(localTag.known)
+                .setEasy(localTag.easy)
+                .setFlagged(localTag.flagged)
+                .setLeech(localTag.leech)
+                .setInterval(localTag.interval)
+                .setEase(localTag.ease)
                 .build();
     }
 

@@ -3,7 +3,7 @@ package com.obveza.shared.analytics;
 import android.os.Bundle;
 
 import com.obveza.shared.testlab.TestLabDetector;
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class AnalyticsTracker {
@@ -15,10 +15,10 @@ public class AnalyticsTracker {
     public AnalyticsTracker(
             TestLabDetector testLabDetector,
             FirebaseAnalytics firebaseAnalytics) {
-        // Both dependencies go through g.a, so the tracker is never left holding an unset
+        // Both dependencies go through checkNotNull, so the tracker is never left holding an unset
         // collaborator.
-        this.testLabDetector = g.a(testLabDetector);
-        this.firebaseAnalytics = g.a(firebaseAnalytics);
+        this.testLabDetector = Preconditions.checkNotNull(testLabDetector);
+        this.firebaseAnalytics = Preconditions.checkNotNull(firebaseAnalytics);
     }
 
     /**

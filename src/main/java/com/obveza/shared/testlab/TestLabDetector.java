@@ -3,13 +3,13 @@ package com.obveza.shared.testlab;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 public class TestLabDetector {
     private final Context appContext;
 
     public TestLabDetector(Context appContext) {
-        this.appContext = g.a(appContext);
+        this.appContext = Preconditions.checkNotNull(appContext);
     }
 
     /**

@@ -3,12 +3,12 @@ package com.obveza.learn.viewmodel.revision;
 import com.obveza.shared.StudentTag;
 import com.obveza.shared.Taggable;
 import com.obveza.shared.analytics.Logger;
-import com.google.common.base.g;
-import com.google.common.collect.u;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableListMultimap;
 
 import java.util.Map;
 
-import org.joda.time.l;
+import org.joda.time.LocalDate;
 
 public class RevisionCardsCalculator {
 
@@ -16,8 +16,8 @@ public class RevisionCardsCalculator {
   private final Map<String, Taggable> cardsByTag;
 
   public RevisionCardsCalculator(Map<String, StudentTag> tags, Map<String, Taggable> cardsByTag) {
-    this.tags = g.a(tags);
-    this.cardsByTag = g.a(cardsByTag);
+    this.tags = Preconditions.checkNotNull(tags);
+    this.cardsByTag = Preconditions.checkNotNull(cardsByTag);
   }
 
   /**
@@ -25,8 +25,8 @@ public class RevisionCardsCalculator {
    * every card uses the same reference date.
    */
   public RevisionDay calculate() {
-    u.a_2<Integer, Taggable> revisionCardsByIndex = u.c();
-    l today = new l();
+    ImmutableListMultimap.Builder<Integer, Taggable> revisionCardsByIndex = ImmutableListMultimap.builder();
+    LocalDate today = new LocalDate();
 
     for (Map.Entry<String, StudentTag> entry : this.tags.entrySet()) {
       String tagName = entry.getKey();
@@ -45,14 +45,14 @@ public class RevisionCardsCalculator {
 
       // Days from today to the tag's due date; negative when the due date has passed, so yesterday
       // gives -1 and a week ago gives -7.
-      int daysDue = org.joda.time.g.a(today, tag.getDueLocalDate()).c();
+      int daysDue = org.joda.time.Days.daysBetween(today, tag.getDueLocalDate()).getDays();
       // All overdue cards are grouped under index -1
       if (daysDue < 0) {
         daysDue = -1;
       }
-      revisionCardsByIndex.a(daysDue, this.cardsByTag.get(tagName));
+      revisionCardsByIndex.put(daysDue, this.cardsByTag.get(tagName));
     }
 
-    return new RevisionDay(today, revisionCardsByIndex.a());
+    return new RevisionDay(today, revisionCardsByIndex.build());
   }
 }

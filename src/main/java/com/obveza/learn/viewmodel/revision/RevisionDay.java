@@ -1,52 +1,52 @@
 package com.obveza.learn.viewmodel.revision;
 
 import com.obveza.shared.Taggable;
-import com.google.common.base.g;
-import com.google.common.collect.t;
-import com.google.common.collect.u;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableListMultimap;
 
-import org.joda.time.l;
+import org.joda.time.LocalDate;
 
 /**
  * Holds one revision snapshot: the date it was computed for and its cards grouped by day index,
  * where -1 collects every overdue card and 0 is today.
  */
 public class RevisionDay {
-  private final l date;
-  private final u<Integer, Taggable> cardsByDay;
+  private final LocalDate date;
+  private final ImmutableListMultimap<Integer, Taggable> cardsByDay;
 
-  RevisionDay(l date, u<Integer, Taggable> cardsByDay) {
-    this.date = g.a(date);
-    this.cardsByDay = g.a(cardsByDay);
+  RevisionDay(LocalDate date, ImmutableListMultimap<Integer, Taggable> cardsByDay) {
+    this.date = Preconditions.checkNotNull(date);
+    this.cardsByDay = Preconditions.checkNotNull(cardsByDay);
   }
 
-  public t<Taggable> getOverdueCards() {
-    return cardsByDay.a(-1);
+  public ImmutableList<Taggable> getOverdueCards() {
+    return cardsByDay.get(-1);
   }
 
-  public t<Taggable> getDueTodayCards() {
-    return cardsByDay.a(0);
+  public ImmutableList<Taggable> getDueTodayCards() {
+    return cardsByDay.get(0);
   }
 
-  public t<Taggable> getCardsAtIndex(int i) {
-    return cardsByDay.a(i);
+  public ImmutableList<Taggable> getCardsAtIndex(int i) {
+    return cardsByDay.get(i);
   }
 
   /**
    * Today's cards come before overdue ones in the combined list.
    */
-  public t<Taggable> getDueTodayAndOverdueCards() {
-    return new t.a_2<Taggable>()
-        .b(cardsByDay.a(0))
-        .b(cardsByDay.a(-1))
-        .a();
+  public ImmutableList<Taggable> getDueTodayAndOverdueCards() {
+    return new ImmutableList.Builder<Taggable>()
+        .addAll(cardsByDay.get(0))
+        .addAll(cardsByDay.get(-1))
+        .build();
   }
 
   public int getDayNumber() {
-    return date.d();
+    return date.getDayOfWeek();
   }
 
   public boolean isToday() {
-    return org.joda.time.g.a(date, new l()).c() == 0;
+    return org.joda.time.Days.daysBetween(date, new LocalDate()).getDays() == 0;
   }
 }

@@ -1,0 +1,22 @@
+// Stand-in for the Play Billing Library 1.x SkuDetails (not served here): a product on sale, as
+// JSON from the store.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+  private final JSONObject parsedJson;
+
+  public SkuDetails(String jsonSkuDetails) throws JSONException {
+    this.parsedJson = new JSONObject(jsonSkuDetails);
+  }
+
+  public String getSku() {
+    return parsedJson.optString("productId");
+  }
+
+  public String getPrice() {
+    return parsedJson.optString("price");
+  }
+}
