@@ -197,7 +197,7 @@ public class LessonItemBindingImpl extends LessonItemBinding implements ClickLis
         lesson = lessonProgress.getLesson();
         totalParts = lessonProgress.getTotalParts();
         completedParts = lessonProgress.getCompletedParts();
-        maxProgress = lessonProgress.getMaxProgress();
+        maxProgress = lessonProgress.getTotalTags();
       }
       lessonName = lesson != null ? lesson.name() : null;
       String completedPartsLabel = completedParts + "/";
