@@ -18,24 +18,17 @@ public abstract class CardMessage {
   public abstract DrivingTheoryCard drivingTheoryCard();
 
   /**
-   * Returns the card of the slot that type names; without a known type, the first slot that is set.
+   * Returns the card in the slot that type names.
    */
   public Taggable getCard() {
-    CardKind kind = type();
-    if (kind != null) {
-      switch (kind) {
-        case ManualMark:
-          return manualMarkCard();
-        case AutomaticMark:
-          return automaticMarkCard();
-        case DrivingTheory:
-          return drivingTheoryCard();
-      }
+    switch (type()) {
+      case ManualMark:
+        return manualMarkCard();
+      case AutomaticMark:
+        return automaticMarkCard();
+      default:
+        return drivingTheoryCard();
     }
-    if (drivingTheoryCard() != null) return drivingTheoryCard();
-    if (manualMarkCard() != null) return manualMarkCard();
-    if (automaticMarkCard() != null) return automaticMarkCard();
-    throw new IllegalStateException("CardMessage without a card: " + this);
   }
 
   public static Builder builder() {
