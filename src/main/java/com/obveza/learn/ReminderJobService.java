@@ -132,7 +132,7 @@ public class ReminderJobService extends JobIntentService {
     private PendingIntent createContentIntent() {
         Intent intent = new Intent(this, MainActivity.class)
                 .putExtra("START_FROM_REMINDER", true);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing pending intent with the same
         // request code.
         return PendingIntent.getActivity(
