@@ -2,12 +2,17 @@ package com.obveza.learn.viewmodel;
 
 import com.obveza.shared.StudentTag;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Map;
 
 class StudentTagStore {
 
     private DatabaseReference databaseRoot;
+
+    StudentTagStore() {
+        databaseRoot = FirebaseDatabase.getInstance().getReference();
+    }
 
     /**
      * Writes each changed tag under studentTags/userId/tagKey, one value per tag. Writes are

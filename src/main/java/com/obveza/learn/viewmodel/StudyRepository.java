@@ -26,6 +26,7 @@ public class StudyRepository {
         // Opens the Room database named "local"; tags are read from it and saved back to it.
         LocalDatabase db = Room.databaseBuilder(context, LocalDatabase.class, "local").build();
         localDao = db.getStudentTagDao();
+        studentTagStore = new StudentTagStore();
     }
 
     public LiveData<ImmutableMap<String, StudentTag>> observeStudentTags() {
@@ -70,7 +71,7 @@ public class StudyRepository {
     }
 
     /**
-     * Uses the remote store field, which this class never assigns.
+     * Writes through the remote store that the constructor creates.
      */
     public void writeTags(String userId, Map<String, StudentTag> changedTags) {
         studentTagStore.writeTags(userId, changedTags);
