@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -27,6 +28,7 @@ public class FirebaseRemoteConfig {
   private final Map<String, String> server = new HashMap<>();
   private Map<String, String> fetched;
   private long fetchTimeMillis = -1;
+  private boolean fetchesHeld;
   private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
   private FirebaseRemoteConfig(Context context) {
@@ -94,6 +96,9 @@ public class FirebaseRemoteConfig {
 
   /** Completes at once: there is no server, so what it brings is only what a test put there. */
   public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
+    if (fetchesHeld) {
+      return new TaskCompletionSource<Void>().getTask();
+    }
     fetched = new HashMap<>(server);
     fetchTimeMillis = System.currentTimeMillis();
     return Tasks.forResult(null);
@@ -123,6 +128,14 @@ public class FirebaseRemoteConfig {
         values.put(key, String.valueOf(value));
       }
     }
+  }
+
+  /**
+   * Stand-in only, for tests: while held, fetch() plays a server that does not answer; its task
+   * never completes and nothing counts as fetched.
+   */
+  public synchronized void holdFetchesForTest(boolean held) {
+    fetchesHeld = held;
   }
 
   public String getString(String key) {
