@@ -676,12 +676,14 @@ public class LessonsFragment extends Fragment
           Toast.LENGTH_LONG).show();
       analyticsTracker.logEvent("memory_bar_video_ad_click_no_ad");
       learnViewModel.saveMemoryBarUnlock(getMemoryBarPrefs());
+      learnViewModel.setMemoryBarVisible(false);
     } else if (lessonsViewModel.isVideoAdRequested()) {
       Toast.makeText(getContext(),
           "Video ad failed to load - do you have a connection? If so, please try later.",
           Toast.LENGTH_LONG).show();
       analyticsTracker.logEvent("memory_bar_video_ad_click_loading_failed");
       learnViewModel.saveMemoryBarUnlock(getMemoryBarPrefs());
+      learnViewModel.setMemoryBarVisible(false);
     } else {
       Toast.makeText(getContext(),
           "Video ad not loaded yet - please wait a minute!",
