@@ -1,0 +1,116 @@
+package com.obveza.learn.study;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.obveza.R;
+import com.obveza.binding.StudyBinding;
+import com.obveza.learn.lessons.LessonsFragment;
+import com.obveza.shared.models.DrivingTheoryCard;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The results screen: learning the incorrect cards, going back, and the ratings prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultsTest {
+  private final StudyScreen screen = new StudyScreen();
+
+  @After
+  public void close() {
+    screen.close();
+  }
+
+  @Test
+  public void learnIncorrectStudiesTheSkippedCards() {
+    screen.start();
+    screen.setRemote(R.string.experiment_lesson_test, true);
+    screen.tapLesson(0);
+    screen.answer(true);
+    DrivingTheoryCard wrong = screen.answer(false);
+
+    screen.tap(screen.results().backButton);
+    assertEquals(wrong, screen.card().getCard());
+    screen.answer(true);
+    assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
+    screen.tap(screen.card().dividerFour);
+    assertTrue(screen.screen() instanceof LessonsFragment);
+    assertTrue(screen.events().contains("study_finished_custom"));
+  }
+
+  @Test
+  public void emptyIncorrectListEndsAtOnceAndReturnsHome() {
+    screen.start();
+    screen.setRemote(R.string.experiment_lesson_test, true);
+    screen.tapLesson(0);
+    screen.answer(true);
+    screen.answer(true);
+    assertEquals(View.GONE, screen.results().backButton.getVisibility());
+
+    screen.activity().onLearnIncorrect(new ArrayList<String>());
+    screen.settle();
+    assertTrue(screen.screen() instanceof LessonsFragment);
+  }
+
+  @Test
+  public void ratingsYesOpensTheStoreAndIsNotAskedAgain() {
+    screen.start();
+    screen.mockTest(0);
+    screen.tap(screen.results().skipButton);
+    assertEquals(screen.activity().getString(R.string.ratings_yes_question), heading());
+    screen.recreate();
+    assertEquals(screen.activity().getString(R.string.ratings_yes_question), heading());
+
+    screen.tap(screen.results().skipButton);
+    Intent store = shadowOf(screen.activity()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, store.getAction());
+    assertEquals("market://details?id=com.obveza", store.getDataString());
+    assertEquals("com.android.vending", store.getPackage());
+    StudyBinding results = screen.results();
+    assertEquals(View.GONE, results.scoreText.getVisibility());
+    screen.tap(results.startButton);
+    assertTrue(screen.screen() instanceof LessonsFragment);
+
+    screen.mockTest(0);
+    assertEquals(View.GONE, screen.results().scoreText.getVisibility());
+  }
+
+  @Test
+  public void ratingsNoOffersTheFeedbackEmail() {
+    screen.start();
+    ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+    IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+    mail.addCategory(Intent.CATEGORY_DEFAULT);
+    mail.addDataScheme("mailto");
+    shadowOf(screen.activity().getPackageManager()).addActivityIfNotPresent(mailApp);
+    shadowOf(screen.activity().getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+    screen.mockTest(0);
+
+    screen.tap(screen.results().nextButton);
+    assertEquals(screen.activity().getString(R.string.ratings_no_question), heading());
+    assertEquals("Send feedback", screen.results().skipButton.getText().toString());
+    screen.tap(screen.results().skipButton);
+    Intent email = shadowOf(screen.activity()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SENDTO, email.getAction());
+    assertArrayEquals(new String[] {"feedback@contact.example"},
+        email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    assertEquals(View.GONE, screen.results().scoreText.getVisibility());
+  }
+
+  private String heading() {
+    StudyBinding results = screen.results();
+    assertEquals(View.VISIBLE, results.scoreText.getVisibility());
+    return results.scoreText.getText().toString();
+  }
+}
