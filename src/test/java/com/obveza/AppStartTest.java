@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,7 +28,6 @@ import com.obveza.learn.lessons.LessonBindingAdapters;
 import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.shared.StudentTag;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,15 +55,9 @@ public class AppStartTest {
       "Documents", "Incidents, accidents and emergencies", "Vehicle loading"};
   private final Application app = RuntimeEnvironment.getApplication();
 
-  /**
-   * The view model factory is a process-wide singleton holding the first test's Application (and
-   * so its database); each test runs in a new Application.
-   */
   @Before
-  public void newViewModelFactory() throws Exception {
-    Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
+  public void newViewModelFactory() {
+    FreshViewModels.reset();
   }
 
   @Test

@@ -2,9 +2,6 @@
 // which is not served here. There is no Play Store behind it, so the user stays unpaid: the
 // connection succeeds, there are no purchases and no product details, and launchBillingFlow
 // refuses. Results of the asynchronous calls arrive on the main thread.
-//
-// For tests only (not an SDK member): deliverPurchasesForTest plays the store's part after a
-// purchase, handing the app's purchases listener the given purchases.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -16,12 +13,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public abstract class BillingClient {
-  private static final Map<Context, PurchasesUpdatedListener> purchaseListeners = new WeakHashMap<>();
 
   @Retention(RetentionPolicy.SOURCE)
   public @interface SkuType {
@@ -68,20 +61,8 @@ public abstract class BillingClient {
       if (listener == null) {
         throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
       }
-      synchronized (purchaseListeners) {
-        purchaseListeners.put(context.getApplicationContext(), listener);
-      }
       return new UnpaidBillingClient();
     }
-  }
-
-  /** Test hook: the listener of the latest client built in this app hears OK and the purchases. */
-  public static void deliverPurchasesForTest(Context context, List<Purchase> purchases) {
-    PurchasesUpdatedListener listener;
-    synchronized (purchaseListeners) {
-      listener = purchaseListeners.get(context.getApplicationContext());
-    }
-    listener.onPurchasesUpdated(BillingResponse.OK, purchases);
   }
 
   /** The client without a store: nothing is on sale and nothing was bought. */

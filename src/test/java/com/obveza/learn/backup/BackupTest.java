@@ -24,6 +24,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.obveza.FreshViewModels;
 import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.BackupBinding;
@@ -47,6 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The backup screen's sign-in through AuthUI, and the remote copy of a signed-in user's tags. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
+  {
+    FreshViewModels.reset();
+  }
+
   private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
   private final ShadowActivity shadow = shadowOf(activity);
 

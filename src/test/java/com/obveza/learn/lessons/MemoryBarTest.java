@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.obveza.FreshViewModels;
 import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.DrivingCardBindingBase;
@@ -36,7 +36,6 @@ import com.obveza.learn.viewmodel.LearnViewModel;
 import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.shared.StudentTag;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -67,15 +66,9 @@ public class MemoryBarTest {
   private ActivityController<MainActivity> controller;
   private MainActivity activity;
 
-  /**
-   * ViewModelProviders keeps one AndroidViewModelFactory, holding the Application it was first
-   * given, in a static field; every test has a new Application, so the old factory is dropped.
-   */
   @Before
-  public void newViewModelFactory() throws Exception {
-    Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-    factory.setAccessible(true);
-    factory.set(null, null);
+  public void newViewModelFactory() {
+    FreshViewModels.reset();
   }
 
   @After

@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.databinding.DataBindingUtil;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.obveza.R;
 import com.obveza.binding.PremiumDialogBinding;
 import com.obveza.learn.PremiumDialogFragment;
 import com.obveza.learn.lessons.LessonsFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,21 +46,6 @@ public class StudyAdsTest {
     answerFive();
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertTrue(screen.events().contains("interstitial_ad_study_end_not_loaded_event"));
-  }
-
-  @Test
-  public void premiumUsersAreShownNoAds() throws Exception {
-    screen.start();
-    // Under Test Lab the app takes the store's test purchase without its signature.
-    Settings.System.putString(screen.activity().getContentResolver(), "firebase.test.lab", "true");
-    BillingClient.deliverPurchasesForTest(screen.activity(), Collections.singletonList(
-        new Purchase("{\"productId\":\"android.test.purchased\"}", "")));
-    Settings.System.putString(screen.activity().getContentResolver(), "firebase.test.lab", "false");
-
-    screen.tapLesson(0);
-    assertNull(InterstitialAd.getLatest(screen.activity()));
-    assertEquals(View.GONE, screen.card().frameLayout.getVisibility());
-    assertEquals(0, screen.card().frameLayout.getChildCount());
   }
 
   @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.core.executor.DefaultTaskExecutor;
-import android.arch.lifecycle.ViewModelProvider;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obveza.FreshViewModels;
 import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.DrivingCardBindingBase;
@@ -28,7 +28,6 @@ import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -53,16 +52,7 @@ final class StudyScreen {
   ActivityController<MainActivity> controller;
 
   StudyScreen() {
-    // Lifecycle 1.1.1 keeps its first factory, and with it the first test's Application, in a
-    // static field that outlives the test; without this the view models would open that test's
-    // database.
-    try {
-      Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-      factory.setAccessible(true);
-      factory.set(null, null);
-    } catch (ReflectiveOperationException exception) {
-      throw new AssertionError(exception);
-    }
+    FreshViewModels.reset();
     ShadowPausedAsyncTask.overrideExecutor(this::runInBackground);
     ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
       @Override public void executeOnDiskIO(Runnable runnable) {
