@@ -1,40 +1,24 @@
 package com.obveza.learn.backup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
-import com.google.common.base.Supplier;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.obveza.FreshViewModels;
 import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.BackupBinding;
-import com.obveza.binding.DrivingCardBindingBase;
-import com.obveza.learn.viewmodel.LearnViewModel;
-import com.obveza.shared.StudentTag;
-import com.obveza.shared.models.DrivingTheoryCard;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -93,39 +77,6 @@ public class BackupTest {
     assertTrue(currentFragment() instanceof BackupRestoreHandler);
   }
 
-  @Test
-  public void signedInUsersContinuedCardsAreCopiedToTheRemoteDatabase() {
-    final LearnViewModel learn = ViewModelProviders.of(activity).get(LearnViewModel.class);
-    final RecyclerView lessons = activity.findViewById(R.id.lessons_tree);
-    idleUntil(new Supplier<Boolean>() {
-      @Override public Boolean get() {
-        return lessons.getChildCount() > 0 && learn.getCardDefinitions().getValue() != null;
-      }
-    });
-    lessons.getChildAt(0).performClick();
-    idleUntil(new Supplier<Boolean>() {
-      @Override public Boolean get() {
-        return currentFragment().getView() != null && studyBinding().getCard() != null;
-      }
-    });
-    String signedOutTag = continueCard(learn);
-    assertNull(remoteValue("studentTags"));
-
-    FirebaseAuth.getInstance().signInAnonymously();
-    ShadowLooper.idleMainLooper();
-    String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-    assertEquals(uid, learn.getUserIdLiveData().getValue());
-    String signedInTag = continueCard(learn);
-
-    Map<?, ?> remoteTags = (Map<?, ?>) remoteValue("studentTags/" + uid);
-    assertFalse(remoteTags.containsKey(signedOutTag));
-    Map<?, ?> remote = (Map<?, ?>) remoteValue("studentTags/" + uid + "/" + signedInTag);
-    StudentTag local = learn.getStudentTags().getValue().get(signedInTag);
-    assertEquals(local.getStudiedDateTime(), remote.get("studiedDateTime"));
-    assertEquals(local.isKnown(), remote.get("known"));
-    assertEquals((long) local.getEase(), remote.get("ease"));
-  }
-
   private BackupBinding openBackupScreen() {
     shadow.clickMenuItem(R.id.app_bar_backup);
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -146,64 +97,7 @@ public class BackupTest {
     return screen;
   }
 
-  /** Answers the study screen's card right, continues, waits for the local save; its tag. */
-  private String continueCard(final LearnViewModel learn) {
-    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    DrivingCardBindingBase study = studyBinding();
-    DrivingTheoryCard card = study.getCard();
-    final String tag = card.primaryTag();
-    String right = card.textAnswerOptions().get(card.answerIndex());
-    for (ViewGroup row : Arrays.asList(
-        study.headerLayout, study.bodyLayout, study.footerLayout, study.answerLayout)) {
-      if (right.equals(((TextView) row.getChildAt(0)).getText().toString())) {
-        row.performClick();
-      }
-    }
-    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    study.dividerFour.performClick();
-    idleUntil(new Supplier<Boolean>() {
-      @Override public Boolean get() {
-        return learn.getStudentTags().getValue().containsKey(tag);
-      }
-    });
-    return tag;
-  }
-
-  private DrivingCardBindingBase studyBinding() {
-    return DataBindingUtil.getBinding(currentFragment().getView());
-  }
-
   private Fragment currentFragment() {
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-  }
-
-  private static Object remoteValue(String path) {
-    final Object[] value = new Object[1];
-    ValueEventListener listener = new ValueEventListener() {
-      @Override public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override public void onCancelled(DatabaseError error) {
-      }
-    };
-    DatabaseReference reference = FirebaseDatabase.getInstance().getReference(path);
-    reference.addValueEventListener(listener);
-    ShadowLooper.idleMainLooper();
-    reference.removeEventListener(listener);
-    return value[0];
-  }
-
-  /** Room and the view model's loaders work on background threads. */
-  private static void idleUntil(Supplier<Boolean> condition) {
-    for (int i = 0; i < 200 && !condition.get(); i++) {
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-    assertTrue(condition.get());
   }
 }

@@ -45,13 +45,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * one test-owned thread, so settle() can idle the main looper and drain that thread in turn until
  * both are quiet.
  */
-final class StudyScreen {
+public final class StudyScreen {
   private final ExecutorService background = Executors.newSingleThreadExecutor();
   private final AtomicInteger queued = new AtomicInteger();
   private StudyRepository repository;
   ActivityController<MainActivity> controller;
 
-  StudyScreen() {
+  public StudyScreen() {
     FreshViewModels.reset();
     ShadowPausedAsyncTask.overrideExecutor(this::runInBackground);
     ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
@@ -67,24 +67,24 @@ final class StudyScreen {
   }
 
   /** Starts MainActivity and lets the lessons, cards and tags load. */
-  StudyScreen start() {
+  public StudyScreen start() {
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     settle();
     return this;
   }
 
-  void close() {
+  public void close() {
     ShadowPausedAsyncTask.overrideExecutor(null);
     ArchTaskExecutor.getInstance().setDelegate(null);
     background.shutdownNow();
   }
 
-  MainActivity activity() {
+  public MainActivity activity() {
     return controller.get();
   }
 
   /** Runs the main looper and the background thread until neither has work left. */
-  void settle() {
+  public void settle() {
     try {
       for (int round = 0; round < 200; round++) {
         ShadowLooper.idleMainLooper();
@@ -119,7 +119,7 @@ final class StudyScreen {
     return DataBindingUtil.getBinding(screen().getView());
   }
 
-  DrivingCardBindingBase card() {
+  public DrivingCardBindingBase card() {
     assertTrue(String.valueOf(screen()), screen() instanceof StudyFragment);
     return binding();
   }
@@ -129,7 +129,7 @@ final class StudyScreen {
     return binding();
   }
 
-  void tapLesson(int index) {
+  public void tapLesson(int index) {
     RecyclerView lessons = activity().findViewById(R.id.lessons_tree);
     lessons.getChildAt(index).performClick();
     settle();
@@ -181,7 +181,7 @@ final class StudyScreen {
   }
 
   /** Taps the right or a wrong answer of the card on screen. */
-  DrivingTheoryCard answer(boolean right) {
+  public DrivingTheoryCard answer(boolean right) {
     DrivingTheoryCard shown = card().getCard();
     int index = right ? shown.answerIndex() : (shown.answerIndex() + 1) % 4;
     option(index).performClick();
@@ -189,14 +189,14 @@ final class StudyScreen {
     return shown;
   }
 
-  void tap(View view) {
+  public void tap(View view) {
     assertTrue(view + " shown", view.getVisibility() == View.VISIBLE);
     view.performClick();
     settle();
   }
 
   /** The tags in the app's database, read on the background thread as the app reads them. */
-  ImmutableMap<String, StudentTag> storedTags() {
+  public ImmutableMap<String, StudentTag> storedTags() {
     if (repository == null) {
       repository = new StudyRepository(activity());
     }

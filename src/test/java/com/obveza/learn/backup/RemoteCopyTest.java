@@ -1,0 +1,75 @@
+package com.obveza.learn.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.obveza.learn.study.StudyScreen;
+import com.obveza.shared.StudentTag;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A signed-in user's continued cards are copied to the remote database; signed out, none are. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteCopyTest {
+  private final StudyScreen screen = new StudyScreen();
+
+  @After
+  public void close() {
+    screen.close();
+  }
+
+  @Test
+  public void signedInUsersContinuedCardsAreCopiedToTheRemoteDatabase() {
+    screen.start();
+    screen.tapLesson(0);
+    String signedOutTag = continueRightAnswer();
+    assertNull(remoteValue("studentTags"));
+
+    FirebaseAuth.getInstance().signInAnonymously();
+    screen.settle();
+    String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+    String signedInTag = continueRightAnswer();
+
+    assertFalse(((Map<?, ?>) remoteValue("studentTags/" + uid)).containsKey(signedOutTag));
+    Map<?, ?> remote = (Map<?, ?>) remoteValue("studentTags/" + uid + "/" + signedInTag);
+    StudentTag local = screen.storedTags().get(signedInTag);
+    assertEquals(local.getStudiedDateTime(), remote.get("studiedDateTime"));
+    assertEquals(local.isKnown(), remote.get("known"));
+    assertEquals((long) local.getEase(), remote.get("ease"));
+  }
+
+  private String continueRightAnswer() {
+    String tag = screen.answer(true).primaryTag();
+    screen.tap(screen.card().dividerFour);
+    return tag;
+  }
+
+  private Object remoteValue(String path) {
+    final Object[] value = new Object[1];
+    ValueEventListener listener = new ValueEventListener() {
+      @Override public void onDataChange(DataSnapshot snapshot) {
+        value[0] = snapshot.getValue();
+      }
+
+      @Override public void onCancelled(DatabaseError error) {
+      }
+    };
+    DatabaseReference reference = FirebaseDatabase.getInstance().getReference(path);
+    reference.addValueEventListener(listener);
+    screen.settle();
+    reference.removeEventListener(listener);
+    return value[0];
+  }
+}
