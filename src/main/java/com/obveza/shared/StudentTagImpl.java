@@ -41,13 +41,36 @@ final class StudentTagImpl extends StudentTagValue {
         }
 
         // Public getters let the database store this copy (StudentTagStore), as a Firebase value.
-        public String getDueDateTime() { return dueDateTime; }
-        public String getStudiedDateTime() { return studiedDateTime; }
-        public boolean isKnown() { return known; }
-        public boolean isEasy() { return easy; }
-        public boolean isFlagged() { return flagged; }
-        public boolean isLeech() { return leech; }
-        public Integer getInterval() { return interval; }
-        public int getEase() { return ease; }
+        public String getDueDateTime() {
+            return dueDateTime;
+        }
+
+        public String getStudiedDateTime() {
+            return studiedDateTime;
+        }
+
+        public boolean isKnown() {
+            return known;
+        }
+
+        public boolean isEasy() {
+            return easy;
+        }
+
+        public boolean isFlagged() {
+            return flagged;
+        }
+
+        public boolean isLeech() {
+            return leech;
+        }
+
+        public Integer getInterval() {
+            return interval;
+        }
+
+        public int getEase() {
+            return ease;
+        }
     }
 }
