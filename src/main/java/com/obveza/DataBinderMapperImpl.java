@@ -165,21 +165,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return 0;
   }
 
-  /**
-   * Names of the property ids the bindings notify; 8 is shared by every handler-like variable and
-   * three different layouts call their variable at 6, 19 and 23 "title".
-   */
-  private static final String[] brNames = {"_all", "reviseEnabled", "inactiveResId", "locked",
-      "position", "score", "title", "level", "handler", "activeResId", "lessonProgress", "loaded",
-      "showAnswer", "correct", "heading", "body", "colors", "studyAnswer", "streak", "title",
-      "buttonText", "total", "showOptions", "title", "progress", "maxScore", "ratio", "footer",
-      "card"};
-
-  @Override
-  public String convertBrIdToString(int id) {
-    return id >= 0 && id < brNames.length ? brNames[id] : null;
-  }
-
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
