@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   @Override
   public void onLearnIncorrect(ArrayList<String> skippedIncorrectTags) {
     StudyFragment studyFragment = new StudyFragment();
-    // Replaces without a back-stack entry, so going back skips the results screen.
+    // Replaces on another "study" entry, so going back skips the results screen.
     replaceFragment(studyFragment);
     popBackStack();
     studyFragment.restoreTags(skippedIncorrectTags, learnViewModel.getCardDefinitions().getValue());
@@ -275,6 +275,18 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   @Override
   public boolean canReturnHome() {
     return !getSupportFragmentManager().isStateSaved();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // Results and learn-incorrect screens stand on "study" entries too, so back leaves them home.
+    FragmentManager manager = getSupportFragmentManager();
+    int top = manager.getBackStackEntryCount() - 1;
+    if (top >= 0 && "study".equals(manager.getBackStackEntryAt(top).getName()) && canReturnHome()) {
+      returnHome();
+    } else {
+      super.onBackPressed();
+    }
   }
 
   @Override
@@ -355,7 +367,8 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   }
 
   /**
-   * Tagging the entry "study" lets returnHome and onRevise pop back to it by name.
+   * Tagging the entry "study" lets returnHome and onRevise pop back to it by name, together with
+   * the "study" entries of the results and learn-incorrect screens above it.
    */
   private void openStudyFragment(StudyFragment fragment) {
     replaceFragmentWithBackStack(fragment, "study");
@@ -373,8 +386,6 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   }
 
   private void replaceFragment(Fragment fragment) {
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
-        .commit();
-    currentFragment = fragment;
+    replaceFragmentWithBackStack(fragment, "study");
   }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obveza.R;
 import com.obveza.binding.StudyBinding;
@@ -47,6 +48,38 @@ public class ResultsTest {
     screen.tap(screen.card().dividerFour);
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertTrue(screen.events().contains("study_finished_custom"));
+  }
+
+  @Test
+  public void leavingResultsOrALearnIncorrectSessionLeavesTheHomeScreenAlone() {
+    screen.start();
+    screen.setRemote(R.string.experiment_lesson_test, true);
+    screen.tapLesson(0);
+    screen.answer(true);
+    screen.answer(true);
+    screen.tap(screen.results().startButton);
+    assertHomeAlone();
+
+    screen.tapLesson(1);
+    screen.answer(true);
+    screen.answer(false);
+    screen.activity().onBackPressed();
+    screen.settle();
+    assertHomeAlone();
+
+    screen.tapLesson(2);
+    screen.answer(true);
+    screen.answer(false);
+    screen.tap(screen.results().backButton);
+    screen.answer(true);
+    screen.tap(screen.card().dividerFour);
+    assertHomeAlone();
+  }
+
+  private void assertHomeAlone() {
+    ViewGroup container = screen.activity().findViewById(R.id.fragment_container);
+    assertEquals(1, container.getChildCount());
+    assertTrue(screen.screen() instanceof LessonsFragment);
   }
 
   @Test
