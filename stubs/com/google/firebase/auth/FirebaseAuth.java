@@ -1,6 +1,8 @@
 // Stand-in for Firebase Authentication (com.google.firebase:firebase-auth), which is not served
-// here. There is no server: signInAnonymously() signs in a local user with a new id at once, and
-// signOut() signs it out. Listeners hear of each change on the main thread, as with the real SDK.
+// here. There is no server: signInAnonymously() signs in one local account at once, and signOut()
+// signs it out. Signing in again in the same running app gives the same user id, as the real
+// service gives one account one id. Listeners hear of each change on the main thread, as with the
+// real SDK.
 package com.google.firebase.auth;
 
 import android.content.Context;
@@ -20,6 +22,7 @@ public class FirebaseAuth {
   private final Context application;
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private final List<AuthStateListener> listeners = new ArrayList<>();
+  private final String accountId = UUID.randomUUID().toString().replace("-", "");
   private FirebaseUser currentUser;
 
   private FirebaseAuth(Context application) {
@@ -51,7 +54,7 @@ public class FirebaseAuth {
   }
 
   public Task<AuthResult> signInAnonymously() {
-    final FirebaseUser user = new LocalUser(UUID.randomUUID().toString().replace("-", ""));
+    final FirebaseUser user = new LocalUser(accountId);
     setCurrentUser(user);
     return Tasks.<AuthResult>forResult(new AuthResult() {
       @Override

@@ -54,7 +54,11 @@ public class FirebaseDatabase {
 
   synchronized void addListener(ValueEventListener listener, List<String> path) {
     listeners.put(listener, path);
-    post(listener, path);
+    post(listener, path, false);
+  }
+
+  void readOnce(ValueEventListener listener, List<String> path) {
+    post(listener, path, true);
   }
 
   synchronized void removeListener(ValueEventListener listener) {
@@ -97,7 +101,7 @@ public class FirebaseDatabase {
     for (Map.Entry<ValueEventListener, List<String>> entry : listeners.entrySet()) {
       List<String> watched = entry.getValue();
       if (startsWith(watched, path) || startsWith(path, watched)) {
-        post(entry.getKey(), watched);
+        post(entry.getKey(), watched, false);
       }
     }
   }
@@ -116,14 +120,14 @@ public class FirebaseDatabase {
     return ValueMapper.copy(node);
   }
 
-  private void post(final ValueEventListener listener, final List<String> path) {
+  private void post(final ValueEventListener listener, final List<String> path, final boolean once) {
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
         DataSnapshot snapshot;
         synchronized (FirebaseDatabase.this) {
-          if (!listeners.containsKey(listener)) return;
-          snapshot = new DataSnapshot(read(path));
+          if (!once && !listeners.containsKey(listener)) return;
+          snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), read(path));
         }
         listener.onDataChange(snapshot);
       }

@@ -19,6 +19,11 @@ public class Query {
     return listener;
   }
 
+  /** The listener hears the current value once, and no change after it. */
+  public void addListenerForSingleValueEvent(ValueEventListener listener) {
+    database.readOnce(listener, path);
+  }
+
   public void removeEventListener(ValueEventListener listener) {
     database.removeListener(listener);
   }

@@ -2,6 +2,7 @@
 // writes into the plain tree the FirebaseDatabase stand-in keeps.
 package com.google.firebase.database;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -86,6 +87,39 @@ final class ValueMapper {
           "No properties to serialize found on class " + bean.getClass().getName());
     }
     return toTree(properties);
+  }
+
+  /**
+   * Makes the class through its no-argument constructor and sets each field, in it or a superclass,
+   * that has a stored value of the same name.
+   */
+  static <T> T toBean(Map<String, Object> tree, Class<T> type) {
+    try {
+      Constructor<T> constructor = type.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      T bean = constructor.newInstance();
+      for (Class<?> owner = type; owner != Object.class; owner = owner.getSuperclass()) {
+        for (Field field : owner.getDeclaredFields()) {
+          Object value = tree.get(field.getName());
+          if (value == null || Modifier.isStatic(field.getModifiers())) continue;
+          field.setAccessible(true);
+          field.set(bean, convert(value, field.getType()));
+        }
+      }
+      return bean;
+    } catch (ReflectiveOperationException | IllegalArgumentException exception) {
+      throw new DatabaseException("Cannot read a " + type.getName() + ": " + exception);
+    }
+  }
+
+  /** A stored number as the asked number type; any other value as it is. */
+  static Object convert(Object value, Class<?> type) {
+    if (!(value instanceof Number)) return value;
+    Number number = (Number) value;
+    if (type == Integer.class || type == int.class) return number.intValue();
+    if (type == Long.class || type == long.class) return number.longValue();
+    if (type == Double.class || type == double.class) return number.doubleValue();
+    return value;
   }
 
   @SuppressWarnings("unchecked")

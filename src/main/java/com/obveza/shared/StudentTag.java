@@ -1,5 +1,7 @@
 package com.obveza.shared;
 
+import com.google.firebase.database.DataSnapshot;
+
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 import org.joda.time.LocalDate;
@@ -91,6 +93,15 @@ abstract public class StudentTag {
 
 	public Object copyToBuilder() {
 		return new StudentTagImpl.Builder(this);
+	}
+
+	/**
+	 * Reads back the copy that copyToBuilder made, as the database stored it.
+	 */
+	public static StudentTag fromCopy(DataSnapshot snapshot) {
+		StudentTagImpl.Builder copy = snapshot.getValue(StudentTagImpl.Builder.class);
+		return new StudentTagImpl(copy.getDueDateTime(), copy.getStudiedDateTime(), copy.isKnown(),
+				copy.isEasy(), copy.isFlagged(), copy.isLeech(), copy.getInterval(), copy.getEase());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.obveza.learn.backup;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -14,8 +15,11 @@ import android.widget.Toast;
 
 import com.obveza.R;
 import com.obveza.binding.BackupBinding;
+import com.obveza.learn.viewmodel.LearnViewModel;
+import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.shared.analytics.Logger;
 import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.Arrays;
 import java.util.List;
@@ -120,9 +124,20 @@ public class BackupRestoreHandler extends Fragment {
     }
 
     private void onLoginSucceeded() {
+        // Backs up the tags studied so far; later answers are copied as they are saved.
+        getRepository().backUpTags(getUserId());
     }
 
     private void onAlternateLoginSucceeded() {
+        getRepository().restoreTags(getUserId());
+    }
+
+    private StudyRepository getRepository() {
+        return ViewModelProviders.of(getActivity()).get(LearnViewModel.class).getRepository();
+    }
+
+    private String getUserId() {
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     private void showConnectionError() {

@@ -11,6 +11,7 @@ import com.obveza.local.LocalDatabase;
 import com.obveza.local.LocalStudentTag;
 import com.obveza.local.StudentTagDao;
 import com.obveza.shared.StudentTag;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
@@ -77,6 +78,27 @@ public class StudyRepository {
         studentTagStore.writeTags(userId, changedTags);
     }
 
+    /**
+     * Copies every local tag to the user's remote copy; the local read runs on a background task.
+     */
+    public void backUpTags(String userId) {
+        new BackUpTagsTask(this, userId).execute();
+    }
+
+    /**
+     * Reads the user's remote copy once and saves its tags locally, where observers of
+     * observeStudentTags see them.
+     */
+    public void restoreTags(String userId) {
+        studentTagStore.readTags(userId).addOnSuccessListener(
+                new OnSuccessListener<Map<String, StudentTag>>() {
+                    @Override
+                    public void onSuccess(Map<String, StudentTag> storedTags) {
+                        saveAllTags(storedTags);
+                    }
+                });
+    }
+
     public void saveAllTags(Map<String, StudentTag> updates) {
         persistTags(updates);
     }
@@ -117,6 +139,27 @@ public class StudyRepository {
         entry.interval = tag.getInterval();
         entry.ease = tag.getEase();
         return entry;
+    }
+
+    private static class BackUpTagsTask extends AsyncTask<Void, Void, ImmutableMap<String, StudentTag>> {
+
+        private final StudyRepository repository;
+        private final String userId;
+
+        private BackUpTagsTask(StudyRepository repository, String userId) {
+            this.repository = repository;
+            this.userId = userId;
+        }
+
+        @Override
+        protected ImmutableMap<String, StudentTag> doInBackground(Void... voids) {
+            return repository.getStudentTags();
+        }
+
+        @Override
+        protected void onPostExecute(ImmutableMap<String, StudentTag> tags) {
+            repository.writeTags(userId, tags);
+        }
     }
 
     private static class SaveTagsTask extends AsyncTask<Void, Void, Void> {

@@ -84,14 +84,19 @@ public class BackupTest {
     return DataBindingUtil.getBinding(((BackupRestoreHandler) currentFragment()).getView());
   }
 
-  /** Runs the stand-in sign-in screen, taps one of its buttons and hands its result back. */
   private Activity answerOnSignInScreen(ShadowActivity.IntentForResult request, String buttonTag) {
+    return answerOnSignInScreen(activity, request, buttonTag);
+  }
+
+  /** Runs the stand-in sign-in screen, taps one of its buttons and hands its result to the host. */
+  static Activity answerOnSignInScreen(
+      Activity host, ShadowActivity.IntentForResult request, String buttonTag) {
     Activity screen =
         Robolectric.buildActivity(SignInActivity.class, new Intent(request.intent)).setup().get();
     screen.getWindow().getDecorView().findViewWithTag(buttonTag).performClick();
     ShadowLooper.idleMainLooper();
     assertTrue(screen.isFinishing());
-    shadow.receiveResult(request.intent, shadowOf(screen).getResultCode(),
+    shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(),
         shadowOf(screen).getResultIntent());
     ShadowLooper.idleMainLooper();
     return screen;

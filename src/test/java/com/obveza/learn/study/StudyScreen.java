@@ -26,6 +26,7 @@ import com.obveza.shared.StudentTag;
 import com.obveza.shared.models.DrivingTheoryCard;
 import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -71,6 +72,14 @@ public final class StudyScreen {
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     settle();
     return this;
+  }
+
+  /** Ends the app, signs out and deletes its database, as a reinstall does, then starts it again. */
+  public void reinstall() {
+    controller.pause().stop().destroy();
+    FirebaseAuth.getInstance().signOut();
+    activity().deleteDatabase("local");
+    start();
   }
 
   public void close() {
@@ -135,7 +144,7 @@ public final class StudyScreen {
     settle();
   }
 
-  String lessonProgress(int index) {
+  public String lessonProgress(int index) {
     RecyclerView lessons = activity().findViewById(R.id.lessons_tree);
     // The tile's last child is its "done/all parts" text.
     ViewGroup tile = (ViewGroup) lessons.getChildAt(index);
