@@ -221,9 +221,8 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
             if (!androidxDatabindingViewDataBindingSafeUnboxShowOptions) {
                 androidxDatabindingViewDataBindingSafeUnboxShowAnswer2 = false;
             }
-            // Here showAnswer is unboxed directly, so showOptions true with showAnswer null throws
-            // NullPointerException; false or null showOptions skips the read.
-            androidxDatabindingViewDataBindingSafeUnboxShowAnswer3 = androidxDatabindingViewDataBindingSafeUnboxShowOptions ? showAnswer.booleanValue() : false;
+            // A null showAnswer counts as false here too.
+            androidxDatabindingViewDataBindingSafeUnboxShowAnswer3 = androidxDatabindingViewDataBindingSafeUnboxShowOptions ? ViewDataBinding.safeUnbox(showAnswer) : false;
             if ((dirtyFlags & 0x16L) != 0) {
                 if (androidxDatabindingViewDataBindingSafeUnboxShowAnswer2) {
                     dirtyFlags |= 0x100L;

@@ -369,12 +369,11 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
       }
 
       if ((dirtyFlags & 0x85L) != 0L && cardTextAnswerOptions != null) {
-        // Each slot index from colors must be within the text option list, since get throws on an
-        // index out of range.
-        option3Text = cardTextAnswerOptions.get(intAtColors3);
-        option2Text = cardTextAnswerOptions.get(intAtColors2);
-        option1Text = cardTextAnswerOptions.get(intAtColors1);
-        option0Text = cardTextAnswerOptions.get(intAtColors0);
+        // getFromList gives null for a slot index outside the text option list.
+        option3Text = getFromList(cardTextAnswerOptions, intAtColors3);
+        option2Text = getFromList(cardTextAnswerOptions, intAtColors2);
+        option1Text = getFromList(cardTextAnswerOptions, intAtColors1);
+        option0Text = getFromList(cardTextAnswerOptions, intAtColors0);
       } else {
         option2Text = null;
         option0Text = null;

@@ -362,14 +362,14 @@ public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obv
             if ((dirtyFlags & 0x85L) != 0) {
 
                 // For example, colors {2, 0, 3, 1} shows option 2 in titleText, 0 in subtitleText,
-                // 3 in scoreText and 1 in hintText. Each index must be below the list size or get
-                // throws. With colors null every slot reads entry 0.
+                // 3 in scoreText and 1 in hintText. getFromList gives null for an index outside the
+                // list. With colors null every slot reads entry 0.
                 if(cardTextAnswerOptions != null) {
                     // read card.textAnswerOptions().get(colors[i]) for each option
-                    option3Text = cardTextAnswerOptions.get(option1);
-                    option4Text = cardTextAnswerOptions.get(option2);
-                    option1Text = cardTextAnswerOptions.get(option3);
-                    option2Text = cardTextAnswerOptions.get(option4);
+                    option3Text = getFromList(cardTextAnswerOptions, option1);
+                    option4Text = getFromList(cardTextAnswerOptions, option2);
+                    option1Text = getFromList(cardTextAnswerOptions, option3);
+                    option2Text = getFromList(cardTextAnswerOptions, option4);
                 }
             }
         }

@@ -373,13 +373,13 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 				index1 = 0;
 				index0 = 0;
 			}
-			// With a null card nothing is read and the four texts are cleared to null. A non-null
-			// list must have an entry at each index, or get throws.
+			// With a null card nothing is read and the four texts are cleared to null. getFromList
+			// gives null for an index outside a non-null list.
 			if ((dirtyFlags & 0x85L) != 0 && cardTextAnswerOptionsCard != null) {
-				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex3 = cardTextAnswerOptionsCard.get(index3);
-				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex2 = cardTextAnswerOptionsCard.get(index2);
-				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex1 = cardTextAnswerOptionsCard.get(index1);
-				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0 = cardTextAnswerOptionsCard.get(index0);
+				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex3 = getFromList(cardTextAnswerOptionsCard, index3);
+				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex2 = getFromList(cardTextAnswerOptionsCard, index2);
+				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex1 = getFromList(cardTextAnswerOptionsCard, index1);
+				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0 = getFromList(cardTextAnswerOptionsCard, index0);
 			} else {
 				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex2 = null;
 				cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0 = null;

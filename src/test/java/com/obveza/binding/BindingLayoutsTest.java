@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obveza.R;
+import com.obveza.shared.models.DrivingTheoryCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,8 +75,9 @@ public class BindingLayoutsTest {
 
     @Test
     public void studyFragment_defaultHeight() {
-        assertBound(inflate(R.layout.study_fragment), StudyCardBinding4.class,
-                "dividerTwo", "sideScroll");
+        DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
+        assertBound(binding, StudyCardBinding4.class, "dividerTwo", "sideScroll");
+        assertImageOnlyCardHidesTextOptions(binding);
     }
 
     @Test
@@ -84,13 +87,27 @@ public class BindingLayoutsTest {
         assertBound(binding, StudyCardBinding2.class,
                 "dividerOne", "dividerTwo", "dividerThree", "contentScroll", "buttonLayout");
         assertNotNull(binding.sideScroll);
+        assertImageOnlyCardHidesTextOptions(binding);
     }
 
     @Test
     @Config(qualifiers = "w600dp-h960dp")
     public void studyFragment_h924dp() {
-        assertBound(inflate(R.layout.study_fragment), StudyCardBinding3.class,
-                "dividerThree", "contentScroll", "sideScroll");
+        DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
+        assertBound(binding, StudyCardBinding3.class, "dividerThree", "contentScroll", "sideScroll");
+        assertImageOnlyCardHidesTextOptions(binding);
+    }
+
+    /** A card with image answers only has an empty text option list for the four slots. */
+    private static void assertImageOnlyCardHidesTextOptions(DrivingCardBindingBase binding) {
+        binding.setCard(DrivingTheoryCard.builder().setPrimaryTag("signs_1")
+                .setTextAnswerOptions(Collections.<String>emptyList())
+                .setLowResImageAnswerOptions(Arrays.asList("a", "b", "c", "d")).setAnswerIndex(1)
+                .build());
+        binding.setColors(new int[] {2, 0, 3, 1});
+        binding.executePendingBindings();
+        assertEquals(View.GONE, binding.titleText.getVisibility());
+        assertEquals(View.GONE, binding.hintText.getVisibility());
     }
 
     private <T extends ViewDataBinding> T inflate(int layoutId) {

@@ -302,7 +302,8 @@ public class ResultsFragment extends Fragment {
   private void openUrl(String base) {
     Intent intent = new Intent(Intent.ACTION_VIEW)
         .setData(Uri.parse(base + "details?id=" + getContext().getPackageName()))
-        .setPackage("com.android.vending")
+        // Only the store app opens market://; the web page may open in any browser.
+        .setPackage(base.startsWith("market:") ? "com.android.vending" : null)
         .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
             | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
     startActivity(intent);

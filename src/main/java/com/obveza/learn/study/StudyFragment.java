@@ -1002,7 +1002,9 @@ public class StudyFragment extends Fragment {
     }
 
     private boolean shouldShowMidStudyAd() {
-        return cardsAnswered >= remoteConfig.getDouble("cards_per_mid_study_ad");
+        // An ad that has not loaded yet waits for a later answer, so the count is kept.
+        return cardsAnswered >= remoteConfig.getDouble("cards_per_mid_study_ad")
+                && interstitialAd.isLoaded();
     }
 
     private void showMidStudyAd() {

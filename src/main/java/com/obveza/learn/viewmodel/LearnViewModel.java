@@ -58,6 +58,7 @@ public class LearnViewModel extends AndroidViewModel {
     private LiveData<ImmutableMap<String, StudentTag>> studentTagsLiveData;
     private ImmutableList<Lesson> lessons;
     private Random random;
+    private FirebaseAuth.AuthStateListener authStateListener;
 
     public LearnViewModel(Application application) {
         super(application);
@@ -106,8 +107,13 @@ public class LearnViewModel extends AndroidViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+    }
+
     private void observeAuthState() {
-        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (firebaseAuth == null) {
@@ -130,7 +136,8 @@ public class LearnViewModel extends AndroidViewModel {
 
                 userIdLiveData.setValue(userId);
             }
-        });
+        };
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
     }
 
     private void loadStudentTagsSource() {

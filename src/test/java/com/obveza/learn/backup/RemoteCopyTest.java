@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.databinding.DataBindingUtil;
 
 import com.firebase.ui.auth.SignInActivity;
@@ -20,6 +21,7 @@ import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.BackupBinding;
 import com.obveza.learn.study.StudyScreen;
+import com.obveza.learn.viewmodel.LearnViewModel;
 import com.obveza.shared.StudentTag;
 
 import java.util.Map;
@@ -74,7 +76,10 @@ public class RemoteCopyTest {
     String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
     assertEquals(studied, ((Map<?, ?>) remoteValue("studentTags/" + uid)).keySet());
 
+    LearnViewModel ended = ViewModelProviders.of(screen.activity()).get(LearnViewModel.class);
     screen.reinstall();
+    // The ended app's view model stopped listening, so it did not hear the sign-out.
+    assertEquals(uid, ended.getUserIdLiveData().getValue());
     assertEquals("0/2", screen.lessonProgress(0));
     signInOnBackupScreen(false);
     assertEquals("1/2", screen.lessonProgress(0));

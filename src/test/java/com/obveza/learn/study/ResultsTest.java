@@ -120,6 +120,25 @@ public class ResultsTest {
   }
 
   @Test
+  public void ratingsYesOpensTheWebPageWithoutTheStoreApp() {
+    screen.start();
+    ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.View");
+    IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+    web.addCategory(Intent.CATEGORY_DEFAULT);
+    web.addDataScheme("http");
+    shadowOf(screen.activity().getPackageManager()).addActivityIfNotPresent(browser);
+    shadowOf(screen.activity().getPackageManager()).addIntentFilterForActivity(browser, web);
+    shadowOf(screen.activity().getApplication()).checkActivities(true);
+    screen.mockTest(0);
+
+    screen.tap(screen.results().skipButton);
+    screen.tap(screen.results().skipButton);
+    Intent page = shadowOf(screen.activity()).getNextStartedActivity();
+    assertEquals("http://play.google.com/store/apps/details?id=com.obveza", page.getDataString());
+    assertTrue(screen.screen() instanceof ResultsFragment);
+  }
+
+  @Test
   public void ratingsNoOffersTheFeedbackEmail() {
     screen.start();
     ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
