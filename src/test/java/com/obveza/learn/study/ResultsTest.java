@@ -122,12 +122,7 @@ public class ResultsTest {
   @Test
   public void ratingsYesOpensTheWebPageWithoutTheStoreApp() {
     screen.start();
-    ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.View");
-    IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-    web.addCategory(Intent.CATEGORY_DEFAULT);
-    web.addDataScheme("http");
-    shadowOf(screen.activity().getPackageManager()).addActivityIfNotPresent(browser);
-    shadowOf(screen.activity().getPackageManager()).addIntentFilterForActivity(browser, web);
+    install("com.example.browser", Intent.ACTION_VIEW, "http");
     shadowOf(screen.activity().getApplication()).checkActivities(true);
     screen.mockTest(0);
 
@@ -141,12 +136,7 @@ public class ResultsTest {
   @Test
   public void ratingsNoOffersTheFeedbackEmail() {
     screen.start();
-    ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
-    IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
-    mail.addCategory(Intent.CATEGORY_DEFAULT);
-    mail.addDataScheme("mailto");
-    shadowOf(screen.activity().getPackageManager()).addActivityIfNotPresent(mailApp);
-    shadowOf(screen.activity().getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+    install("com.example.mail", Intent.ACTION_SENDTO, "mailto");
     screen.mockTest(0);
 
     screen.tap(screen.results().nextButton);
@@ -158,6 +148,16 @@ public class ResultsTest {
     assertArrayEquals(new String[] {"feedback@contact.example"},
         email.getStringArrayExtra(Intent.EXTRA_EMAIL));
     assertEquals(View.GONE, screen.results().scoreText.getVisibility());
+  }
+
+  /** Installs an app with an activity that handles the action for the scheme. */
+  private void install(String app, String action, String scheme) {
+    ComponentName activity = new ComponentName(app, app + ".Main");
+    IntentFilter filter = new IntentFilter(action);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme(scheme);
+    shadowOf(screen.activity().getPackageManager()).addActivityIfNotPresent(activity);
+    shadowOf(screen.activity().getPackageManager()).addIntentFilterForActivity(activity, filter);
   }
 
   private String heading() {
