@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Revision behind the memory bar (issue 6), from MainActivity through the real views: the gate on
+ * Revision behind the memory bar, from MainActivity through the real views: the gate on
  * the home screen, the memory bar dialog's paths, the rewarded video and a revision session. Every
  * test starts behind the gate, with due and overdue tags seeded into the app's database.
  */
