@@ -8,15 +8,15 @@ import android.view.View;
 
 import com.obveza.binding.AppBarBinding;
 import com.obveza.binding.BackupBindingImpl;
-import com.obveza.binding.LessonItemBinding2;
+import com.obveza.binding.RevisionBindingImpl;
 import com.obveza.binding.LessonItemBindingImpl;
 import com.obveza.binding.LessonsTreeBindingImpl;
 import com.obveza.binding.MemoryBarDialogBindingImpl;
 import com.obveza.binding.PremiumDialogBindingImpl;
-import com.obveza.binding.StudyCardBinding;
-import com.obveza.binding.StudyCardBinding2;
-import com.obveza.binding.StudyCardBinding3;
-import com.obveza.binding.StudyCardBinding4;
+import com.obveza.binding.ResultsBindingImpl;
+import com.obveza.binding.DrivingCardBindingH540dpImpl;
+import com.obveza.binding.DrivingCardBindingH924dpImpl;
+import com.obveza.binding.DrivingCardBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +95,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  7: {
           if("layout/results_fragment_0".equals(tag)) {
-            return new StudyCardBinding(component, view);
+            return new ResultsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for results_fragment is invalid. Received: " + tag);
         }
         case  8: {
           if("layout/revision_0".equals(tag)) {
-            return new LessonItemBinding2(component, view);
+            return new RevisionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for revision is invalid. Received: " + tag);
         }
@@ -110,13 +110,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // class; every accepted tag is matched exactly, so a new variant needs its own branch
           // here.
           if("layout-h924dp/study_fragment_0".equals(tag)) {
-            return new StudyCardBinding3(component, view);
+            return new DrivingCardBindingH924dpImpl(component, view);
           }
           if("layout/study_fragment_0".equals(tag)) {
-            return new StudyCardBinding4(component, view);
+            return new DrivingCardBindingImpl(component, view);
           }
           if("layout-h540dp/study_fragment_0".equals(tag)) {
-            return new StudyCardBinding2(component, view);
+            return new DrivingCardBindingH540dpImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for study_fragment is invalid. Received: " + tag);
         }

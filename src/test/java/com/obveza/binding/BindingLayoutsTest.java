@@ -63,8 +63,8 @@ public class BindingLayoutsTest {
         assertBound(inflate(R.layout.lessons_fragment), LessonsTreeBindingImpl.class);
         assertBound(inflate(R.layout.memory_bar_dialog), MemoryBarDialogBindingImpl.class);
         assertBound(inflate(R.layout.premium_dialog), PremiumDialogBindingImpl.class);
-        assertBound(inflate(R.layout.results_fragment), StudyCardBinding.class);
-        assertBound(inflate(R.layout.revision), LessonItemBinding2.class);
+        assertBound(inflate(R.layout.results_fragment), ResultsBindingImpl.class);
+        assertBound(inflate(R.layout.revision), RevisionBindingImpl.class);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class BindingLayoutsTest {
     @Test
     public void studyFragment_defaultHeight() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
-        assertBound(binding, StudyCardBinding4.class, "dividerTwo", "sideScroll");
+        assertBound(binding, DrivingCardBindingImpl.class, "dividerTwo", "sideScroll");
         assertImageOnlyCardHidesTextOptions(binding);
     }
 
@@ -84,7 +84,7 @@ public class BindingLayoutsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void studyFragment_h540dp() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
-        assertBound(binding, StudyCardBinding2.class,
+        assertBound(binding, DrivingCardBindingH540dpImpl.class,
                 "dividerOne", "dividerTwo", "dividerThree", "contentScroll", "buttonLayout");
         assertNotNull(binding.sideScroll);
         assertImageOnlyCardHidesTextOptions(binding);
@@ -94,7 +94,7 @@ public class BindingLayoutsTest {
     @Config(qualifiers = "w600dp-h960dp")
     public void studyFragment_h924dp() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
-        assertBound(binding, StudyCardBinding3.class, "dividerThree", "contentScroll", "sideScroll");
+        assertBound(binding, DrivingCardBindingH924dpImpl.class, "dividerThree", "contentScroll", "sideScroll");
         assertImageOnlyCardHidesTextOptions(binding);
     }
 

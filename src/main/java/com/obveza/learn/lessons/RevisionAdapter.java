@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.obveza.R;
-import com.obveza.binding.LessonBindingBase;
+import com.obveza.binding.RevisionBinding;
 import com.obveza.learn.viewmodel.revision.RevisionDay;
 import com.google.common.base.Preconditions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -45,7 +45,7 @@ public class RevisionAdapter extends RecyclerView.Adapter {
   }
 
   public RevisionViewHolder createRevisionViewHolder(ViewGroup parent, int viewType) {
-      LessonBindingBase binding = (LessonBindingBase) DataBindingUtil.inflate(
+      RevisionBinding binding = (RevisionBinding) DataBindingUtil.inflate(
           LayoutInflater.from(parent.getContext()),
           R.layout.revision,
           parent,
@@ -87,9 +87,9 @@ public class RevisionAdapter extends RecyclerView.Adapter {
 
   /** View holder containing cached views. */
   class RevisionViewHolder extends RecyclerView.ViewHolder {
-    private final LessonBindingBase binding;
+    private final RevisionBinding binding;
 
-    RevisionViewHolder(LessonBindingBase binding) {
+    RevisionViewHolder(RevisionBinding binding) {
       super(binding.getRoot());
       this.binding = binding;
     }

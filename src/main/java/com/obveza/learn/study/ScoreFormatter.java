@@ -20,10 +20,10 @@ public class ScoreFormatter {
   }
   
   public static String formatPassMarkExplanation(Integer passMark, Integer correct, Integer incorrect,
-      Integer extra, Context context) {
-    // Any extra value, or any missing value, gives no explanation. The count shown is correct plus
-    // incorrect.
-    if (extra != null || passMark == null || correct == null || incorrect == null) {
+      Integer totalCards, Context context) {
+    // A total card count, or any missing value, gives no explanation. The count shown is correct
+    // plus incorrect.
+    if (totalCards != null || passMark == null || correct == null || incorrect == null) {
       return "";
     }
     return context.getString(R.string.pass_mark_explanation, passMark, correct + incorrect);

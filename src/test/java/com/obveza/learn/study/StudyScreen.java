@@ -20,7 +20,7 @@ import com.obveza.FreshViewModels;
 import com.obveza.MainActivity;
 import com.obveza.R;
 import com.obveza.binding.DrivingCardBindingBase;
-import com.obveza.binding.StudyBinding;
+import com.obveza.binding.ResultsBinding;
 import com.obveza.learn.viewmodel.StudyRepository;
 import com.obveza.shared.StudentTag;
 import com.obveza.shared.models.DrivingTheoryCard;
@@ -133,7 +133,7 @@ public final class StudyScreen {
     return binding();
   }
 
-  StudyBinding results() {
+  ResultsBinding results() {
     assertTrue(String.valueOf(screen()), screen() instanceof ResultsFragment);
     return binding();
   }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obveza.R;
-import com.obveza.binding.StudyBinding;
+import com.obveza.binding.ResultsBinding;
 import com.obveza.learn.lessons.LessonsFragment;
 import com.obveza.shared.StudentTag;
 import com.obveza.shared.models.DrivingTheoryCard;
@@ -95,11 +95,11 @@ public class StudySessionTest {
     assertEquals(View.GONE, screen.card().explanationText.getVisibility());
     screen.answer(false);
 
-    StudyBinding results = screen.results();
-    assertEquals("1/2", results.progressText.getText().toString());
+    ResultsBinding results = screen.results();
+    assertEquals("1/2", results.scoreText.getText().toString());
     // The pass mark of 43 out of 50, scaled to the 2 cards tested.
-    assertEquals(Integer.valueOf(2), results.getLevel());
-    assertEquals(activityColor(R.color.colorIncorrect), results.progressText.getCurrentTextColor());
+    assertEquals(Integer.valueOf(2), results.getPassMark());
+    assertEquals(activityColor(R.color.colorIncorrect), results.scoreText.getCurrentTextColor());
     assertTrue(screen.events().contains("study_finished_lesson_test"));
   }
 
@@ -113,12 +113,12 @@ public class StudySessionTest {
     // 50 distinct cards, each answer moving straight on (a shown answer would hold the card).
     assertEquals(50, tags.size());
 
-    StudyBinding results = screen.results();
-    assertEquals("43", results.progressText.getText().toString());
-    assertEquals(activityColor(R.color.colorCorrect), results.progressText.getCurrentTextColor());
-    assertEquals("The pass mark is 43 out of 50.", results.bodyText.getText().toString());
-    assertEquals(View.VISIBLE, results.scoreText.getVisibility());
-    assertEquals("Are you enjoying the app?", results.scoreText.getText().toString());
+    ResultsBinding results = screen.results();
+    assertEquals("43", results.scoreText.getText().toString());
+    assertEquals(activityColor(R.color.colorCorrect), results.scoreText.getCurrentTextColor());
+    assertEquals("The pass mark is 43 out of 50.", results.passMarkText.getText().toString());
+    assertEquals(View.VISIBLE, results.ratingsQuestionText.getVisibility());
+    assertEquals("Are you enjoying the app?", results.ratingsQuestionText.getText().toString());
     assertEquals(1, Collections.frequency(screen.events(), "study_finished"));
   }
 
@@ -127,11 +127,11 @@ public class StudySessionTest {
     screen.start();
     screen.mockTest(8);
 
-    StudyBinding results = screen.results();
-    assertEquals("42", results.progressText.getText().toString());
-    assertEquals(activityColor(R.color.colorIncorrect), results.progressText.getCurrentTextColor());
-    assertEquals(View.GONE, results.scoreText.getVisibility());
-    assertEquals(View.VISIBLE, results.backButton.getVisibility());
+    ResultsBinding results = screen.results();
+    assertEquals("42", results.scoreText.getText().toString());
+    assertEquals(activityColor(R.color.colorIncorrect), results.scoreText.getCurrentTextColor());
+    assertEquals(View.GONE, results.ratingsQuestionText.getVisibility());
+    assertEquals(View.VISIBLE, results.learnIncorrectButton.getVisibility());
     assertTrue(screen.events().contains("mock_test_failed"));
   }
 
@@ -161,8 +161,8 @@ public class StudySessionTest {
     screen.recreate();
     screen.answer(false);
 
-    assertEquals("1/2", screen.results().progressText.getText().toString());
-    assertEquals(Integer.valueOf(2), screen.results().getLevel());
+    assertEquals("1/2", screen.results().scoreText.getText().toString());
+    assertEquals(Integer.valueOf(2), screen.results().getPassMark());
   }
 
   private int activityColor(int res) {

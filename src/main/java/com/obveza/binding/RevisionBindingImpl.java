@@ -16,7 +16,7 @@ import com.obveza.learn.lessons.RevisionAdapter;
  * Binding for one lesson row: title, a position counter or a divider, and a background chosen from
  * the progress.
  */
-public class LessonItemBinding2 extends LessonBindingBase implements ClickListener.ClickHandler {
+public class RevisionBindingImpl extends RevisionBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -38,12 +38,12 @@ public class LessonItemBinding2 extends LessonBindingBase implements ClickListen
 
     private final View.OnClickListener mCallback;
 
-    public LessonItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public RevisionBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 4 must match the slots read below: 0 container, 1 counter, 2 divider, 3 title.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private LessonItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private RevisionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[3]
         );

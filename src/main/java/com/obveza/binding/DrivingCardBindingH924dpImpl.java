@@ -17,7 +17,7 @@ import java.util.List;
  * card, studyViewModel, colors, studyAnswer, maxScore, score and ratio, in that order. Bit 0x80
  * means everything must be rebound.
  */
-public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
+public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -36,12 +36,12 @@ public class StudyCardBinding3 extends DrivingCardBindingBase implements com.obv
     private final View.OnClickListener mCallback4;
     private final View.OnClickListener mCallback3;
 
-    public StudyCardBinding3(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public DrivingCardBindingH924dpImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // mapBindings collects the 27 views of the layout into the array that the private
         // constructor unpacks.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
     }
-    private StudyCardBinding3(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DrivingCardBindingH924dpImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Null is passed where this layout has no matching view.
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[26]

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.obveza.learn.lessons.RevisionAdapter;
 
 /**
- * Base for lesson row bindings; subclasses hold the dirty-flag bookkeeping and must rebind when
+ * Base for revision day bindings; subclasses hold the dirty-flag bookkeeping and must rebind when
  * any setter is called.
  */
-public abstract class LessonBindingBase extends ViewDataBinding {
+public abstract class RevisionBinding extends ViewDataBinding {
 
     public final TextView titleView;
 
@@ -23,7 +23,7 @@ public abstract class LessonBindingBase extends ViewDataBinding {
      */
     protected int position;
 
-    protected LessonBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount,
+    protected RevisionBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                 TextView titleView) {
         super(bindingComponent, root, localFieldCount);
         this.titleView = titleView;

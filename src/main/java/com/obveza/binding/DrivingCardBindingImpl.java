@@ -24,7 +24,7 @@ import java.util.List;
  * changed. Bits: 0x1 card, 0x2 studyViewModel, 0x4 colors, 0x8 studyAnswer, 0x10 maxScore, 0x20
  * score, 0x40 ratio, 0x80 full rebind.
  */
-public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
+public class DrivingCardBindingImpl extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
 	/**
 	 * Starts as all ones so hasPendingBindings reports true before the constructor's invalidateAll
 	 * narrows it to 0x80.
@@ -54,13 +54,13 @@ public class StudyCardBinding4 extends DrivingCardBindingBase implements com.obv
 		viewsWithIds.put(com.obveza.R.id.ad_banner, 27);
 	}
 
-	public StudyCardBinding4(DataBindingComponent bindingComponent, View view) {
+	public DrivingCardBindingImpl(DataBindingComponent bindingComponent, View view) {
 		// 28 is the total slot count. It must stay in step with viewsWithIds and with the highest
 		// index cast below, which is 27.
 		this(bindingComponent, view, mapBindings(bindingComponent, view, 28, includes, viewsWithIds));
 	}
 
-	private StudyCardBinding4(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+	private DrivingCardBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
 		// The argument order is positional and must match the superclass constructor. The two
 		// nulls fill view slots that this layout leaves unbound.
 		super(bindingComponent, view, 0

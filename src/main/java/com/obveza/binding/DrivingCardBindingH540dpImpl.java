@@ -27,7 +27,7 @@ import java.util.List;
  * executeBindings pushes only the views that depend on the bits set since the last pass, while bit
  * 0x80 means "rebind everything".
  */
-public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickListener.ClickHandler {
+public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase implements ClickListener.ClickHandler {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -46,13 +46,13 @@ public class StudyCardBinding2 extends DrivingCardBindingBase implements ClickLi
   private final View.OnClickListener option2Listener;
   private final View.OnClickListener cardListener;
 
-  public StudyCardBinding2(DataBindingComponent bindingComponent, View root) {
+  public DrivingCardBindingH540dpImpl(DataBindingComponent bindingComponent, View root) {
     // 25 is the number of binding slots, indices 0 to 24; each index is cast to a fixed view type
     // in the private constructor, so changing the layout means changing both sides together.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
   }
 
-  private StudyCardBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DrivingCardBindingH540dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Argument order must match the base class constructor exactly; the null slots are base fields
     // that this layout variant does not contain.
     super(bindingComponent, root, 0

@@ -16,11 +16,11 @@ import com.obveza.learn.study.ResultsFragment;
 import com.obveza.learn.study.ScoreFormatter;
 
 /**
- * Data-binding class for the study card: setters record which inputs changed as bits in
+ * Data-binding class for the results screen: setters record which inputs changed as bits in
  * mDirtyFlags, and executeBindings pushes only the affected views. Bits 0x1 to 0x100 are the nine
  * inputs and 0x200 means rebind everything.
  */
-public class StudyCardBinding extends StudyBinding implements ClickListener.ClickHandler {
+public class ResultsBindingImpl extends ResultsBinding implements ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -42,13 +42,13 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
 
     private final View.OnClickListener mCallback3, mCallback2, mCallback1, mCallback4;
 
-    public StudyCardBinding(DataBindingComponent bindingComponent, View root) {
+    public ResultsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 10 is the number of view slots mapBindings fills; the casts in the private
         // constructor read slots 0 to 9 and must match it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
 
-    private StudyCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ResultsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (Button) bindings[6]
                 , (TextView) bindings[2]
@@ -61,20 +61,20 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
                 , (ImageView) bindings[4]
         );
         // Tags are cleared after mapping so the views are not matched again as binding targets.
-        this.backButton.setTag(null);
+        this.learnIncorrectButton.setTag(null);
         this.scrollView = (NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.bodyText.setTag(null);
+        this.passMarkText.setTag(null);
+        this.ratingsQuestionText.setTag(null);
+        this.ratingsNoButton.setTag(null);
+        this.ratingsYesButton.setTag(null);
+        this.passedText.setTag(null);
+        this.reviseButton.setTag(null);
         this.scoreText.setTag(null);
-        this.nextButton.setTag(null);
-        this.skipButton.setTag(null);
-        this.countText.setTag(null);
-        this.startButton.setTag(null);
-        this.progressText.setTag(null);
-        this.iconImage.setTag(null);
+        this.ratingsIcon.setTag(null);
         setRootTag(root);
-        // Each listener carries the id that onItemClick switches on: 1 back, 2 start, 3 skip, 4
-        // next.
+        // Each listener carries the id that onItemClick switches on: 1 learn incorrect, 2 revise,
+        // 3 ratings yes, 4 ratings no.
         mCallback3 = new ClickListener(this, 3);
         mCallback2 = new ClickListener(this, 2);
         mCallback1 = new ClickListener(this, 1);
@@ -104,8 +104,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setStudyTopic(ResultsFragment studyTopic) {
-        this.mStudyTopic = studyTopic;
+    public void setHandler(ResultsFragment handler) {
+        this.mHandler = handler;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -124,8 +124,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setHeading(String heading) {
-        this.mHeading = heading;
+    public void setRatingsQuestion(String ratingsQuestion) {
+        this.mRatingsQuestion = ratingsQuestion;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -134,8 +134,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setStreak(Integer streak) {
-        this.mStreak = streak;
+    public void setTotalCards(Integer totalCards) {
+        this.mTotalCards = totalCards;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -144,8 +144,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setLocked(Boolean locked) {
-        this.mLocked = locked;
+    public void setShowRatingsQuestion(Boolean showRatingsQuestion) {
+        this.mShowRatingsQuestion = showRatingsQuestion;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -154,8 +154,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setLevel(Integer level) {
-        this.mLevel = level;
+    public void setPassMark(Integer passMark) {
+        this.mPassMark = passMark;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -164,8 +164,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setBody(String body) {
-        this.mBody = body;
+    public void setRatingsYesText(String ratingsYesText) {
+        this.mRatingsYesText = ratingsYesText;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -174,8 +174,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setTotal(Integer total) {
-        this.mTotal = total;
+    public void setSkippedIncorrectCount(Integer skippedIncorrectCount) {
+        this.mSkippedIncorrectCount = skippedIncorrectCount;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -184,8 +184,8 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     }
 
     @Override
-    public void setFooter(String footer) {
-        this.mFooter = footer;
+    public void setRatingsNoText(String ratingsNoText) {
+        this.mRatingsNoText = ratingsNoText;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -197,23 +197,23 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (8 == variableId) {
-            setStudyTopic((ResultsFragment) variable);
+            setHandler((ResultsFragment) variable);
         } else if (13 == variableId) {
             setCorrect((Integer) variable);
         } else if (14 == variableId) {
-            setHeading((String) variable);
+            setRatingsQuestion((String) variable);
         } else if (18 == variableId) {
-            setStreak((Integer) variable);
+            setTotalCards((Integer) variable);
         } else if (3 == variableId) {
-            setLocked((Boolean) variable);
+            setShowRatingsQuestion((Boolean) variable);
         } else if (7 == variableId) {
-            setLevel((Integer) variable);
+            setPassMark((Integer) variable);
         } else if (15 == variableId) {
-            setBody((String) variable);
+            setRatingsYesText((String) variable);
         } else if (21 == variableId) {
-            setTotal((Integer) variable);
+            setSkippedIncorrectCount((Integer) variable);
         } else if (27 == variableId) {
-            setFooter((String) variable);
+            setRatingsNoText((String) variable);
         } else {
             variableSet = false;
         }
@@ -233,30 +233,30 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ResultsFragment studyTopic = mStudyTopic;
+        ResultsFragment handler = mHandler;
         Integer correct = mCorrect;
-        String heading = mHeading;
-        Integer streak = mStreak;
-        Boolean locked = mLocked;
-        Integer level = mLevel;
-        String body = mBody;
-        Integer total = mTotal;
-        String footer = mFooter;
+        String ratingsQuestion = mRatingsQuestion;
+        Integer totalCards = mTotalCards;
+        Boolean showRatingsQuestion = mShowRatingsQuestion;
+        Integer passMark = mPassMark;
+        String ratingsYesText = mRatingsYesText;
+        Integer skippedIncorrectCount = mSkippedIncorrectCount;
+        String ratingsNoText = mRatingsNoText;
 
-        String summaryText = null;
-        boolean countVisible = true;
-        boolean levelReached;
-        int progressColor;
-        String progressValue;
-        // 0x2aa covers correct, streak, level, total and the full-rebind bit; progress text,
-        // progress colour and the summary depend only on these.
+        String passMarkExplanation = null;
+        boolean passedVisible = true;
+        boolean passed;
+        int scoreColor;
+        String scoreValue;
+        // 0x2aa covers correct, totalCards, passMark, skippedIncorrectCount and the full-rebind
+        // bit; the score text, its colour and the pass mark explanation depend only on these.
         if ((dirtyFlags & 0x2aaL) != 0) {
             if ((dirtyFlags & 0x22aL) != 0) {
-                // Null counts as 0 through safeUnbox, so with both unset, correct 0 >= level 0 and
-                // the level counts as reached.
-                levelReached = safeUnbox(correct) >= safeUnbox(level);
+                // Null counts as 0 through safeUnbox, so with both unset, correct 0 >= passMark 0
+                // and the test counts as passed.
+                passed = safeUnbox(correct) >= safeUnbox(passMark);
                 if ((dirtyFlags & 0x222L) != 0) {
-                    if (levelReached) {
+                    if (passed) {
                         // The bits at 0x400 and above are set only for this pass and are never
                         // stored back in mDirtyFlags.
                         dirtyFlags |= 0x800L;
@@ -265,190 +265,190 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
                     }
                 }
                 if ((dirtyFlags & 0x22aL) != 0) {
-                    if (levelReached) {
+                    if (passed) {
                         dirtyFlags |= 0x2000L;
                     } else {
                         dirtyFlags |= 0x1000L;
                     }
                 }
                 if ((dirtyFlags & 0x222L) != 0) {
-                    if (levelReached) {
-                        // Colour changes only when correct or level changes: with correct 7 and
-                        // level 5 the text uses colorCorrect, with correct 4 it uses
+                    if (passed) {
+                        // Colour changes only when correct or passMark changes: with correct 7 and
+                        // passMark 5 the text uses colorCorrect, with correct 4 it uses
                         // colorIncorrect.
-                        progressColor = getColorFromResource(progressText, R.color.colorCorrect);
+                        scoreColor = getColorFromResource(scoreText, R.color.colorCorrect);
                     } else {
-                        progressColor = getColorFromResource(progressText, R.color.colorIncorrect);
+                        scoreColor = getColorFromResource(scoreText, R.color.colorIncorrect);
                     }
                 } else {
-                    progressColor = 0;
+                    scoreColor = 0;
                 }
             } else {
-                levelReached = false;
-                progressColor = 0;
+                passed = false;
+                scoreColor = 0;
             }
             if ((dirtyFlags & 0x20aL) != 0) {
-                progressValue = ScoreFormatter.formatScore(correct, streak);
+                scoreValue = ScoreFormatter.formatScore(correct, totalCards);
             } else {
-                progressValue = null;
+                scoreValue = null;
             }
         } else {
-            progressValue = null;
-            levelReached = false;
-            progressColor = 0;
+            scoreValue = null;
+            passed = false;
+            scoreColor = 0;
         }
 
-        // Views bound to the locked state are shown only while locked
-        int lockedVisibility;
+        // Views of the ratings question are shown only while it is asked
+        int ratingsVisibility;
         if ((dirtyFlags & 0x210L) != 0) {
-            boolean isLocked = safeUnbox(locked);
-            if (isLocked) {
+            boolean showRatings = safeUnbox(showRatingsQuestion);
+            if (showRatings) {
                 dirtyFlags |= 0x80000L;
             } else {
                 dirtyFlags |= 0x40000L;
             }
-            lockedVisibility = isLocked ? View.VISIBLE : View.GONE;
+            ratingsVisibility = showRatings ? View.VISIBLE : View.GONE;
         } else {
-            lockedVisibility = View.VISIBLE;
+            ratingsVisibility = View.VISIBLE;
         }
 
-        boolean hasTotal;
-        boolean totalIsZero;
+        boolean hasSkippedIncorrect;
+        boolean noSkippedIncorrect;
         if ((dirtyFlags & 0x2baL) != 0) {
             if ((dirtyFlags & 0x2aaL) != 0) {
-                // Also passes total, so a change to total alone rewrites bodyText through mask
-                // 0x2aa.
-                summaryText = ScoreFormatter.formatPassMarkExplanation(level, correct, total, streak, getRoot().getContext());
+                // Also passes skippedIncorrectCount, so a change to it alone rewrites passMarkText
+                // through mask 0x2aa.
+                passMarkExplanation = ScoreFormatter.formatPassMarkExplanation(passMark, correct, skippedIncorrectCount, totalCards, getRoot().getContext());
             }
             if ((dirtyFlags & 0x290L) != 0) {
-                int totalValue = safeUnbox(total);
-                // A negative total sets neither hasTotal nor totalIsZero, so both back and start
-                // buttons end up hidden.
-                hasTotal = totalValue > 0;
-                totalIsZero = totalValue == 0;
-                if (hasTotal) {
+                int skippedIncorrectValue = safeUnbox(skippedIncorrectCount);
+                // A negative count sets neither hasSkippedIncorrect nor noSkippedIncorrect, so both
+                // the learn-incorrect and the revise buttons end up hidden.
+                hasSkippedIncorrect = skippedIncorrectValue > 0;
+                noSkippedIncorrect = skippedIncorrectValue == 0;
+                if (hasSkippedIncorrect) {
                     dirtyFlags |= 0x8000L;
                 } else {
                     dirtyFlags |= 0x4000L;
                 }
                 if ((dirtyFlags & 0x290L) != 0) {
-                    if (totalIsZero) {
+                    if (noSkippedIncorrect) {
                         dirtyFlags |= 0x20000L;
                     } else {
                         dirtyFlags |= 0x10000L;
                     }
                 }
             } else {
-                totalIsZero = false;
-                hasTotal = false;
+                noSkippedIncorrect = false;
+                hasSkippedIncorrect = false;
             }
         } else {
-            totalIsZero = false;
-            hasTotal = false;
+            noSkippedIncorrect = false;
+            hasSkippedIncorrect = false;
         }
 
-        boolean notLocked;
-        // The 0x8000 and 0x20000 bits are set just above when total is positive or zero, so
-        // notLocked is computed only when back or start might be shown.
+        boolean ratingsHidden;
+        // The 0x8000 and 0x20000 bits are set just above when skippedIncorrectCount is positive or
+        // zero, so ratingsHidden is computed only when learn-incorrect or revise might be shown.
         if ((dirtyFlags & 0x28000L) != 0) {
-            boolean isLocked = safeUnbox(locked);
+            boolean showRatings = safeUnbox(showRatingsQuestion);
             if ((dirtyFlags & 0x210L) != 0) {
-                if (isLocked) {
+                if (showRatings) {
                     dirtyFlags |= 0x80000L;
                 } else {
                     dirtyFlags |= 0x40000L;
                 }
             }
-            notLocked = !isLocked;
+            ratingsHidden = !showRatings;
         } else {
-            notLocked = false;
+            ratingsHidden = false;
         }
 
-        // The count is shown once the level is reached and no streak is set
-        if ((dirtyFlags & 0x2000L) == 0 || streak != null) {
-            countVisible = false;
+        // "Passed" is shown once the pass mark is reached and no totalCards is set
+        if ((dirtyFlags & 0x2000L) == 0 || totalCards != null) {
+            passedVisible = false;
         }
-        int countVisibility;
+        int passedVisibility;
         if ((dirtyFlags & 0x22aL) != 0) {
-            if (!levelReached) {
-                countVisible = false;
+            if (!passed) {
+                passedVisible = false;
             }
-            if (countVisible) {
+            if (passedVisible) {
                 dirtyFlags |= 0x2000000L;
             } else {
                 dirtyFlags |= 0x1000000L;
             }
-            countVisibility = countVisible ? View.VISIBLE : View.GONE;
+            passedVisibility = passedVisible ? View.VISIBLE : View.GONE;
         } else {
-            countVisibility = View.VISIBLE;
+            passedVisibility = View.VISIBLE;
         }
 
-        int backVisibility;
-        int startVisibility;
+        int learnIncorrectVisibility;
+        int reviseVisibility;
         if ((dirtyFlags & 0x290L) != 0) {
-            // Back needs a positive total and start a total of exactly 0, and both also need the
-            // card to be unlocked.
-            boolean showBack = hasTotal ? notLocked : false;
-            Boolean showStart = totalIsZero ? notLocked : false;
-            if (showBack) {
+            // Learn-incorrect needs a positive skippedIncorrectCount and revise a count of exactly
+            // 0, and both also need the ratings question to be hidden.
+            boolean showLearnIncorrect = hasSkippedIncorrect ? ratingsHidden : false;
+            Boolean showRevise = noSkippedIncorrect ? ratingsHidden : false;
+            if (showLearnIncorrect) {
                 dirtyFlags |= 0x200000L;
             } else {
                 dirtyFlags |= 0x100000L;
             }
-            backVisibility = showBack ? View.VISIBLE : View.GONE;
-            boolean startShown = safeUnbox(showStart);
+            learnIncorrectVisibility = showLearnIncorrect ? View.VISIBLE : View.GONE;
+            boolean reviseShown = safeUnbox(showRevise);
             if ((dirtyFlags & 0x290L) != 0) {
-                if (startShown) {
+                if (reviseShown) {
                     dirtyFlags |= 0x800000L;
                 } else {
                     dirtyFlags |= 0x400000L;
                 }
             }
-            startVisibility = startShown ? View.VISIBLE : View.GONE;
+            reviseVisibility = reviseShown ? View.VISIBLE : View.GONE;
         } else {
-            startVisibility = View.VISIBLE;
-            backVisibility = View.VISIBLE;
+            reviseVisibility = View.VISIBLE;
+            learnIncorrectVisibility = View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x290L) != 0) {
-            backButton.setVisibility(backVisibility);
-            startButton.setVisibility(startVisibility);
+            learnIncorrectButton.setVisibility(learnIncorrectVisibility);
+            reviseButton.setVisibility(reviseVisibility);
         }
         // Listeners are attached only on a full rebind since they never change after construction.
         if ((dirtyFlags & 0x200L) != 0) {
-            backButton.setOnClickListener(mCallback1);
-            nextButton.setOnClickListener(mCallback4);
-            skipButton.setOnClickListener(mCallback3);
-            startButton.setOnClickListener(mCallback2);
+            learnIncorrectButton.setOnClickListener(mCallback1);
+            ratingsNoButton.setOnClickListener(mCallback4);
+            ratingsYesButton.setOnClickListener(mCallback3);
+            reviseButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x2aaL) != 0) {
-            TextViewBindingAdapter.setText(bodyText, summaryText);
+            TextViewBindingAdapter.setText(passMarkText, passMarkExplanation);
         }
         if ((dirtyFlags & 0x204L) != 0) {
-            TextViewBindingAdapter.setText(scoreText, heading);
+            TextViewBindingAdapter.setText(ratingsQuestionText, ratingsQuestion);
         }
         if ((dirtyFlags & 0x210L) != 0) {
-            // The locked flag drives four views together; unlocked hides them with GONE, not
-            // INVISIBLE.
-            scoreText.setVisibility(lockedVisibility);
-            nextButton.setVisibility(lockedVisibility);
-            skipButton.setVisibility(lockedVisibility);
-            iconImage.setVisibility(lockedVisibility);
+            // The showRatingsQuestion flag drives four views together; false hides them with GONE,
+            // not INVISIBLE.
+            ratingsQuestionText.setVisibility(ratingsVisibility);
+            ratingsNoButton.setVisibility(ratingsVisibility);
+            ratingsYesButton.setVisibility(ratingsVisibility);
+            ratingsIcon.setVisibility(ratingsVisibility);
         }
         if ((dirtyFlags & 0x300L) != 0) {
-            TextViewBindingAdapter.setText(nextButton, footer);
+            TextViewBindingAdapter.setText(ratingsNoButton, ratingsNoText);
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            TextViewBindingAdapter.setText(skipButton, body);
+            TextViewBindingAdapter.setText(ratingsYesButton, ratingsYesText);
         }
         if ((dirtyFlags & 0x22aL) != 0) {
-            countText.setVisibility(countVisibility);
+            passedText.setVisibility(passedVisibility);
         }
         if ((dirtyFlags & 0x20aL) != 0) {
-            TextViewBindingAdapter.setText(progressText, progressValue);
+            TextViewBindingAdapter.setText(scoreText, scoreValue);
         }
         if ((dirtyFlags & 0x222L) != 0) {
-            progressText.setTextColor(progressColor);
+            scoreText.setTextColor(scoreColor);
         }
     }
 
@@ -456,30 +456,30 @@ public class StudyCardBinding extends StudyBinding implements ClickListener.Clic
     public final void onItemClick(int sourceId, View callbackArg) {
         switch (sourceId) {
             case 1: {
-                ResultsFragment studyTopic = mStudyTopic;
-                if (studyTopic != null) {
-                    studyTopic.onLearnIncorrectClick();
+                ResultsFragment handler = mHandler;
+                if (handler != null) {
+                    handler.onLearnIncorrectClick();
                 }
                 break;
             }
             case 2: {
-                ResultsFragment studyTopic = mStudyTopic;
-                if (studyTopic != null) {
-                    studyTopic.onReviseClick();
+                ResultsFragment handler = mHandler;
+                if (handler != null) {
+                    handler.onReviseClick();
                 }
                 break;
             }
             case 3: {
-                ResultsFragment studyTopic = mStudyTopic;
-                if (studyTopic != null) {
-                    studyTopic.onRatingsYesClick();
+                ResultsFragment handler = mHandler;
+                if (handler != null) {
+                    handler.onRatingsYesClick();
                 }
                 break;
             }
             case 4: {
-                ResultsFragment studyTopic = mStudyTopic;
-                if (studyTopic != null) {
-                    studyTopic.onRatingsNoClick();
+                ResultsFragment handler = mHandler;
+                if (handler != null) {
+                    handler.onRatingsNoClick();
                 }
                 break;
             }
