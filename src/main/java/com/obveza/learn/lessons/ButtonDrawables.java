@@ -7,16 +7,16 @@ import com.obveza.R;
  */
 public class ButtonDrawables {
   /**
-   * Only negative positions get the overdue look. Null is drawn like a future day.
+   * Only negative due indexes get the overdue look. Null is drawn like a future day.
    */
-  public static int getButtonDrawable(Integer position) {
-    if (position == null) {
+  public static int getButtonDrawable(Integer dueIndex) {
+    if (dueIndex == null) {
       return R.drawable.underdue_button;
     }
-    if (position < 0) {
+    if (dueIndex < 0) {
       return R.drawable.overdue_button;
     }
-    if (position == 0) {
+    if (dueIndex == 0) {
       return R.drawable.due_button;
     }
     return R.drawable.underdue_button;

@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
  */
 public class RevisionAdapter extends RecyclerView.Adapter {
   private final Resources resources;
-  private final RevisionDay lessonData;
+  private final RevisionDay revisionDay;
   private final RevisionClickListener listener;
   private FirebaseRemoteConfig remoteConfig;
 
@@ -35,17 +35,17 @@ public class RevisionAdapter extends RecyclerView.Adapter {
     bindViewHolder((RevisionViewHolder) holder, position);
   }
 
-  RevisionAdapter(RevisionDay lessonData,
+  RevisionAdapter(RevisionDay revisionDay,
                   RevisionClickListener listener,
                   Resources resources) {
-    this.lessonData = Preconditions.checkNotNull(lessonData);
+    this.revisionDay = Preconditions.checkNotNull(revisionDay);
     this.listener = Preconditions.checkNotNull(listener);
     this.resources = Preconditions.checkNotNull(resources);
     this.remoteConfig = FirebaseRemoteConfig.getInstance();
   }
 
   public RevisionViewHolder createRevisionViewHolder(ViewGroup parent, int viewType) {
-      RevisionBinding binding = (RevisionBinding) DataBindingUtil.inflate(
+      RevisionBinding binding = DataBindingUtil.inflate(
           LayoutInflater.from(parent.getContext()),
           R.layout.revision,
           parent,
@@ -59,11 +59,11 @@ public class RevisionAdapter extends RecyclerView.Adapter {
    */
   public void bindViewHolder(RevisionViewHolder holder, int position) {
     // Show possibly multiple overdue cards as a single day, with dueIndex = -1.
-    if (!lessonData.getOverdueCards().isEmpty()) {
+    if (!revisionDay.getOverdueCards().isEmpty()) {
       --position;
     }
     holder.bind(
-        lessonData.getCardsAtIndex(position).size(),
+        revisionDay.getCardsAtIndex(position).size(),
         position);
   }
 
@@ -74,7 +74,7 @@ public class RevisionAdapter extends RecyclerView.Adapter {
     // Initials repeat weekly from getDayNumber(). For day 3 and dueIndex 5: (2 + 5) % 7 = 0, so
     // the first initial is used. The array needs at least seven entries.
     String[] initials = resources.getStringArray(R.array.day_initials);
-    int day = ((lessonData.getDayNumber() - 1) + dueIndex) % 7;
+    int day = ((revisionDay.getDayNumber() - 1) + dueIndex) % 7;
     return initials[day];
   }
 
@@ -96,11 +96,10 @@ public class RevisionAdapter extends RecyclerView.Adapter {
 
     void bind(int count, int index) {
       // Clicks are delegated to the click listener, normally the lessons fragment.
-      binding.setLesson(listener);
-      // The card count goes to setPosition and the day index to setProgress.
-      binding.setPosition(count);
+      binding.setListener(listener);
+      binding.setCardCount(count);
       binding.setTitle(getDayLabel(index));
-      binding.setProgress(index);
+      binding.setDueIndex(index);
       binding.executePendingBindings();
     }
   }

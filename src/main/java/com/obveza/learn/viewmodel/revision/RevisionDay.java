@@ -28,8 +28,8 @@ public class RevisionDay {
     return cardsByDay.get(0);
   }
 
-  public ImmutableList<Taggable> getCardsAtIndex(int i) {
-    return cardsByDay.get(i);
+  public ImmutableList<Taggable> getCardsAtIndex(int dayIndex) {
+    return cardsByDay.get(dayIndex);
   }
 
   /**
