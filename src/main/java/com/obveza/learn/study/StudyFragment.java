@@ -166,11 +166,11 @@ public class StudyFragment extends Fragment {
      * Some layouts have no side scroll view, so the listener is only added when it exists.
      */
     private void attachScrollListener() {
-        if (binding.sideScroll == null) {
+        if (binding.textBoxScroll == null) {
             return;
         }
 
-        binding.sideScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        binding.textBoxScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Scrolls once per card, the first time the explanation is visible after a layout
@@ -192,10 +192,10 @@ public class StudyFragment extends Fragment {
 
     private void scrollToAnswers() {
         // Posted so the scroll uses explanationText's position after layout.
-        binding.sideScroll.post(new Runnable() {
+        binding.textBoxScroll.post(new Runnable() {
             @Override
             public void run() {
-                binding.sideScroll.smoothScrollTo(0, binding.explanationText.getTop());
+                binding.textBoxScroll.smoothScrollTo(0, binding.explanationText.getTop());
             }
         });
     }
@@ -241,7 +241,7 @@ public class StudyFragment extends Fragment {
             updateStudyTags(learnViewModel.getCardDefinitions().getValue(), learnViewModel.getStudentTags().getValue());
         }
         if (savedInstanceState.containsKey(SELECTED_ANSWER_KEY)) {
-            binding.setScore(savedInstanceState.getInt(SELECTED_ANSWER_KEY));
+            binding.setSelectedAnswer(savedInstanceState.getInt(SELECTED_ANSWER_KEY));
         }
         if (savedInstanceState.containsKey(SHOWED_INTERSTITIAL_AD_KEY)) {
             interstitialShown = savedInstanceState.getBoolean(SHOWED_INTERSTITIAL_AD_KEY);
@@ -269,7 +269,7 @@ public class StudyFragment extends Fragment {
 
     private void loadBannerAd() {
         if (isPremiumUser()) {
-            binding.frameLayout.setVisibility(View.GONE);
+            binding.adBanner.setVisibility(View.GONE);
             return;
         }
 
@@ -280,7 +280,7 @@ public class StudyFragment extends Fragment {
                         ? R.string.studying_banner_ad_unit_id_debug
                         : R.string.studying_banner_ad_unit_id_release));
 
-        binding.frameLayout.addView(adView);
+        binding.adBanner.addView(adView);
 
         adView.loadAd(adRequestFactory.createAdRequest());
     }
@@ -340,9 +340,10 @@ public class StudyFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         learnViewModel.saveState(outState);
         studyViewModel.saveState(outState);
-        // The score is saved only when an answer index is set; a skipped answer is not saved.
-        if (binding.getScore() != null) {
-            outState.putInt(SELECTED_ANSWER_KEY, binding.getScore());
+        // The selected answer is saved only when an answer index is set; a skipped answer is not
+        // saved.
+        if (binding.getSelectedAnswer() != null) {
+            outState.putInt(SELECTED_ANSWER_KEY, binding.getSelectedAnswer());
         }
         outState.putBoolean(SHOWED_INTERSTITIAL_AD_KEY, interstitialShown);
         outState.putInt(ADS_SHOWN_KEY, adsShown);
@@ -418,7 +419,7 @@ public class StudyFragment extends Fragment {
         answerLocked = true;
 
         // Null means the card was skipped with no option picked.
-        binding.setScore(selectedAnswerIndex);
+        binding.setSelectedAnswer(selectedAnswerIndex);
 
         studyViewModel.onAnswer(currentCard,
                 selectedAnswerIndex, learnViewModel.getStudentTags().getValue());
@@ -548,7 +549,7 @@ public class StudyFragment extends Fragment {
         int[] offset = shuffleAnswerOrder();
 
         binding.setCard(newDrivingCard);
-        binding.setColors(offset);
+        binding.setAnswerOrder(offset);
         showCardImage(newDrivingCard);
         showAnswerImages(newDrivingCard, offset);
         // Lets the layout listener scroll to the explanation once for this new card.
@@ -562,7 +563,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        binding.countText.post(new Runnable() {
+        binding.questionText.post(new Runnable() {
             @Override
             public void run() {
                 // Requests only when nothing is loading or loaded, so a ready ad is not replaced.
@@ -951,7 +952,7 @@ public class StudyFragment extends Fragment {
         if (image == null) {
             return;
         }
-        binding.iconImage.setImageDrawable(loadDrawable(image));
+        binding.questionImage.setImageDrawable(loadDrawable(image));
     }
 
     private void showAnswerImages(DrivingTheoryCard old, int[] offset) {
@@ -963,20 +964,20 @@ public class StudyFragment extends Fragment {
 
         for (int newIndex = 0; newIndex < images.size(); newIndex++) {
             // offset maps a screen position to the source answer index, so the images follow the
-            // same shuffled order as the colors set on the binding in showCard.
+            // same shuffled order as the answer order set on the binding in showCard.
             Drawable before = loadDrawable(images.get(offset[newIndex]));
             switch (newIndex) {
                 case 0:
-                    binding.topImage.setImageDrawable(before);
+                    binding.option0Image.setImageDrawable(before);
                     break;
                 case 1:
-                    binding.leftImage.setImageDrawable(before);
+                    binding.option1Image.setImageDrawable(before);
                     break;
                 case 2:
-                    binding.rightImage.setImageDrawable(before);
+                    binding.option2Image.setImageDrawable(before);
                     break;
                 case 3:
-                    binding.bottomImage.setImageDrawable(before);
+                    binding.option3Image.setImageDrawable(before);
                     break;
                 default:
                     break;
@@ -1082,14 +1083,14 @@ public class StudyFragment extends Fragment {
     }
 
     /**
-     * Expects exactly one tag in the map; its interval is shown as the maximum score.
+     * Expects exactly one tag in the map; its interval is shown as the due interval.
      */
     private void showGoodTag(ImmutableMap<String, StudentTag> newTags) {
         Logger.logInfo(TAG, "onNewNonNullGoodStudentTagsChanged");
 
         Preconditions.checkArgument(newTags.size() == 1);
         StudentTag studentTag = newTags.values().iterator().next();
-        binding.setMaxScore(studentTag.getInterval());
+        binding.setInterval(studentTag.getInterval());
     }
 
     private void onIncorrectTagsChanged() {

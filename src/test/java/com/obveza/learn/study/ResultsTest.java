@@ -45,7 +45,7 @@ public class ResultsTest {
     assertEquals(wrong, screen.card().getCard());
     screen.answer(true);
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertTrue(screen.events().contains("study_finished_custom"));
   }
@@ -72,7 +72,7 @@ public class ResultsTest {
     screen.answer(false);
     screen.tap(screen.results().learnIncorrectButton);
     screen.answer(true);
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertHomeAlone();
   }
 

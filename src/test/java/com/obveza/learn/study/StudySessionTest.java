@@ -42,22 +42,22 @@ public class StudySessionTest {
     assertEquals(R.color.colorIncorrect, screen.colorOf(screen.option((first.answerIndex() + 1) % 4)));
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(first.answerIndex())));
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
-    assertEquals(View.GONE, screen.card().statusText.getVisibility());
-    assertEquals("Continue", text(screen.card().dividerFour));
+    assertEquals(View.GONE, screen.card().dueIntervalTextView.getVisibility());
+    assertEquals("Continue", text(screen.card().continueButton));
 
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     DrivingTheoryCard second = screen.answer(true);
     assertNotEquals(first, second);
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(second.answerIndex())));
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.storedTags().get(second.primaryTag()).isKnown());
     assertFalse(screen.storedTags().get(first.primaryTag()).isKnown());
 
     // The wrong card went to the back of the deck and comes round again.
     assertEquals(first, screen.answer(true));
-    assertEquals("You will see this card again tomorrow.", screen.card().statusText.getText().toString());
-    assertEquals("Continue and add to memory bar", text(screen.card().dividerFour));
-    screen.tap(screen.card().dividerFour);
+    assertEquals("You will see this card again tomorrow.", screen.card().dueIntervalTextView.getText().toString());
+    assertEquals("Continue and add to memory bar", text(screen.card().continueButton));
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertEquals("1/2", screen.lessonProgress(0));
     StudentTag learned = screen.storedTags().get(first.primaryTag());
@@ -74,13 +74,13 @@ public class StudySessionTest {
     screen.start();
     screen.tapLesson(0);
     DrivingTheoryCard skipped = screen.card().getCard();
-    screen.tap(screen.card().actionButton);
+    screen.tap(screen.card().skipButton);
     assertTrue(screen.events().contains("skip_click"));
     for (View row : screen.options()) {
       assertNotEquals(R.color.colorIncorrect, screen.colorOf(row));
     }
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(skipped.answerIndex())));
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertNotEquals(skipped, screen.card().getCard());
     assertFalse(screen.storedTags().get(skipped.primaryTag()).isKnown());
   }
@@ -145,10 +145,10 @@ public class StudySessionTest {
     assertEquals(first, screen.card().getCard());
     assertEquals(R.color.colorIncorrect, screen.colorOf(screen.option((first.answerIndex() + 1) % 4)));
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     DrivingTheoryCard second = screen.answer(true);
     assertNotEquals(first, second);
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertEquals(first, screen.card().getCard());
   }
 
