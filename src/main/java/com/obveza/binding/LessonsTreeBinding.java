@@ -21,7 +21,7 @@ public abstract class LessonsTreeBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView memoryChain;
     @NonNull
-    public final Button reviseButton;
+    public final Button mockTestButton;
     @NonNull
     public final View contentView;
     @NonNull
@@ -35,12 +35,12 @@ public abstract class LessonsTreeBinding extends ViewDataBinding {
 
     protected LessonsTreeBinding(DataBindingComponent bindingComponent, View root,
                                  int localFieldCount, ProgressBar progressBar, RecyclerView lessonsTree, RecyclerView memoryChain,
-                                 Button reviseButton, View contentView, RelativeLayout reviseContainer) {
+                                 Button mockTestButton, View contentView, RelativeLayout reviseContainer) {
         super(bindingComponent, root, localFieldCount);
         this.progressBar = progressBar;
         this.lessonsTree = lessonsTree;
         this.memoryChain = memoryChain;
-        this.reviseButton = reviseButton;
+        this.mockTestButton = mockTestButton;
         this.contentView = contentView;
         this.reviseContainer = reviseContainer;
     }

@@ -47,7 +47,7 @@ public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickL
         this.progressBar.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.reviseButton.setTag(null);
+        this.mockTestButton.setTag(null);
         this.contentView.setTag(null);
         setRootTag(root);
         // listeners
@@ -134,7 +134,7 @@ public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickL
         boolean loaded = mLoaded;
         boolean reviseEnabled = mReviseEnabled;
 
-        int contentVisibility = 0;
+        int contentVisibility = View.VISIBLE;
         int progressVisibility;
         if ((dirtyFlags & 0xaL) != 0) {
             if ((dirtyFlags & 0xaL) != 0) {
@@ -156,14 +156,14 @@ public class LessonsTreeBindingImpl extends LessonsTreeBinding implements ClickL
 
         if ((dirtyFlags & 0xaL) != 0) {
             this.progressBar.setVisibility(progressVisibility);
-            this.reviseButton.setVisibility(contentVisibility);
+            this.mockTestButton.setVisibility(contentVisibility);
             this.contentView.setVisibility(contentVisibility);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            this.reviseButton.setEnabled(reviseEnabled);
+            this.mockTestButton.setEnabled(reviseEnabled);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            this.reviseButton.setOnClickListener(mCallback1);
+            this.mockTestButton.setOnClickListener(mCallback1);
         }
     }
 

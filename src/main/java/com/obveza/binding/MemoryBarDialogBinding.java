@@ -25,38 +25,38 @@ public abstract class MemoryBarDialogBinding extends ViewDataBinding {
     protected Boolean mShowOptions;
     protected Boolean mShowAnswer;
     protected String mTitle;
-    public final Button okButton;
-    public final Button retryButton;
+    public final Button freeDayButton;
+    public final Button buyButton;
     public final ImageView banner;
     public final View bottomMargin;
     public final ImageView closeIcon;
     public final TextView text;
-    public final Button nextButton;
-    public final Button startButton;
+    public final Button noButton;
+    public final Button videoButton;
 
     /**
      * localFieldCount is passed through unchanged; the subclass passes 0 because no variable is
      * observed for changes.
      */
     protected MemoryBarDialogBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-            , Button okButton
-            , Button retryButton
+            , Button freeDayButton
+            , Button buyButton
             , ImageView banner
             , View bottomMargin
             , ImageView closeIcon
             , TextView text
-            , Button nextButton
-            , Button startButton
+            , Button noButton
+            , Button videoButton
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.okButton = okButton;
-        this.retryButton = retryButton;
+        this.freeDayButton = freeDayButton;
+        this.buyButton = buyButton;
         this.banner = banner;
         this.bottomMargin = bottomMargin;
         this.closeIcon = closeIcon;
         this.text = text;
-        this.nextButton = nextButton;
-        this.startButton = startButton;
+        this.noButton = noButton;
+        this.videoButton = videoButton;
     }
 
     public abstract void setLesson(MemoryBarDialogFragment lesson);

@@ -31,11 +31,11 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
     }
 
     private final NestedScrollView mScrollView;
-    private final View.OnClickListener mCallbackOk;
+    private final View.OnClickListener mCallbackFreeDay;
     private final View.OnClickListener mCallbackClose;
-    private final View.OnClickListener mCallbackStart;
-    private final View.OnClickListener mCallbackRetry;
-    private final View.OnClickListener mCallbackNext;
+    private final View.OnClickListener mCallbackVideo;
+    private final View.OnClickListener mCallbackBuy;
+    private final View.OnClickListener mCallbackNo;
     private long mDirtyFlags;
 
     public MemoryBarDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -57,19 +57,19 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
         this.mDirtyFlags = -1L;
         // Clearing the tags that mapBindings used to find the views leaves them free for other
         // uses.
-        this.okButton.setTag(null);
+        this.freeDayButton.setTag(null);
         this.mScrollView = (NestedScrollView) bindings[0];
         this.mScrollView.setTag(null);
-        this.retryButton.setTag(null);
+        this.buyButton.setTag(null);
         this.closeIcon.setTag(null);
-        this.nextButton.setTag(null);
-        this.startButton.setTag(null);
+        this.noButton.setTag(null);
+        this.videoButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackStart = new ClickListener(this, 4);
-        mCallbackOk = new ClickListener(this, 5);
-        mCallbackNext = new ClickListener(this, 2);
-        mCallbackRetry = new ClickListener(this, 3);
+        mCallbackVideo = new ClickListener(this, 4);
+        mCallbackFreeDay = new ClickListener(this, 5);
+        mCallbackNo = new ClickListener(this, 2);
+        mCallbackBuy = new ClickListener(this, 3);
         mCallbackClose = new ClickListener(this, 1);
         invalidateAll();
     }
@@ -178,8 +178,8 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
         boolean androidxDatabindingViewDataBindingSafeUnboxShowOptions3 = false;
         Boolean androidxDatabindingViewDataBindingSafeUnboxShowAnswer3 = false;
 
-        // 0x16 covers showAnswer, showOptions and full rebind, the inputs to the okButton and
-        // startButton visibilities.
+        // 0x16 covers showAnswer, showOptions and full rebind, the inputs to the freeDayButton and
+        // videoButton visibilities.
         if ((dirtyFlags & 0x16L) != 0) {
 
             // safeUnbox turns a null showOptions into false.
@@ -203,14 +203,14 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
                 }
             }
 
-            // retryButton and nextButton show only when options are hidden: showOptions true gives
+            // buyButton and noButton show only when options are hidden: showOptions true gives
             // GONE, false or null gives VISIBLE.
             androidxDatabindingViewDataBindingSafeUnboxShowAnswer1 = androidxDatabindingViewDataBindingSafeUnboxShowOptions ? View.GONE : View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x440L) != 0) {
             if ((dirtyFlags & 0x40L) != 0) {
-                // startButton shows only when options are shown and the answer is not; a null
+                // videoButton shows only when options are shown and the answer is not; a null
                 // showAnswer counts as false here.
                 androidxDatabindingViewDataBindingSafeUnboxShowAnswer2 = !ViewDataBinding.safeUnbox(showAnswer);
             }
@@ -247,31 +247,31 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
             }
 
             androidxDatabindingViewDataBindingSafeUnboxShowAnswer0 = androidxDatabindingViewDataBindingSafeUnboxShowAnswer2 ? View.VISIBLE : View.GONE;
-            // okButton is visible only when showOptions and showAnswer are both true, so okButton
-            // and startButton never show together.
+            // freeDayButton is visible only when showOptions and showAnswer are both true, so
+            // freeDayButton and videoButton never show together.
             androidxDatabindingViewDataBindingSafeUnboxShowAnswer = androidxDatabindingViewDataBindingSafeUnboxShowOptions3 ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x16L) != 0) {
-            this.okButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer);
-            this.startButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer0);
+            this.freeDayButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer);
+            this.videoButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer0);
         }
-        // title goes to retryButton, not to the text view, and is refreshed when title (0x8) or
+        // title goes to buyButton, not to the text view, and is refreshed when title (0x8) or
         // full rebind (0x10) is set.
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(this.retryButton, title);
+            TextViewBindingAdapter.setText(this.buyButton, title);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            this.retryButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer1);
-            this.nextButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer1);
+            this.buyButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer1);
+            this.noButton.setVisibility(androidxDatabindingViewDataBindingSafeUnboxShowAnswer1);
         }
         // Listeners are set only on a full rebind; the callback objects are final, so later passes
         // need not set them again.
         if ((dirtyFlags & 0x10L) != 0) {
-            this.okButton.setOnClickListener(mCallbackOk);
-            this.retryButton.setOnClickListener(mCallbackRetry);
+            this.freeDayButton.setOnClickListener(mCallbackFreeDay);
+            this.buyButton.setOnClickListener(mCallbackBuy);
             this.closeIcon.setOnClickListener(mCallbackClose);
-            this.nextButton.setOnClickListener(mCallbackNext);
-            this.startButton.setOnClickListener(mCallbackStart);
+            this.noButton.setOnClickListener(mCallbackNo);
+            this.videoButton.setOnClickListener(mCallbackVideo);
         }
     }
 
@@ -308,8 +308,8 @@ public class MemoryBarDialogBindingImpl extends MemoryBarDialogBinding implement
 
 
 
-                        // sourceId 2 is nextButton, which calls onNoBuyClicked; sourceId 3 is
-                        // retryButton, which calls onBuyClicked.
+                        // sourceId 2 is noButton, which calls onNoBuyClicked; sourceId 3 is
+                        // buyButton, which calls onBuyClicked.
                         lesson.onNoBuyClicked();
                     }
                     break;

@@ -108,20 +108,20 @@ public class MemoryBarTest {
     start();
     tap(1);
     MemoryBarDialogBinding dialog = dialogBinding();
-    assertEquals("Unlock the memory bar", dialog.retryButton.getText().toString());
-    assertEquals(View.GONE, dialog.okButton.getVisibility());
+    assertEquals("Unlock the memory bar", dialog.buyButton.getText().toString());
+    assertEquals(View.GONE, dialog.freeDayButton.getVisibility());
 
-    dialog.retryButton.performClick();
+    dialog.buyButton.performClick();
     settle();
     assertTrue(dialog().getDialog().isShowing());
     assertNotEquals(Boolean.TRUE, learnViewModel().getMemoryBarSynced().getValue());
     assertTrue(screen() instanceof LessonsFragment);
 
-    dialog.nextButton.performClick();
+    dialog.noButton.performClick();
     settle();
-    assertEquals(View.GONE, dialog.retryButton.getVisibility());
-    assertEquals(View.VISIBLE, dialog.okButton.getVisibility());
-    dialog.okButton.performClick();
+    assertEquals(View.GONE, dialog.buyButton.getVisibility());
+    assertEquals(View.VISIBLE, dialog.freeDayButton.getVisibility());
+    dialog.freeDayButton.performClick();
     settle();
     assertNull(dialog());
     assertEquals(0, ShadowToast.shownToastCount());
@@ -154,10 +154,10 @@ public class MemoryBarTest {
     useFreeDayThenOpenTheNextDay(false);
     tap(0);
     MemoryBarDialogBinding dialog = dialogBinding();
-    dialog.nextButton.performClick();
+    dialog.noButton.performClick();
     settle();
-    assertEquals(View.GONE, dialog.okButton.getVisibility());
-    dialog.startButton.performClick();
+    assertEquals(View.GONE, dialog.freeDayButton.getVisibility());
+    dialog.videoButton.performClick();
     settle();
     assertEquals("Video ad not available - memory bar access granted!",
         ShadowToast.getTextOfLatestToast());
@@ -176,9 +176,9 @@ public class MemoryBarTest {
     RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(activity);
     ad.deliverLoadedAd();
     tap(0);
-    dialogBinding().nextButton.performClick();
+    dialogBinding().noButton.performClick();
     settle();
-    dialogBinding().startButton.performClick();
+    dialogBinding().videoButton.performClick();
     settle();
     assertTrue(ad.isShowing());
     assertNull(dialog());
@@ -203,16 +203,16 @@ public class MemoryBarTest {
     RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(activity);
     assertEquals(0, ad.getLoadAdCount());
     tap(0);
-    dialogBinding().nextButton.performClick();
+    dialogBinding().noButton.performClick();
     settle();
-    dialogBinding().startButton.performClick();
+    dialogBinding().videoButton.performClick();
     settle();
     assertEquals("Video ad not loaded yet - please wait a minute!",
         ShadowToast.getTextOfLatestToast());
     assertEquals(1, ad.getLoadAdCount());
     assertTrue(screen() instanceof LessonsFragment);
 
-    dialogBinding().startButton.performClick();
+    dialogBinding().videoButton.performClick();
     settle();
     assertEquals("Video ad not available - memory bar access granted!",
         ShadowToast.getTextOfLatestToast());
