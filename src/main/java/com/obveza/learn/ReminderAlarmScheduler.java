@@ -39,8 +39,7 @@ public class ReminderAlarmScheduler {
             Logger.logDebug("ReminderAlarmSetter", "Alarm manager not found.");
             return;
         }
-        // One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
-        long interval = 24 * 60 * 60 * 1000;
+        long interval = AlarmManager.INTERVAL_DAY;
         PendingIntent alarmIntent =
                 PendingIntent.getBroadcast(
                         context.getApplicationContext(), 826, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -95,7 +95,7 @@ public class ReminderJobService extends JobIntentService {
         // The same remote flag picks both the title and the body, so the two strings always come
         // from one variant.
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.logo_notification)
                         .setContentTitle(
@@ -123,7 +123,7 @@ public class ReminderJobService extends JobIntentService {
             notificationManager.createNotificationChannel(channel);
         }
         // A fixed id means a new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(REMINDER_NOTIFICATION_ID, mBuilder.build());
+        notificationManager.notify(REMINDER_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obveza.learn;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.obveza.R;
 import com.obveza.shared.testlab.TestLabDetector;
@@ -13,24 +14,24 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
  * server when the last fetch is older than an hour.
  */
 public class RemoteConfigInitializer {
-    private final Context appContext;
-    private final TestLabDetector preferences;
+    private final Context context;
+    private final TestLabDetector testLabDetector;
 
     public RemoteConfigInitializer(Context context) {
-        // Holds only the application context, so the initializer may outlive the caller.
-        this.appContext = Preconditions.checkNotNull(context);
-        this.preferences = new TestLabDetector(context);
+        // Stores the context as passed in; it is not swapped for the application context.
+        this.context = Preconditions.checkNotNull(context);
+        this.testLabDetector = new TestLabDetector(context);
     }
 
     public void initialize() {
         updateRemoteConfig();
-        net.danlew.android.joda.JodaTimeAndroid.init(appContext);
+        net.danlew.android.joda.JodaTimeAndroid.init(context);
     }
 
     private void updateRemoteConfig() {
         FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
         firebaseConfig.setDefaults(R.xml.remote_config_defaults);
-        firebaseConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(preferences.isTestLab()).build());
+        firebaseConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(testLabDetector.isTestLab()).build());
         // Within an hour of the last fetch nothing is activated or fetched; the defaults and
         // settings above are still applied.
         if (isFetchedRecently(firebaseConfig)) { return; }
@@ -43,8 +44,7 @@ public class RemoteConfigInitializer {
     private boolean isFetchedRecently(FirebaseRemoteConfig firebaseConfig) {
         // If the last fetch is more than 60 minutes old, try to refresh from the server.
         long ageMillis = System.currentTimeMillis() - firebaseConfig.getInfo().getFetchTimeMillis();
-        // 3600 * 1000 is one hour in milliseconds.
-        return ageMillis < 3600 * 1000;
+        return ageMillis < DateUtils.HOUR_IN_MILLIS;
     }
 
     private void activateConfig(FirebaseRemoteConfig firebaseConfig) {
@@ -53,7 +53,7 @@ public class RemoteConfigInitializer {
     }
 
     private void fetchConfig(FirebaseRemoteConfig firebaseConfig) {
-        if (preferences.isTestLab()) {
+        if (testLabDetector.isTestLab()) {
             // In a test lab, fetch without any cache expiration.
             firebaseConfig.fetch(0L);
         } else {

@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -41,7 +40,7 @@ public class LocalDatabase_Impl extends LocalDatabase {
         if (LocalDatabase_Impl.this.mCallbacks != null) {
           int _size = LocalDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i ++) {
-            ((RoomDatabase.Callback)LocalDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            LocalDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -54,7 +53,7 @@ public class LocalDatabase_Impl extends LocalDatabase {
         if (LocalDatabase_Impl.this.mCallbacks != null) {
           int _size = LocalDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i ++) {
-            ((RoomDatabase.Callback)LocalDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            LocalDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }

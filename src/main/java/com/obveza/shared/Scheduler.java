@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * Computes the updated StudentTag state after a correct or incorrect answer. Every tuning value is
  * read from Firebase Remote Config each time it is used. Create it through builder(), with now,
- * cards and tags all set.
+ * studentTags and card all set.
  */
 public class Scheduler {
 	private final org.joda.time.DateTime now;
-	private final Map<String, StudentTag> cards;
-	private final Taggable tags;
+	private final Map<String, StudentTag> studentTags;
+	private final Taggable card;
 	private ImmutableMap.Builder<String, StudentTag> results;
 	private final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
@@ -22,8 +22,8 @@ public class Scheduler {
 
 	private Scheduler(Builder builder) {
 		this.now = builder.now;
-		this.cards = builder.cards;
-		this.tags = builder.tags;
+		this.studentTags = builder.studentTags;
+		this.card = builder.card;
 		this.remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 	}
 
@@ -33,7 +33,7 @@ public class Scheduler {
 	 */
 	public ImmutableMap<String, StudentTag> scheduleCorrect() {
 		this.results = ImmutableMap.builder();
-		scheduleTag(tags.primaryTag());
+		scheduleTag(card.primaryTag());
 		return results.build();
 	}
 
@@ -41,18 +41,18 @@ public class Scheduler {
 	 * A tag with no stored state is scheduled as new.
 	 */
 	private void scheduleTag(String tag) {
-		if (cards.containsKey(tag)) {
-			scheduleCard(tag, cards.get(tag));
+		if (studentTags.containsKey(tag)) {
+			scheduleCard(tag, studentTags.get(tag));
 		} else {
 			scheduleNewEasy(tag);
 		}
 	}
 
-	private void scheduleCard(String tag, StudentTag card) {
-		if (card.isEasy()) {
-			scheduleEasy(tag, card);
+	private void scheduleCard(String tag, StudentTag studentTag) {
+		if (studentTag.isEasy()) {
+			scheduleEasy(tag, studentTag);
 		} else {
-			scheduleGood(tag, card);
+			scheduleGood(tag, studentTag);
 		}
 	}
 
@@ -60,22 +60,22 @@ public class Scheduler {
 	 * An easy card updates only its studied time and ease; its interval and due date stay as they
 	 * were.
 	 */
-	private void scheduleEasy(String tag, StudentTag card) {
-		StudentTag result = card.toBuilder().setStudiedDateTime(formatDateTime(now)).setEase(clampEase(card.getEase() + easyEaseInc())).build();
+	private void scheduleEasy(String tag, StudentTag studentTag) {
+		StudentTag result = studentTag.toBuilder().setStudiedDateTime(formatDateTime(now)).setEase(clampEase(studentTag.getEase() + easyEaseInc())).build();
 		results.put(tag, result);
 	}
 
-	private void scheduleGood(String tag, StudentTag card) {
+	private void scheduleGood(String tag, StudentTag studentTag) {
 		// daysUntilDue returns 0 when no due date is stored, and computeInterval treats 0 as on
 		// time.
-		int daysLate = card.daysUntilDue(now);
-		int interval = nextInterval(card, daysLate);
-		StudentTag result = card.toBuilder()
+		int daysUntilDue = studentTag.daysUntilDue(now);
+		int interval = nextInterval(studentTag, daysUntilDue);
+		StudentTag result = studentTag.toBuilder()
 				.setStudiedDateTime(formatDateTime(now))
 				.setKnown(true)
 				.setInterval(interval)
 				.setDueDateTime(formatDueDate(interval))
-				.setEase(clampEase(card.getEase() + goodEaseInc()))
+				.setEase(clampEase(studentTag.getEase() + goodEaseInc()))
 				.build();
 		results.put(tag, result);
 	}
@@ -94,22 +94,22 @@ public class Scheduler {
 
 	public ImmutableMap<String, StudentTag> scheduleIncorrect() {
 		this.results = ImmutableMap.builder();
-		scheduleAgainTag(tags.primaryTag());
+		scheduleAgainTag(card.primaryTag());
 		return results.build();
 	}
 
 	private void scheduleAgainTag(String tag) {
-		if (cards.containsKey(tag)) {
-			scheduleAgain(tag, cards.get(tag));
+		if (studentTags.containsKey(tag)) {
+			scheduleAgain(tag, studentTags.get(tag));
 		} else {
 			scheduleNewAgain(tag);
 		}
 	}
 
-	private void scheduleAgain(String tag, StudentTag card) {
+	private void scheduleAgain(String tag, StudentTag studentTag) {
 		// A wrong answer shifts ease by again_ease_inc and resets the interval; the studied and
 		// due dates are kept.
-		StudentTag result = card.toBuilder().setEase(clampEase(card.getEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).build();
+		StudentTag result = studentTag.toBuilder().setEase(clampEase(studentTag.getEase() + againEaseInc())).setKnown(false).setEasy(false).setInterval(againInterval()).build();
 		results.put(tag, result);
 	}
 
@@ -118,28 +118,28 @@ public class Scheduler {
 		results.put(tag, result);
 	}
 
-	private int nextInterval(StudentTag studentTag, int daysLate) {
+	private int nextInterval(StudentTag studentTag, int daysUntilDue) {
 		// A tag that is not yet known starts at good_start_interval whatever its history.
 		if (!studentTag.isKnown()) {
 			return goodStartInterval();
 		}
 
-		return maxInterval(studentTag, goodInterval(studentTag, daysLate), daysLate);
+		return maxInterval(studentTag, goodInterval(studentTag, daysUntilDue), daysUntilDue);
 	}
 
-	private int hardInterval(StudentTag studentTag, int daysLate) {
-		int interval = hardIntervalBase(studentTag, daysLate);
+	private int hardInterval(StudentTag studentTag, int daysUntilDue) {
+		int interval = hardIntervalBase(studentTag, daysUntilDue);
 
-		return maxInterval(studentTag, interval, daysLate);
+		return maxInterval(studentTag, interval, daysUntilDue);
 	}
 
 	/**
-	 * When daysLate is 0 or less, the result is at least one more than the current interval;
+	 * When daysUntilDue is 0 or less, the result is at least one more than the current interval;
 	 * otherwise it is at least the current interval. For example, interval 5, candidate 4 and
-	 * daysLate 0 give 6.
+	 * daysUntilDue 0 give 6.
 	 */
-	private int maxInterval(StudentTag studentTag, int interval, int daysLate) {
-		if (daysLate <=0) {
+	private int maxInterval(StudentTag studentTag, int interval, int daysUntilDue) {
+		if (daysUntilDue <=0) {
 			return Math.max(studentTag.getInterval() + 1, interval);
 		}
 		return Math.max(studentTag.getInterval(), interval);
@@ -216,13 +216,13 @@ public class Scheduler {
 		return (int) remoteConfig.getLong("start_ease");
 	}
 
-	private int goodInterval(StudentTag studentTag, int daysLate) {
+	private int goodInterval(StudentTag studentTag, int daysUntilDue) {
 		if (studentTag.getInterval() == 0) {
 			return goodStartInterval();
 		}
 
-		int hard = hardInterval(studentTag, daysLate);
-		double baseInterval = computeInterval(daysLate, studentTag, goodDaysLateMult());
+		int hard = hardInterval(studentTag, daysUntilDue);
+		double baseInterval = computeInterval(daysUntilDue, studentTag, goodDaysLateMult());
 		double easeFactor = studentTag.getEaseFactor();
 
 		// The good interval is always at least one more than the hard interval. For example, base
@@ -230,7 +230,7 @@ public class Scheduler {
 		return (int) Math.round(Math.max(hard+1, baseInterval * easeFactor));
 	}
 
-	private int hardIntervalBase(StudentTag studentTag, int daysLate) {
+	private int hardIntervalBase(StudentTag studentTag, int daysUntilDue) {
 		int hardInterval;
 		if (studentTag.getInterval() == 0) {
 			hardInterval = hardStartInterval();
@@ -238,7 +238,7 @@ public class Scheduler {
 
 			// The hard interval never falls below again_interval + 1.
 			int minInterval = againInterval() + 1;
-			double baseInterval = computeInterval(daysLate, studentTag, hardDaysLateMult());
+			double baseInterval = computeInterval(daysUntilDue, studentTag, hardDaysLateMult());
 			double multiplier = hardIntervalMult();
 			hardInterval = (int) Math.round(Math.max(minInterval, baseInterval * multiplier));
 		}
@@ -246,41 +246,40 @@ public class Scheduler {
 	}
 
 	/**
-	 * For a positive daysLate this uses the actual days since the last study and ignores the
-	 * multiplier. For a negative one it adds |daysLate| × mult, rounded: interval 10, daysLate -4
-	 * and mult 0.5 give 12.
+	 * For a positive daysUntilDue this uses the actual days since the last study and ignores the
+	 * multiplier. For a negative one it adds |daysUntilDue| × mult, rounded: interval 10,
+	 * daysUntilDue -4 and mult 0.5 give 12.
 	 */
-	private int computeInterval(int daysLate, StudentTag studentTag, double daysLateMult) {
-		if (daysLate > 0) {
+	private int computeInterval(int daysUntilDue, StudentTag studentTag, double daysLateMult) {
+		if (daysUntilDue > 0) {
 			// days elapsed between the last study and now
-			int daysStudied = org.joda.time.Days.daysBetween(studentTag.getStudiedDate(), now).getDays();
-			return daysStudied;
+			return org.joda.time.Days.daysBetween(studentTag.getStudiedDate(), now).getDays();
 
-		} else if (daysLate == 0) {
+		} else if (daysUntilDue == 0) {
 			return studentTag.getInterval();
 		} else {
-			double adjustment = -daysLate * daysLateMult;
+			double adjustment = -daysUntilDue * daysLateMult;
 			return (int) (studentTag.getInterval() + Math.round(adjustment));
 		}
 	}
 
 	static public class Builder {
 		private org.joda.time.DateTime now;
-		private Map<String, StudentTag> cards;
-		private Taggable tags;
+		private Map<String, StudentTag> studentTags;
+		private Taggable card;
 
 		public Builder setNow(org.joda.time.DateTime now) {
 			this.now = now;
 			return this;
 		}
 
-		public Builder setCards(Map<String, StudentTag> cards) {
-			this.cards = cards;
+		public Builder setStudentTags(Map<String, StudentTag> studentTags) {
+			this.studentTags = studentTags;
 			return this;
 		}
 
-		public Builder setTags(Taggable tags) {
-			this.tags = tags;
+		public Builder setCard(Taggable card) {
+			this.card = card;
 			return this;
 		}
 

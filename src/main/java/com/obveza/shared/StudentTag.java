@@ -56,7 +56,7 @@ abstract public class StudentTag {
 	 * Ease is stored as an integer percentage, so 250 gives 2.5.
 	 */
 	public double getEaseFactor() {
-		return (double) getEase() / 100.0;
+		return getEase() / 100.0;
 	}
 
 	public static Builder builder() {

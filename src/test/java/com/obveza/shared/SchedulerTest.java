@@ -65,10 +65,11 @@ public class SchedulerTest {
   }
 
   private StudentTag schedule(Map<String, StudentTag> tags, boolean correct) {
-    Scheduler scheduler = Scheduler.builder().setNow(now).setCards(tags).setTags(new Taggable() {
-      @Override public Set<String> secondaryTags() { return null; }
-      @Override public String primaryTag() { return "t"; }
-    }).build();
+    Scheduler scheduler = Scheduler.builder().setNow(now).setStudentTags(tags)
+        .setCard(new Taggable() {
+          @Override public Set<String> secondaryTags() { return null; }
+          @Override public String primaryTag() { return "t"; }
+        }).build();
     return (correct ? scheduler.scheduleCorrect() : scheduler.scheduleIncorrect()).get("t");
   }
 }

@@ -134,7 +134,7 @@ public class StudyViewModel extends ViewModel {
         ? StudyState.INCORRECT : StudyState.INCORRECT_HIDDEN);
   }
 
-  void onGoodContinue(Taggable card, String lessonTag, StudyRepository studyRepository) {
+  void onGoodContinue(Taggable card, String userId, StudyRepository studyRepository) {
     // On the last card the state stays at the answered value rather than returning to studying.
     if (!isLastCard(card)) {
       studyState.setValue(StudyState.STUDYING);
@@ -142,7 +142,7 @@ public class StudyViewModel extends ViewModel {
     cardsStudied++;
     correctCardsStudied++;
 
-    saveTags(goodTags.getValue(), lessonTag, studyRepository);
+    saveTags(goodTags.getValue(), userId, studyRepository);
     removeCard(card);
   }
 
@@ -151,11 +151,11 @@ public class StudyViewModel extends ViewModel {
     return cards.getValue().size() == 1 && cards.getValue().get(0).equals(card);
   }
 
-  void onIncorrectContinue(Taggable card, String lessonTag, StudyRepository studyRepository) {
+  void onIncorrectContinue(Taggable card, String userId, StudyRepository studyRepository) {
     studyState.setValue(StudyState.STUDYING);
     cardsStudied++;
 
-    saveTags(incorrectTags.getValue(), lessonTag, studyRepository);
+    saveTags(incorrectTags.getValue(), userId, studyRepository);
 
     // In test sessions a wrong card leaves the deck and is kept for the results screen; elsewhere
     // it goes to the back and comes round again.
@@ -167,11 +167,11 @@ public class StudyViewModel extends ViewModel {
     }
   }
 
-  void startRevision(int weekIndex, RevisionDay day) {
+  void startRevision(int dayIndex, RevisionDay day) {
     sessionType = SessionType.REVISION;
     studyState.setValue(StudyState.STUDYING);
 
-    List<Taggable> studyCards = day.getCardsAtIndex(weekIndex);
+    List<Taggable> studyCards = day.getCardsAtIndex(dayIndex);
 
     // The day's list is copied so later removals from the deck do not change it.
     setCards(new ArrayList<>(studyCards), studyCards.size());
@@ -236,13 +236,13 @@ public class StudyViewModel extends ViewModel {
   void startMock(ImmutableMap<String, Taggable> taggables, Random random) {
     sessionType = SessionType.MOCK_TEST;
     studyState.setValue(StudyState.STUDYING);
-    List<Taggable> mockTags = pickRandomCards(taggables, random);
+    List<Taggable> mockCards = pickRandomCards(taggables, random);
 
-    setCards(mockTags, mockTags.size());
+    setCards(mockCards, mockCards.size());
   }
 
   private List<Taggable> pickRandomCards(ImmutableMap<String, Taggable> taggables, Random random) {
-    List<Taggable> random50 = new ArrayList<>();
+    List<Taggable> pickedCards = new ArrayList<>();
     List<Taggable> all = new ArrayList<>(taggables.values());
     int maxIndex = all.size();
     Set<Integer> usedIndexes = new HashSet<>();
@@ -255,10 +255,10 @@ public class StudyViewModel extends ViewModel {
       }
       while (usedIndexes.contains(index));
 
-      random50.add(all.get(index));
+      pickedCards.add(all.get(index));
       usedIndexes.add(index);
     }
-    return random50;
+    return pickedCards;
   }
 
   void startCustom(Collection<String> tags, ImmutableMap<String, Taggable> taggables) {
@@ -382,8 +382,8 @@ public class StudyViewModel extends ViewModel {
   private Scheduler schedule(Taggable card, ImmutableMap<String, StudentTag> tags) {
     return Scheduler.builder()
         .setNow(new DateTime())
-        .setTags(card)
-        .setCards(tags)
+        .setCard(card)
+        .setStudentTags(tags)
         .build();
   }
 
@@ -398,8 +398,7 @@ public class StudyViewModel extends ViewModel {
   }
 
   private void removeCard(Taggable card) {
-    List<Taggable> studyCards = withoutCard(card);
-    cards.setValue(studyCards);
+    cards.setValue(withoutCard(card));
     updateCurrentCard(card);
   }
 
@@ -437,18 +436,18 @@ public class StudyViewModel extends ViewModel {
 
     List<Taggable> updatedCards = cards.getValue();
     if (updatedCards == null || updatedCards.isEmpty()) {
-      currentCard.setValue((Taggable) null);
+      currentCard.setValue(null);
     } else {
       currentCard.setValue(updatedCards.get(0));
     }
   }
 
-  private void saveTags(ImmutableMap<String, StudentTag> updatedTags, String lessonTag,
+  private void saveTags(ImmutableMap<String, StudentTag> updatedTags, String userId,
       StudyRepository studyRepository) {
     // A signed-in user's tags (the String is the user id) also go to the remote store; the local
     // database always gets them.
-    if (lessonTag != null) {
-      studyRepository.writeTags(lessonTag, updatedTags);
+    if (userId != null) {
+      studyRepository.writeTags(userId, updatedTags);
     }
     studyRepository.saveAllTags(updatedTags);
   }

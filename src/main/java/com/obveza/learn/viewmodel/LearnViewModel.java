@@ -158,7 +158,7 @@ public class LearnViewModel extends AndroidViewModel {
             public void onChanged(ImmutableMap<String, StudentTag> map) {
                 // Every change to the tags starts a new recompute. Tasks can finish out of order,
                 // and the last one to post wins.
-                new ComputeMemoryBarTask().execute();
+                new ComputeRevisionDayTask().execute();
             }
         });
     }
@@ -241,7 +241,7 @@ public class LearnViewModel extends AndroidViewModel {
      */
     public void refreshStudyCards() {
         if (studyCards.getValue() != null && !studyCards.getValue().isToday()) {
-            new ComputeMemoryBarTask().execute();
+            new ComputeRevisionDayTask().execute();
         }
     }
 
@@ -320,7 +320,7 @@ public class LearnViewModel extends AndroidViewModel {
 
 
     @SuppressLint("StaticFieldLeak")
-    private class ComputeMemoryBarTask extends AsyncTask<Void, Void, RevisionDay> {
+    private class ComputeRevisionDayTask extends AsyncTask<Void, Void, RevisionDay> {
 
         @Override
         protected RevisionDay doInBackground(Void... params) {
@@ -339,10 +339,10 @@ public class LearnViewModel extends AndroidViewModel {
 
         @Override
         protected void onPostExecute(RevisionDay revisionDay) {
-            publishMemoryBar(revisionDay);
+            publishRevisionDay(revisionDay);
         }
 
-        protected void publishMemoryBar(RevisionDay day) {
+        protected void publishRevisionDay(RevisionDay day) {
             // A null result keeps the last published day in place and does not clear it.
             if (day == null) {
                 return;
@@ -402,7 +402,7 @@ public class LearnViewModel extends AndroidViewModel {
             cardDefinitions.setValue(defns);
             // Definitions are one of the revision inputs, so the revision list is recomputed once
             // they arrive.
-            new ComputeMemoryBarTask().execute();
+            new ComputeRevisionDayTask().execute();
         }
     }
 
@@ -429,12 +429,11 @@ public class LearnViewModel extends AndroidViewModel {
             // does not read lessons.
             lessons = list;
             new ComputeStudyProgressTask().execute();
-            new ComputeMemoryBarTask().execute();
+            new ComputeRevisionDayTask().execute();
         }
     }
 
     private Gson createGson() {
-        GsonBuilder builder = new GsonBuilder();
-        return builder.registerTypeAdapterFactory(MyAdapterFactory.getFactory()).create();
+        return new GsonBuilder().registerTypeAdapterFactory(MyAdapterFactory.getFactory()).create();
     }
 }

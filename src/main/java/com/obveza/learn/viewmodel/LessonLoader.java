@@ -28,8 +28,8 @@ class LessonLoader {
      */
     ImmutableList<Lesson> loadLessons() {
         RawResourceReader rawJson = new RawResourceReader(resources, R.raw.lessons);
-        TypeToken<List<Lesson>> lessonSetType = new TypeToken<List<Lesson>>(){};
-        List<Lesson> lessons = gson.fromJson(rawJson.read(), lessonSetType.getType());
+        TypeToken<List<Lesson>> lessonListType = new TypeToken<List<Lesson>>(){};
+        List<Lesson> lessons = gson.fromJson(rawJson.read(), lessonListType.getType());
         return ImmutableList.copyOf(lessons);
     }
 }

@@ -35,39 +35,37 @@ class StudyProgressCalculator {
      */
     private StudentLesson calculateLessonProgress(Lesson lesson, Map<String, StudentTag> tags) {
         int totalParts = lesson.tags().size();
-        int totalIsLearnedParts = 0;
+        int completedParts = 0;
         int totalTags = 0;
-        int totalIsLearnedTags = 0;
+        int completedTags = 0;
         for (List<String> part : lesson.tags()) {
             boolean isLearnedPart = true;
             for (String tag : part) {
                 totalTags++;
-                boolean correct = isTagCorrect(tag, tags);
-                if (correct) {
-                    totalIsLearnedTags++;
+                if (isTagKnown(tag, tags)) {
+                    completedTags++;
                 } else {
                     isLearnedPart = false;
                 }
             }
             if (isLearnedPart) {
-                totalIsLearnedParts++;
+                completedParts++;
             }
         }
         return StudentLesson.builder()
                 .setLesson(lesson)
                 .setTotalParts(totalParts)
-                .setCompletedParts(totalIsLearnedParts)
+                .setCompletedParts(completedParts)
                 .setTotalTags(totalTags)
-                .setCompletedTags(totalIsLearnedTags)
+                .setCompletedTags(completedTags)
                 .build();
     }
 
-    private boolean isTagCorrect(String tag, Map<String, StudentTag> tagStates) {
+    private boolean isTagKnown(String tag, Map<String, StudentTag> tagStates) {
         // A tag that has never been studied is absent from the map and counts as not learned.
         if (!tagStates.containsKey(tag)) {
             return false;
         }
-        StudentTag studentTag = tagStates.get(tag);
-        return studentTag.isKnown();
+        return tagStates.get(tag).isKnown();
     }
 }

@@ -174,10 +174,10 @@ public class StudyRepository {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            return writeTags(voids);
+            return insertTags(voids);
         }
 
-        protected Void writeTags(Void... params) {
+        protected Void insertTags(Void... params) {
             dao.insert(toEntities(tags));
             return null;
         }
