@@ -19,7 +19,7 @@ import com.obveza.binding.ToolbarContainerBinding;
 import com.obveza.learn.ReminderAlarmScheduler;
 import com.obveza.learn.RemoteConfigInitializer;
 import com.obveza.learn.backup.BackupRestoreHandler;
-import com.obveza.learn.feedback.RateAppAction;
+import com.obveza.learn.feedback.FeedbackEmailAction;
 import com.obveza.learn.lessons.LessonsFragment;
 import com.obveza.learn.study.ResultsFragment;
 import com.obveza.learn.study.StudyFragment;
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     LessonsFragment.LessonsListener, ResultsFragment.ResultsListener, StudyFragment.StudyHost {
 
   private LearnViewModel learnViewModel;
-  private RateAppAction learnNavigator;
+  private FeedbackEmailAction feedbackEmailAction;
   private AnalyticsTracker analyticsTracker;
   private Fragment currentFragment;
   private ToolbarContainerBinding binding;
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
    * These observers do nothing themselves; registering them keeps the LiveData active for this
    * activity's lifecycle so values are loaded before lessons, revision or tests start.
    */
-  private final Observer<ImmutableMap<String, StudentTag>> lessonsObserver =
+  private final Observer<ImmutableMap<String, StudentTag>> studentTagsObserver =
       new Observer<ImmutableMap<String, StudentTag>>() {
         @Override
         public void onChanged(ImmutableMap<String, StudentTag> studentTags) {
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
         }
       };
 
-  private final Observer<ImmutableMap<String, Taggable>> resultsObserver =
+  private final Observer<ImmutableMap<String, Taggable>> cardDefinitionsObserver =
       new Observer<ImmutableMap<String, Taggable>>() {
         @Override
         public void onChanged(ImmutableMap<String, Taggable> cardDefinitions) {
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
         }
       };
 
-  private final Observer<RevisionDay> memoryBarObserver =
+  private final Observer<RevisionDay> studyCardsObserver =
       new Observer<RevisionDay>() {
         @Override
         public void onChanged(RevisionDay stats) {
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     new RemoteConfigInitializer(this).initialize();
     analyticsTracker =
         new AnalyticsTracker(new TestLabDetector(this), FirebaseAnalytics.getInstance(this));
-    learnNavigator = new RateAppAction(this);
+    feedbackEmailAction = new FeedbackEmailAction(this);
 
     // analyticsTracker must be assigned before this, since the reminder path logs an event.
     handleReminderIntent();
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     }
 
     learnViewModel = ViewModelProviders.of(this).get(LearnViewModel.class);
-    observeLessons();
-    observeResults();
-    observeMemoryBar();
+    observeStudentTags();
+    observeCardDefinitions();
+    observeStudyCards();
 
     // Scheduled on every start with a time computed from today's date.
     new ReminderAlarmScheduler(this, computeReminderTime()).scheduleAlarm();
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.app_bar_send_feedback:
-        learnNavigator.sendFeedbackEmail();
+        feedbackEmailAction.sendFeedbackEmail();
         return super.onOptionsItemSelected(item);
       case R.id.privacy_policy:
         startActivity(
@@ -176,20 +176,20 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
   }
 
-  private void observeLessons() {
+  private void observeStudentTags() {
     // Removing first prevents the same observer being registered twice when onCreate runs again.
-    learnViewModel.getStudentTags().removeObserver(lessonsObserver);
-    learnViewModel.getStudentTags().observe(this, lessonsObserver);
+    learnViewModel.getStudentTags().removeObserver(studentTagsObserver);
+    learnViewModel.getStudentTags().observe(this, studentTagsObserver);
   }
 
-  private void observeResults() {
-    learnViewModel.getCardDefinitions().removeObserver(resultsObserver);
-    learnViewModel.getCardDefinitions().observe(this, resultsObserver);
+  private void observeCardDefinitions() {
+    learnViewModel.getCardDefinitions().removeObserver(cardDefinitionsObserver);
+    learnViewModel.getCardDefinitions().observe(this, cardDefinitionsObserver);
   }
 
-  private void observeMemoryBar() {
-    learnViewModel.getStudyCards().removeObserver(memoryBarObserver);
-    learnViewModel.getStudyCards().observe(this, memoryBarObserver);
+  private void observeStudyCards() {
+    learnViewModel.getStudyCards().removeObserver(studyCardsObserver);
+    learnViewModel.getStudyCards().observe(this, studyCardsObserver);
   }
 
   /**
@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   }
 
   @Override
-  public void startRevision(int category) {
+  public void startRevision(int dayIndex) {
     StudyFragment studyFragment = new StudyFragment();
     openStudyFragment(studyFragment);
-    studyFragment.selectAnswerOption(category, learnViewModel.getStudyCards().getValue());
+    studyFragment.startRevision(dayIndex, learnViewModel.getStudyCards().getValue());
   }
 
   @Override
@@ -253,12 +253,12 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
   public void startMockTest() {
     StudyFragment studyFragment = new StudyFragment();
     openStudyFragment(studyFragment);
-    studyFragment.shuffleCards(learnViewModel.getCardDefinitions().getValue(),
+    studyFragment.startMock(learnViewModel.getCardDefinitions().getValue(),
         learnViewModel.getRandom());
   }
 
   @Override
-  public boolean hasIncorrectTags() {
+  public boolean canLearnIncorrect() {
     return !getSupportFragmentManager().isStateSaved()
         && learnViewModel.getCardDefinitions().getValue() != null;
   }
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
     StudyFragment studyFragment = new StudyFragment();
     // Replaces on another "study" entry, so going back skips the results screen.
     replaceFragment(studyFragment);
-    popBackStack();
-    studyFragment.restoreTags(skippedIncorrectTags, learnViewModel.getCardDefinitions().getValue());
+    executePendingTransactions();
+    studyFragment.startCustom(skippedIncorrectTags, learnViewModel.getCardDefinitions().getValue());
   }
 
   @Override
@@ -372,10 +372,10 @@ public class MainActivity extends AppCompatActivity implements BackupRestoreHand
    */
   private void openStudyFragment(StudyFragment fragment) {
     replaceFragmentWithBackStack(fragment, "study");
-    popBackStack();
+    executePendingTransactions();
   }
 
-  private void popBackStack() {
+  private void executePendingTransactions() {
     getSupportFragmentManager().executePendingTransactions();
   }
 

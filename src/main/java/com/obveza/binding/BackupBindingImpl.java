@@ -127,7 +127,7 @@ public class BackupBindingImpl extends BackupBinding implements ClickListener.Cl
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.startPrimaryLogin();
+                    handler.startBackupLogin();
                 }
                 break;
             }
@@ -138,7 +138,7 @@ public class BackupBindingImpl extends BackupBinding implements ClickListener.Cl
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.startAlternateLogin();
+                    handler.startRestoreLogin();
                 }
                 break;
             }

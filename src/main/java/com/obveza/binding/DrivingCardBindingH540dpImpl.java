@@ -482,7 +482,7 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
         dueIntervalText = null;
       }
       continueButtonText = StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-      statusVisibility = StudyUtils.getAnswerVisibility(studyAnswer, interval);
+      statusVisibility = StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
     } else {
       dueIntervalText = null;
       statusVisibility = 0;

@@ -442,8 +442,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
 
                 // read StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext())
                 continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-                // read StudyUtils.getAnswerVisibility(studyAnswer, interval)
-                answerVisibility = com.obveza.learn.study.StudyUtils.getAnswerVisibility(studyAnswer, interval);
+                // read StudyUtils.getDueIntervalVisibility(studyAnswer, interval)
+                answerVisibility = com.obveza.learn.study.StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
         }
         if (((dirtyFlags & 0xc0L) != 0)) {
 

@@ -499,23 +499,23 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 			option3Background = 0;
 		}
 
-		int maxScoreVisibility;
+		int dueIntervalVisibility;
 		String continueButtonText;
-		String maxScoreText;
+		String dueIntervalText;
 		if ((dirtyFlags & 0x98L) != 0) {
 			if ((dirtyFlags & 0x90L) != 0) {
-				maxScoreText = com.obveza.learn.study.StudyUtils.formatDueInterval(interval, getRoot().getContext());
+				dueIntervalText = com.obveza.learn.study.StudyUtils.formatDueInterval(interval, getRoot().getContext());
 			} else {
-				maxScoreText = null;
+				dueIntervalText = null;
 			}
 			// The button text and the visibility depend on both studyAnswer and interval, so they
 			// are recomputed when either one changes (0x98). The due interval text depends only on
 			// interval (0x90).
 			continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-			maxScoreVisibility = com.obveza.learn.study.StudyUtils.getAnswerVisibility(studyAnswer, interval);
+			dueIntervalVisibility = com.obveza.learn.study.StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
 		} else {
-			maxScoreText = null;
-			maxScoreVisibility = 0;
+			dueIntervalText = null;
+			dueIntervalVisibility = 0;
 			continueButtonText = null;
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
@@ -621,11 +621,11 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		}
 		if ((dirtyFlags & 0x98L) != 0) {
 			TextViewBindingAdapter.setText((Button) this.continueButton, continueButtonText);
-			this.dueIntervalTextView.setVisibility(maxScoreVisibility);
-			this.spacer.setVisibility(maxScoreVisibility);
+			this.dueIntervalTextView.setVisibility(dueIntervalVisibility);
+			this.spacer.setVisibility(dueIntervalVisibility);
 		}
 		if ((dirtyFlags & 0x90L) != 0) {
-			TextViewBindingAdapter.setText(this.dueIntervalTextView, maxScoreText);
+			TextViewBindingAdapter.setText(this.dueIntervalTextView, dueIntervalText);
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
 			com.obveza.learn.study.StudyUtils.setProgressBarValue(this.progressBar, progress);

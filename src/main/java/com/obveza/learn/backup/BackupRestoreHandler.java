@@ -63,7 +63,7 @@ public class BackupRestoreHandler extends Fragment {
         super.onDetach();
     }
 
-    public void startPrimaryLogin() {
+    public void startBackupLogin() {
         // Blocks a second tap from opening another sign-in screen while one is pending. The flag
         // is cleared only in onStart() and after a connection error.
         if (this.loginInProgress) {
@@ -72,17 +72,17 @@ public class BackupRestoreHandler extends Fragment {
         }
 
         this.loginInProgress = true;
-        this.launchAuthUi(LoginHost.PRIMARY_LOGIN_CODE);
+        this.launchAuthUi(LoginHost.BACKUP_LOGIN_CODE);
     }
 
-    public void startAlternateLogin() {
+    public void startRestoreLogin() {
         if (this.loginInProgress) {
             Logger.logDebug("BackupLoginFragment", "Multi-click detected");
             return;
         }
 
         this.loginInProgress = true;
-        this.launchAuthUi(LoginHost.ALTERNATE_LOGIN_CODE);
+        this.launchAuthUi(LoginHost.RESTORE_LOGIN_CODE);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class BackupRestoreHandler extends Fragment {
     private void handleLoginResult(int requestCode) {
         // Codes come from LoginHost; an unknown code is logged and otherwise ignored.
         switch (requestCode) {
-            case LoginHost.PRIMARY_LOGIN_CODE:
-                onLoginSucceeded();
+            case LoginHost.BACKUP_LOGIN_CODE:
+                onBackupLoginSucceeded();
                 break;
-            case LoginHost.ALTERNATE_LOGIN_CODE:
-                onAlternateLoginSucceeded();
+            case LoginHost.RESTORE_LOGIN_CODE:
+                onRestoreLoginSucceeded();
                 break;
             default:
                 Logger.logDebug("BackupLoginFragment", "Unknown login request code " + requestCode);
@@ -123,12 +123,12 @@ public class BackupRestoreHandler extends Fragment {
         }
     }
 
-    private void onLoginSucceeded() {
+    private void onBackupLoginSucceeded() {
         // Backs up the tags studied so far; later answers are copied as they are saved.
         getRepository().backUpTags(getUserId());
     }
 
-    private void onAlternateLoginSucceeded() {
+    private void onRestoreLoginSucceeded() {
         getRepository().restoreTags(getUserId());
     }
 
@@ -166,7 +166,7 @@ public class BackupRestoreHandler extends Fragment {
         /**
          * The two codes must differ, since handleLoginResult tells the flows apart by them.
          */
-        int PRIMARY_LOGIN_CODE = 123;
-        int ALTERNATE_LOGIN_CODE = 456;
+        int BACKUP_LOGIN_CODE = 123;
+        int RESTORE_LOGIN_CODE = 456;
     }
 }

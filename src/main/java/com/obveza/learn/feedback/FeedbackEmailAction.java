@@ -11,10 +11,10 @@ import com.google.common.base.Preconditions;
 /**
  * Lets the user send feedback by email.
  */
-public class RateAppAction {
+public class FeedbackEmailAction {
     private final Context context;
 
-    public RateAppAction(Context context) {
+    public FeedbackEmailAction(Context context) {
         this.context = Preconditions.checkNotNull(context);
     }
 

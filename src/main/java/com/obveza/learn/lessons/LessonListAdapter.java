@@ -79,7 +79,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
     }
 
     public interface LessonClickListener {
-        void onLessonClick(StudentLesson progress);
+        void onLessonClick(StudentLesson lesson);
 
         boolean isLessonEnabled();
     }

@@ -103,7 +103,7 @@ public class LessonsFragment extends Fragment
   private LessonsViewModel lessonsViewModel;
   private LessonsTreeBinding binding;
   private LessonsListener listener;
-  private TestLabDetector buildInfo;
+  private TestLabDetector testLabDetector;
   private AnalyticsTracker analyticsTracker;
   private AdRequestFactory adRequestFactory;
   private RewardedVideoAd rewardedVideoAd;
@@ -127,9 +127,9 @@ public class LessonsFragment extends Fragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    buildInfo = new TestLabDetector(getActivity());
+    testLabDetector = new TestLabDetector(getActivity());
     analyticsTracker = new AnalyticsTracker(
-        buildInfo, FirebaseAnalytics.getInstance(getContext()));
+        testLabDetector, FirebaseAnalytics.getInstance(getContext()));
     remoteConfig = FirebaseRemoteConfig.getInstance();
     adRequestFactory = new AdRequestFactory();
   }
@@ -137,7 +137,7 @@ public class LessonsFragment extends Fragment
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = (LessonsTreeBinding) DataBindingUtil.inflate(
+    binding = DataBindingUtil.inflate(
         inflater, R.layout.lessons_fragment, container, false);
     final View view = binding.getRoot();
     // The column count comes from a resource, so it can differ per screen configuration.
@@ -201,7 +201,7 @@ public class LessonsFragment extends Fragment
   private void loadRewardedAd() {
     int adUnitId;
     // Test Lab runs use the debug ad unit so automated runs do not load release ads.
-    if (buildInfo.isTestLab()) {
+    if (testLabDetector.isTestLab()) {
       adUnitId = R.string.memory_bar_rewarded_video_ad_unit_id_debug;
     } else {
       adUnitId = R.string.memory_bar_rewarded_video_ad_unit_id_release;
@@ -384,21 +384,21 @@ public class LessonsFragment extends Fragment
   }
 
   private void logDisabledLessonClick(String name) {
-    Bundle b = new Bundle();
-    b.putString("lesson_name", name);
-    analyticsTracker.logEvent("disabled_lesson_click", b);
+    Bundle bundle = new Bundle();
+    bundle.putString("lesson_name", name);
+    analyticsTracker.logEvent("disabled_lesson_click", bundle);
   }
 
   private void logCompletedLessonClick(String name) {
-    Bundle b = new Bundle();
-    b.putString("lesson_name", name);
-    analyticsTracker.logEvent("completed_lesson_click", b);
+    Bundle bundle = new Bundle();
+    bundle.putString("lesson_name", name);
+    analyticsTracker.logEvent("completed_lesson_click", bundle);
   }
 
   private void logLessonClick(String name) {
-    Bundle b = new Bundle();
-    b.putString("lesson_name", name);
-    analyticsTracker.logEvent("lesson_click", b);
+    Bundle bundle = new Bundle();
+    bundle.putString("lesson_name", name);
+    analyticsTracker.logEvent("lesson_click", bundle);
   }
 
   /**
@@ -435,9 +435,9 @@ public class LessonsFragment extends Fragment
   }
 
   private void logFutureRevisionClick(int offset) {
-    Bundle b = new Bundle();
-    b.putInt("days_from_current", offset);
-    analyticsTracker.logEvent("future_revision_click", b);
+    Bundle bundle = new Bundle();
+    bundle.putInt("days_from_current", offset);
+    analyticsTracker.logEvent("future_revision_click", bundle);
   }
 
   /**

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.obveza.R;
 import com.obveza.binding.ResultsBinding;
 import com.obveza.learn.PreferenceHelper;
-import com.obveza.learn.feedback.RateAppAction;
+import com.obveza.learn.feedback.FeedbackEmailAction;
 import com.obveza.shared.analytics.AnalyticsTracker;
 import com.obveza.shared.analytics.Logger;
 import com.obveza.shared.testlab.TestLabDetector;
@@ -33,7 +33,7 @@ public class ResultsFragment extends Fragment {
 
     void onLearnIncorrect(ArrayList<String> incorrectTags);
 
-    boolean hasIncorrectTags();
+    boolean canLearnIncorrect();
 
     boolean canRevise();
 
@@ -227,7 +227,7 @@ public class ResultsFragment extends Fragment {
 
   public void onLearnIncorrectClick() {
     // actionPending blocks repeated taps until the queued reset has run.
-    if (actionPending || listener == null || !listener.hasIncorrectTags()) {
+    if (actionPending || listener == null || !listener.canLearnIncorrect()) {
       return;
     }
     logLearnIncorrect();
@@ -312,13 +312,13 @@ public class ResultsFragment extends Fragment {
   private void onNoQuestionYes() {
     analytics.logEvent(RATINGS_NO_QUESTION_YES);
     actionPending = true;
-    rateApp();
+    sendFeedbackEmail();
     finishRatings();
     resetActionPending();
   }
 
-  private void rateApp() {
-    new RateAppAction(getContext()).sendFeedbackEmail();
+  private void sendFeedbackEmail() {
+    new FeedbackEmailAction(getContext()).sendFeedbackEmail();
   }
 
   public void onRatingsNoClick() {
@@ -387,9 +387,8 @@ public class ResultsFragment extends Fragment {
   }
 
   private void resetActionPending() {
-    Handler handler = new Handler();
     // re-enable the buttons once the queued click handling has run
-    handler.post(new Runnable() {
+    new Handler().post(new Runnable() {
       @Override
       public void run() {
         actionPending = false;

@@ -60,7 +60,7 @@ public class StudyFragment extends Fragment {
     private boolean scrolledToAnswers;
     private boolean restorePending;
     private DrivingCardBindingBase binding;
-    private TestLabDetector preferences;
+    private TestLabDetector testLabDetector;
     private InterstitialAd interstitialAd;
     private boolean interstitialShown;
     private boolean premiumAdShown;
@@ -104,16 +104,16 @@ public class StudyFragment extends Fragment {
                     onIncorrectTagsChanged();
                 }
             };
-    private final Observer<ImmutableMap<String, StudentTag>> learnGoodTagsObserver = new Observer<ImmutableMap<String, StudentTag>>() {
+    private final Observer<ImmutableMap<String, StudentTag>> studentTagsObserver = new Observer<ImmutableMap<String, StudentTag>>() {
                 @Override
                 public void onChanged(ImmutableMap<String, StudentTag> newTags) {
-                    onLearnGoodTagsChanged(newTags);
+                    onStudentTagsChanged(newTags);
                 }
             };
-    private final Observer<ImmutableMap<String, Taggable>> learnIncorrectTagsObserver = new Observer<ImmutableMap<String, Taggable>>() {
+    private final Observer<ImmutableMap<String, Taggable>> cardDefinitionsObserver = new Observer<ImmutableMap<String, Taggable>>() {
                 @Override
                 public void onChanged(ImmutableMap<String, Taggable> newCards) {
-                    onLearnIncorrectTagsChanged(newCards);
+                    onCardDefinitionsChanged(newCards);
                 }
             };
     private final Observer<Boolean> premiumObserver = new Observer<Boolean>() {
@@ -126,9 +126,9 @@ public class StudyFragment extends Fragment {
     private int adsShown = 0;
 
     public interface StudyHost {
-        void onLessonTestFinished(ArrayList<String> passedTags, int passedCount, int totalCount);
-        void onMockFailed(ArrayList<String> passedTags, int passedCount);
-        void onMockPassed(ArrayList<String> failedTags, int failedCount);
+        void onLessonTestFinished(ArrayList<String> failedTags, int passedCount, int totalCount);
+        void onMockFailed(ArrayList<String> failedTags, int passedCount);
+        void onMockPassed(ArrayList<String> failedTags, int passedCount);
         boolean canReturnHome();
         boolean canShowLessonResults();
         boolean canShowMockResults();
@@ -145,8 +145,8 @@ public class StudyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = new TestLabDetector(getActivity());
-        analytics = new AnalyticsTracker(preferences, FirebaseAnalytics.getInstance(getContext()));
+        testLabDetector = new TestLabDetector(getActivity());
+        analytics = new AnalyticsTracker(testLabDetector, FirebaseAnalytics.getInstance(getContext()));
         remoteConfig = FirebaseRemoteConfig.getInstance();
         adRequestFactory = new AdRequestFactory();
     }
@@ -212,8 +212,8 @@ public class StudyFragment extends Fragment {
         observeStudyState();
         observeGoodTags();
         observeIncorrectTags();
-        observeLearnGoodTags();
-        observeLearnIncorrectTags();
+        observeStudentTags();
+        observeCardDefinitions();
         observePremium();
         restoreState(savedInstanceState);
         loadInterstitialAd();
@@ -262,7 +262,7 @@ public class StudyFragment extends Fragment {
 
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(
-                preferences.isTestLab()
+                testLabDetector.isTestLab()
                         ? R.string.studying_interstitial_ad_unit_id_debug
                         : R.string.studying_interstitial_ad_unit_id_release));
     }
@@ -276,7 +276,7 @@ public class StudyFragment extends Fragment {
         AdView adView = new AdView(getContext());
         adView.setAdSize(new AdSize(getResources().getInteger(R.integer.study_banner_width), getResources().getInteger(R.integer.study_banner_height)));
         adView.setAdUnitId(getString(
-                preferences.isTestLab()
+                testLabDetector.isTestLab()
                         ? R.string.studying_banner_ad_unit_id_debug
                         : R.string.studying_banner_ad_unit_id_release));
 
@@ -315,14 +315,14 @@ public class StudyFragment extends Fragment {
         studyViewModel.getIncorrectTags().observe(this, incorrectTagsObserver);
     }
 
-    private void observeLearnGoodTags() {
-        learnViewModel.getStudentTags().removeObserver(learnGoodTagsObserver);
-        learnViewModel.getStudentTags().observe(this, learnGoodTagsObserver);
+    private void observeStudentTags() {
+        learnViewModel.getStudentTags().removeObserver(studentTagsObserver);
+        learnViewModel.getStudentTags().observe(this, studentTagsObserver);
     }
 
-    private void observeLearnIncorrectTags() {
-        learnViewModel.getCardDefinitions().removeObserver(learnIncorrectTagsObserver);
-        learnViewModel.getCardDefinitions().observe(this, learnIncorrectTagsObserver);
+    private void observeCardDefinitions() {
+        learnViewModel.getCardDefinitions().removeObserver(cardDefinitionsObserver);
+        learnViewModel.getCardDefinitions().observe(this, cardDefinitionsObserver);
     }
 
     private void observePremium() {
@@ -359,20 +359,20 @@ public class StudyFragment extends Fragment {
         super.onDetach();
     }
 
-    public void startStudying(StudentLesson lesson, ImmutableMap<String, StudentTag> lessonTags,
+    public void startStudying(StudentLesson lesson, ImmutableMap<String, StudentTag> studentTags,
                               ImmutableMap<String, Taggable> cards) {
-        studyViewModel.startLesson(lesson, lessonTags, cards, getResources());
+        studyViewModel.startLesson(lesson, studentTags, cards, getResources());
     }
 
-    public void selectAnswerOption(int revisionLevel, RevisionDay revisionDay) {
-        studyViewModel.startRevision(revisionLevel, revisionDay);
+    public void startRevision(int dayIndex, RevisionDay revisionDay) {
+        studyViewModel.startRevision(dayIndex, revisionDay);
     }
 
-    public void shuffleCards(ImmutableMap<String, Taggable> shuffled, Random random) {
-        studyViewModel.startMock(shuffled, random);
+    public void startMock(ImmutableMap<String, Taggable> cardDefinitions, Random random) {
+        studyViewModel.startMock(cardDefinitions, random);
     }
 
-    public void restoreTags(Collection<String> failedTags, ImmutableMap<String, Taggable> cards) {
+    public void startCustom(Collection<String> failedTags, ImmutableMap<String, Taggable> cards) {
         studyViewModel.startCustom(failedTags, cards);
     }
 
@@ -546,12 +546,12 @@ public class StudyFragment extends Fragment {
         // Every card given to this fragment must be a DrivingTheoryCard; the next line casts it.
         Preconditions.checkArgument(newCard instanceof DrivingTheoryCard);
         DrivingTheoryCard newDrivingCard = (DrivingTheoryCard) newCard;
-        int[] offset = shuffleAnswerOrder();
+        int[] answerOrder = shuffleAnswerOrder();
 
         binding.setCard(newDrivingCard);
-        binding.setAnswerOrder(offset);
+        binding.setAnswerOrder(answerOrder);
         showCardImage(newDrivingCard);
-        showAnswerImages(newDrivingCard, offset);
+        showAnswerImages(newDrivingCard, answerOrder);
         // Lets the layout listener scroll to the explanation once for this new card.
         scrolledToAnswers = false;
 
@@ -626,8 +626,8 @@ public class StudyFragment extends Fragment {
                 analytics.logEvent(passed ? "mock_test_passed" : "mock_test_failed");
 
                 // A passed mock test goes straight to the passed results with no interstitial when
-                // shouldShowPremiumAd holds.
-                if (shouldShowPremiumAd(passed)) {
+                // shouldShowRatingsQuestion holds.
+                if (shouldShowRatingsQuestion(passed)) {
                     // Set before finishing so onCardsChanged cannot start the end-of-session flow
                     // a second time.
                     interstitialShown = true;
@@ -651,7 +651,7 @@ public class StudyFragment extends Fragment {
      * True only for a pass when PreferenceHelper reports that the ratings question has not been
      * shown.
      */
-    private boolean shouldShowPremiumAd(boolean passed) {
+    private boolean shouldShowRatingsQuestion(boolean passed) {
         return passed && !PreferenceHelper.getShownRatingsQuestion(getActivity());
     }
 
@@ -730,18 +730,18 @@ public class StudyFragment extends Fragment {
     }
 
     private boolean isMidStudyAdDue() {
-        Integer remaining = studyViewModel.getTotalCards().getValue();
-        if (remaining == null) {
+        Integer totalCards = studyViewModel.getTotalCards().getValue();
+        if (totalCards == null) {
             return false;
         }
 
-        // Worked example: remaining 25, min_cards_before_ad 5, cards_per_mid_study_ad 10 gives 20
+        // Worked example: totalCards 25, min_cards_before_ad 5, cards_per_mid_study_ad 10 gives 20
         // / 10 + 1 = 3, which is odd, so 3 / 2 + 1 = 2, and an ad is due only while adsShown is
-        // exactly 2. Java division truncates toward zero, so remaining 2 with min 5 gives -3 / 10
+        // exactly 2. Java division truncates toward zero, so totalCards 2 with min 5 gives -3 / 10
         // = 0, plus 1 = 1, not 0.
-        int midStudyAdsRequired = (remaining - (int) remoteConfig.getDouble("min_cards_before_ad")) / (int) remoteConfig.getDouble("cards_per_mid_study_ad") + 1;
-        // Only reached when remaining is at least cards_per_mid_study_ad below the minimum, for
-        // example remaining 0, min 10, per 5 gives -10 / 5 + 1 = -1; in that case an ad is always
+        int midStudyAdsRequired = (totalCards - (int) remoteConfig.getDouble("min_cards_before_ad")) / (int) remoteConfig.getDouble("cards_per_mid_study_ad") + 1;
+        // Only reached when totalCards is at least cards_per_mid_study_ad below the minimum, for
+        // example totalCards 0, min 10, per 5 gives -10 / 5 + 1 = -1; in that case an ad is always
         // due.
         if (midStudyAdsRequired <= 0) {
             // Halves the count, rounding up: 4 becomes 2 and 3 becomes 2.
@@ -767,7 +767,7 @@ public class StudyFragment extends Fragment {
             final boolean passed = isMockTestPassed(finalPassedCount);
             analytics.logEvent(passed ? "mock_test_passed" : "mock_test_failed");
 
-            if (shouldShowPremiumAd(passed)) {
+            if (shouldShowRatingsQuestion(passed)) {
                 finishMockPassed(finalFailedTags, finalPassedCount);
             } else {
                 finishMockFailed(finalFailedTags, finalPassedCount);
@@ -892,7 +892,7 @@ public class StudyFragment extends Fragment {
     }
 
     private void finishLessonTestDelayed(final ArrayList<String> finalFailedTags,
-                                         final int finalPassedCount, final int size, final Handler
+                                         final int finalPassedCount, final int totalCount, final Handler
                                                  handler) {
         handler.postDelayed(new Runnable() {
             @Override
@@ -902,9 +902,9 @@ public class StudyFragment extends Fragment {
                 }
 
                 if (host != null && canShowLessonResults(host)) {
-                    host.onLessonTestFinished(finalFailedTags, finalPassedCount, size);
+                    host.onLessonTestFinished(finalFailedTags, finalPassedCount, totalCount);
                 } else {
-                    finishLessonTestDelayed(finalFailedTags, finalPassedCount, size, handler);
+                    finishLessonTestDelayed(finalFailedTags, finalPassedCount, totalCount, handler);
                 }
             }
         }, 100);
@@ -946,8 +946,8 @@ public class StudyFragment extends Fragment {
         }, 100);
     }
 
-    private void showCardImage(DrivingTheoryCard before) {
-        String image = before.lowResImage();
+    private void showCardImage(DrivingTheoryCard card) {
+        String image = card.lowResImage();
         // Cards without an image leave the current image view as it is.
         if (image == null) {
             return;
@@ -955,29 +955,29 @@ public class StudyFragment extends Fragment {
         binding.questionImage.setImageDrawable(loadDrawable(image));
     }
 
-    private void showAnswerImages(DrivingTheoryCard old, int[] offset) {
-        List<String> images = old.lowResImageAnswerOptions();
+    private void showAnswerImages(DrivingTheoryCard card, int[] answerOrder) {
+        List<String> images = card.lowResImageAnswerOptions();
         // Cards without answer images leave the four image views as they are.
         if (images == null || images.isEmpty()) {
             return;
         }
 
         for (int newIndex = 0; newIndex < images.size(); newIndex++) {
-            // offset maps a screen position to the source answer index, so the images follow the
-            // same shuffled order as the answer order set on the binding in showCard.
-            Drawable before = loadDrawable(images.get(offset[newIndex]));
+            // answerOrder maps a screen position to the source answer index, so the images follow
+            // the same shuffled order as the answer order set on the binding in showCard.
+            Drawable answerImage = loadDrawable(images.get(answerOrder[newIndex]));
             switch (newIndex) {
                 case 0:
-                    binding.option0Image.setImageDrawable(before);
+                    binding.option0Image.setImageDrawable(answerImage);
                     break;
                 case 1:
-                    binding.option1Image.setImageDrawable(before);
+                    binding.option1Image.setImageDrawable(answerImage);
                     break;
                 case 2:
-                    binding.option2Image.setImageDrawable(before);
+                    binding.option2Image.setImageDrawable(answerImage);
                     break;
                 case 3:
-                    binding.option3Image.setImageDrawable(before);
+                    binding.option3Image.setImageDrawable(answerImage);
                     break;
                 default:
                     break;
@@ -1044,14 +1044,14 @@ public class StudyFragment extends Fragment {
      * lower-cased, so "Sign.PNG" looks up the drawable "sign". A name without a dot makes indexOf
      * return -1 and substring throw.
      */
-    private Drawable loadDrawable(String before) {
-        before = before.toLowerCase();
-        int extensionStart = before.indexOf('.');
-        before = before.substring(0, extensionStart);
+    private Drawable loadDrawable(String imageName) {
+        imageName = imageName.toLowerCase();
+        int extensionStart = imageName.indexOf('.');
+        imageName = imageName.substring(0, extensionStart);
         Context context = getContext();
         String packageName = context.getPackageName();
-        int size = getResources().getIdentifier(before, "drawable", packageName);
-        return ContextCompat.getDrawable(context, size);
+        int drawableId = getResources().getIdentifier(imageName, "drawable", packageName);
+        return ContextCompat.getDrawable(context, drawableId);
     }
 
     /**
@@ -1101,14 +1101,14 @@ public class StudyFragment extends Fragment {
     /**
      * Only acts while a restore is pending and both values are present.
      */
-    private void onLearnGoodTagsChanged(ImmutableMap<String, StudentTag> newTags) {
+    private void onStudentTagsChanged(ImmutableMap<String, StudentTag> newTags) {
         if (restorePending && newTags != null && learnViewModel.getCardDefinitions().getValue() != null) {
             restorePending = false;
             updateStudyTags(learnViewModel.getCardDefinitions().getValue(), newTags);
         }
     }
 
-    private void onLearnIncorrectTagsChanged(ImmutableMap<String, Taggable> newCards) {
+    private void onCardDefinitionsChanged(ImmutableMap<String, Taggable> newCards) {
         if (restorePending && newCards != null && learnViewModel.getStudentTags().getValue() != null) {
             restorePending = false;
             updateStudyTags(newCards, learnViewModel.getStudentTags().getValue());
@@ -1118,8 +1118,8 @@ public class StudyFragment extends Fragment {
     /**
      * If the restored session has no cards left, it ends straight away without an ad.
      */
-    private void updateStudyTags(ImmutableMap<String, Taggable> defs, ImmutableMap<String, StudentTag> goodTags) {
-        studyViewModel.restoreCards(defs, goodTags);
+    private void updateStudyTags(ImmutableMap<String, Taggable> cardDefinitions, ImmutableMap<String, StudentTag> studentTags) {
+        studyViewModel.restoreCards(cardDefinitions, studentTags);
 
         if (isCardsEmpty()) {
             finishWithoutAd();

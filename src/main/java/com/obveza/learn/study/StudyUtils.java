@@ -95,11 +95,11 @@ public class StudyUtils {
     }
 
     /**
-     * The answer explanation shows only after a correct state with a recorded selection. In every
-     * other case the view is removed from layout, not just hidden.
+     * The due interval shows only after a correct state with a known interval. In every other case
+     * the view is removed from layout, not just hidden.
      */
-    public static int getAnswerVisibility(StudyState studyState, Integer selectedOption) {
-        return StudyState.CORRECT.equals(studyState) && selectedOption != null ? View.VISIBLE : View.GONE;
+    public static int getDueIntervalVisibility(StudyState studyState, Integer interval) {
+        return StudyState.CORRECT.equals(studyState) && interval != null ? View.VISIBLE : View.GONE;
     }
 
     public static float floatOrZero(Float maybeNull) {
@@ -118,21 +118,21 @@ public class StudyUtils {
      * Accessibility fudge to make text scale a lot more for larger fonts settings.
      */
     private static int scaleForFontSize(Context context, int sp) {
-        Resources r = context.getResources();
-        float textScale = r.getConfiguration().fontScale;
+        Resources resources = context.getResources();
+        float textScale = resources.getConfiguration().fontScale;
         return Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 sp * textScale * textScale,
-                r.getDisplayMetrics()));
+                resources.getDisplayMetrics()));
     }
 
     /**
-     * A selection of 1 picks the "add to memory bar" text and any other selection picks "update".
+     * An interval of 1 picks the "add to memory bar" text and any other interval picks "update".
      * This holds only in the correct state.
      */
-    public static String getContinueButtonText(StudyState studyState, Integer answerSelection, Context context) {
-        if (StudyState.CORRECT == studyState && answerSelection != null) {
-            return context.getString(answerSelection == 1
+    public static String getContinueButtonText(StudyState studyState, Integer interval, Context context) {
+        if (StudyState.CORRECT == studyState && interval != null) {
+            return context.getString(interval == 1
                     ? R.string.continue_and_add_to_memory_bar_button
                     : R.string.continue_and_update_memory_bar_button);
         }
