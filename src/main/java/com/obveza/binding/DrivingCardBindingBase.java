@@ -21,73 +21,73 @@ import com.obveza.shared.models.DrivingTheoryCard;
  */
 public abstract class DrivingCardBindingBase extends ViewDataBinding {
 
-    public final FrameLayout adBanner;
-    public final ImageView option0Image;
-    public final ImageView option1Image;
-    public final ImageView option2Image;
-    public final ImageView option3Image;
-    public final ConstraintLayout option0Layout;
-    public final ConstraintLayout option1Layout;
-    public final ConstraintLayout option2Layout;
-    public final ConstraintLayout option3Layout;
-    public final TextView option0TextView;
-    public final TextView option1TextView;
-    public final TextView option2TextView;
-    public final TextView option3TextView;
-    public final View bottomAnswerOptionsMargin;
+    public final FrameLayout frameLayout;
+    public final ImageView topImage;
+    public final ImageView leftImage;
+    public final ImageView rightImage;
+    public final ImageView bottomImage;
+    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout bodyLayout;
+    public final ConstraintLayout footerLayout;
+    public final ConstraintLayout answerLayout;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView scoreText;
+    public final TextView hintText;
+    public final View dividerOne;
     public final View dividerTwo;
     public final View dividerThree;
-    public final View continueButton;
+    public final View dividerFour;
     public final TextView explanationText;
-    public final View explanationDivider;
+    public final View overlayView;
     public final NestedScrollView contentScroll;
-    public final ImageView questionImage;
-    public final TextView dueIntervalTextView;
+    public final ImageView iconImage;
+    public final TextView statusText;
     public final View spacer;
     public final ConstraintLayout progressLayout;
     public final RoundCornerProgressBar progressBar;
-    public final TextView questionText;
-    public final Button skipButton;
+    public final TextView countText;
+    public final Button actionButton;
     public final View separator;
-    public final ConstraintLayout textBox;
-    public final NestedScrollView textBoxScroll;
+    public final ConstraintLayout buttonLayout;
+    public final NestedScrollView sideScroll;
 
     /**
      * Views come in layout order, and subclasses must pass the same count and order in which they
      * cast them from the mapped bindings.
      */
-    protected DrivingCardBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, FrameLayout adBanner, ImageView option0Image, ImageView option1Image, ImageView option2Image, ImageView option3Image, ConstraintLayout option0Layout, ConstraintLayout option1Layout, ConstraintLayout option2Layout, ConstraintLayout option3Layout, TextView option0TextView, TextView option1TextView, TextView option2TextView, TextView option3TextView, View bottomAnswerOptionsMargin, View dividerTwo, View dividerThree, View continueButton, TextView explanationText, View explanationDivider, NestedScrollView contentScroll, ImageView questionImage, TextView dueIntervalTextView, View spacer, ConstraintLayout progressLayout, RoundCornerProgressBar progressBar, TextView questionText, Button skipButton, View separator, ConstraintLayout textBox, NestedScrollView textBoxScroll) {
+    protected DrivingCardBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, FrameLayout frameLayout, ImageView topImage, ImageView leftImage, ImageView rightImage, ImageView bottomImage, ConstraintLayout headerLayout, ConstraintLayout bodyLayout, ConstraintLayout footerLayout, ConstraintLayout answerLayout, TextView titleText, TextView subtitleText, TextView scoreText, TextView hintText, View dividerOne, View dividerTwo, View dividerThree, View dividerFour, TextView explanationText, View overlayView, NestedScrollView contentScroll, ImageView iconImage, TextView statusText, View spacer, ConstraintLayout progressLayout, RoundCornerProgressBar progressBar, TextView countText, Button actionButton, View separator, ConstraintLayout buttonLayout, NestedScrollView sideScroll) {
         super(bindingComponent, root, localFieldCount);
-        this.adBanner = adBanner;
-        this.option0Image = option0Image;
-        this.option1Image = option1Image;
-        this.option2Image = option2Image;
-        this.option3Image = option3Image;
-        this.option0Layout = option0Layout;
-        this.option1Layout = option1Layout;
-        this.option2Layout = option2Layout;
-        this.option3Layout = option3Layout;
-        this.option0TextView = option0TextView;
-        this.option1TextView = option1TextView;
-        this.option2TextView = option2TextView;
-        this.option3TextView = option3TextView;
-        this.bottomAnswerOptionsMargin = bottomAnswerOptionsMargin;
+        this.frameLayout = frameLayout;
+        this.topImage = topImage;
+        this.leftImage = leftImage;
+        this.rightImage = rightImage;
+        this.bottomImage = bottomImage;
+        this.headerLayout = headerLayout;
+        this.bodyLayout = bodyLayout;
+        this.footerLayout = footerLayout;
+        this.answerLayout = answerLayout;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.scoreText = scoreText;
+        this.hintText = hintText;
+        this.dividerOne = dividerOne;
         this.dividerTwo = dividerTwo;
         this.dividerThree = dividerThree;
-        this.continueButton = continueButton;
+        this.dividerFour = dividerFour;
         this.explanationText = explanationText;
-        this.explanationDivider = explanationDivider;
+        this.overlayView = overlayView;
         this.contentScroll = contentScroll;
-        this.questionImage = questionImage;
-        this.dueIntervalTextView = dueIntervalTextView;
+        this.iconImage = iconImage;
+        this.statusText = statusText;
         this.spacer = spacer;
         this.progressLayout = progressLayout;
         this.progressBar = progressBar;
-        this.questionText = questionText;
-        this.skipButton = skipButton;
+        this.countText = countText;
+        this.actionButton = actionButton;
         this.separator = separator;
-        this.textBox = textBox;
-        this.textBoxScroll = textBoxScroll;
+        this.buttonLayout = buttonLayout;
+        this.sideScroll = sideScroll;
     }
 
     protected DrivingTheoryCard card;
@@ -101,11 +101,11 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
      * Passed by reference, so later changes to the array by the caller are seen on the next
      * rebind.
      */
-    protected int[] answerOrder;
+    protected int[] colors;
 
 
-    protected Integer selectedAnswer;
-    protected Integer interval;
+    protected Integer score;
+    protected Integer maxScore;
 
     public abstract void setStudyAnswer(StudyState studyAnswer);
 
@@ -115,7 +115,7 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
 
     public abstract void setRatio(Float ratio);
 
-    public abstract void setAnswerOrder(int[] answerOrder);
+    public abstract void setColors(int[] colors);
 
     /**
      * Plain getter that returns the stored value without triggering a rebind.
@@ -125,14 +125,14 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
     }
 
     /**
-     * The selected answer and the interval are stored separately so each can change alone; any
-     * relation between them is checked by the subclass.
+     * Score and maxScore are stored separately so each can change alone; any relation between them
+     * is checked by the subclass.
      */
-    public abstract void setSelectedAnswer(Integer selectedAnswer);
+    public abstract void setScore(Integer score);
 
-    public Integer getSelectedAnswer() {
-        return selectedAnswer;
+    public Integer getScore() {
+        return score;
     }
 
-    public abstract void setInterval(Integer interval);
+    public abstract void setMaxScore(Integer maxScore);
 }

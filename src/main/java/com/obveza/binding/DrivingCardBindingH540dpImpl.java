@@ -39,12 +39,12 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
   }
 
   private long mDirtyFlags = -1L;
-  private final View.OnClickListener mCallback5;
-  private final View.OnClickListener mCallback6;
-  private final View.OnClickListener mCallback2;
-  private final View.OnClickListener mCallback4;
-  private final View.OnClickListener mCallback3;
-  private final View.OnClickListener mCallback1;
+  private final View.OnClickListener option4Listener;
+  private final View.OnClickListener answerListener;
+  private final View.OnClickListener option1Listener;
+  private final View.OnClickListener option3Listener;
+  private final View.OnClickListener option2Listener;
+  private final View.OnClickListener cardListener;
 
   public DrivingCardBindingH540dpImpl(DataBindingComponent bindingComponent, View root) {
     // 25 is the number of binding slots, indices 0 to 24; each index is cast to a fixed view type
@@ -89,39 +89,39 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     );
     // Tags are cleared so the data binding tags left by the layout inflater are not mistaken for
     // user tags later.
-    this.adBanner.setTag(null);
-    this.option0Image.setTag(null);
-    this.option1Image.setTag(null);
-    this.option2Image.setTag(null);
-    this.option3Image.setTag(null);
-    this.option0Layout.setTag(null);
-    this.option1Layout.setTag(null);
-    this.option2Layout.setTag(null);
-    this.option3Layout.setTag(null);
-    this.option0TextView.setTag(null);
-    this.option1TextView.setTag(null);
-    this.option2TextView.setTag(null);
-    this.option3TextView.setTag(null);
-    this.continueButton.setTag(null);
+    this.frameLayout.setTag(null);
+    this.topImage.setTag(null);
+    this.leftImage.setTag(null);
+    this.rightImage.setTag(null);
+    this.bottomImage.setTag(null);
+    this.headerLayout.setTag(null);
+    this.bodyLayout.setTag(null);
+    this.footerLayout.setTag(null);
+    this.answerLayout.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.scoreText.setTag(null);
+    this.hintText.setTag(null);
+    this.dividerFour.setTag(null);
     this.explanationText.setTag(null);
-    this.explanationDivider.setTag(null);
-    this.questionImage.setTag(null);
-    this.dueIntervalTextView.setTag(null);
+    this.overlayView.setTag(null);
+    this.iconImage.setTag(null);
+    this.statusText.setTag(null);
     this.spacer.setTag(null);
     this.progressLayout.setTag(null);
     this.progressBar.setTag(null);
-    this.questionText.setTag(null);
-    this.skipButton.setTag(null);
+    this.countText.setTag(null);
+    this.actionButton.setTag(null);
     this.separator.setTag(null);
     setRootTag(root);
     // The integer ids here are the sourceId values switched on in onItemClick; ids 2 to 5 map to
-    // answer slots 0 to 3.
-    this.mCallback5 = new ClickListener(this, 5);
-    this.mCallback6 = new ClickListener(this, 6);
-    this.mCallback2 = new ClickListener(this, 2);
-    this.mCallback4 = new ClickListener(this, 4);
-    this.mCallback3 = new ClickListener(this, 3);
-    this.mCallback1 = new ClickListener(this, 1);
+    // answer slots 0 to 3, not to the option number in the field name.
+    this.option4Listener = new ClickListener(this, 5);
+    this.answerListener = new ClickListener(this, 6);
+    this.option1Listener = new ClickListener(this, 2);
+    this.option3Listener = new ClickListener(this, 4);
+    this.option2Listener = new ClickListener(this, 3);
+    this.cardListener = new ClickListener(this, 1);
     // Sets the full-rebind bit so the first executeBindings pass fills every view even if no
     // setter is ever called.
     invalidateAll();
@@ -168,10 +168,10 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
   }
 
   @Override
-  public void setAnswerOrder(int[] answerOrder) {
-    // The answerOrder array holds indices into the card's answer option lists, one per on-screen
-    // slot 0 to 3, and is read by both executeBindings and onItemClick.
-    this.answerOrder = answerOrder;
+  public void setColors(int[] colors) {
+    // The colors array holds indices into the card's answer option lists, one per on-screen slot 0
+    // to 3, and is read by both executeBindings and onItemClick.
+    this.colors = colors;
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
@@ -190,10 +190,10 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
   }
 
   @Override
-  public void setInterval(Integer interval) {
-    // This value is passed as interval to the due interval, continue button and answer visibility
+  public void setMaxScore(Integer maxScore) {
+    // This value is passed as maxScore to the due interval, continue button and answer visibility
     // helpers under bit 0x10.
-    this.interval = interval;
+    this.maxScore = maxScore;
     synchronized (this) {
       mDirtyFlags |= 0x10L;
     }
@@ -202,8 +202,8 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
   }
 
   @Override
-  public void setSelectedAnswer(Integer selectedAnswer) {
-    this.selectedAnswer = selectedAnswer;
+  public void setScore(Integer score) {
+    this.score = score;
     synchronized (this) {
       mDirtyFlags |= 0x20L;
     }
@@ -229,13 +229,13 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     } else if (8 == variableId) {
       setStudyViewModel((StudyFragment) variable);
     } else if (16 == variableId) {
-      setAnswerOrder((int[]) variable);
+      setColors((int[]) variable);
     } else if (17 == variableId) {
       setStudyAnswer((StudyState) variable);
     } else if (25 == variableId) {
-      setInterval((Integer) variable);
+      setMaxScore((Integer) variable);
     } else if (5 == variableId) {
-      setSelectedAnswer((Integer) variable);
+      setScore((Integer) variable);
     } else if (26 == variableId) {
       setRatio((Float) variable);
     } else {
@@ -261,10 +261,10 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     }
     DrivingTheoryCard card = this.card;
     StudyFragment studyViewModel = this.studyViewModel;
-    int[] answerOrder = this.answerOrder;
+    int[] colors = this.colors;
     StudyState studyAnswer = this.studyAnswer;
-    Integer interval = this.interval;
-    Integer selectedAnswer = this.selectedAnswer;
+    Integer maxScore = this.maxScore;
+    Integer score = this.score;
     Float ratio = this.ratio;
 
     List<String> cardLowResImageAnswerOptions;
@@ -283,8 +283,8 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     String option0Text;
     int iconImageVisibility;
 
-    // 0xad is 0x80 | 0x20 | 0x8 | 0x4 | 0x1: full rebind, selectedAnswer, state, answerOrder or
-    // card; all of these feed the option texts or backgrounds below.
+    // 0xad is 0x80 | 0x20 | 0x8 | 0x4 | 0x1: full rebind, score, state, colors or card; all of
+    // these feed the option texts or backgrounds below.
     if ((dirtyFlags & 0xadL) != 0L) {
       if ((dirtyFlags & 0x81L) != 0L) {
         String cardLowResImage;
@@ -354,13 +354,13 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
         cardTextAnswerOptions = null;
       }
 
-      // Slots fall back to index 0 when answerOrder is null, so with a text option list all four
-      // slots show the first option.
-      if (answerOrder != null) {
-        intAtColors3 = getFromArray(answerOrder, 3);
-        intAtColors2 = getFromArray(answerOrder, 2);
-        intAtColors1 = getFromArray(answerOrder, 1);
-        intAtColors0 = getFromArray(answerOrder, 0);
+      // Slots fall back to index 0 when colors is null, so with a text option list all four slots
+      // show the first option.
+      if (colors != null) {
+        intAtColors3 = getFromArray(colors, 3);
+        intAtColors2 = getFromArray(colors, 2);
+        intAtColors1 = getFromArray(colors, 1);
+        intAtColors0 = getFromArray(colors, 0);
       } else {
         intAtColors3 = 0;
         intAtColors2 = 0;
@@ -403,11 +403,11 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     int option3Background;
     int option2Background;
     int option1Background;
-    float option2Elevation;
-    float option3Elevation;
+    float footerLayoutElevation;
+    float answerLayoutElevation;
     int studiedVisibility;
-    float option1Elevation;
-    float option0Elevation;
+    float bodyLayoutElevation;
+    float headerLayoutElevation;
     int option0Background;
     if ((dirtyFlags & 0xbdL) != 0L) {
       if ((dirtyFlags & 0x88L) != 0L) {
@@ -421,36 +421,36 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
             dirtyFlags = dirtyFlags | 0x100L | 0x40000L | 0x100000L | 0x400000L | 0x1000000L | 0x4000000L;
           }
         }
-        option3Elevation = studying
-            ? this.option3Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
-            : this.option3Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
-        option0Elevation = studying
-            ? this.option0Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
-            : this.option0Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
+        answerLayoutElevation = studying
+            ? this.answerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
+            : this.answerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
+        headerLayoutElevation = studying
+            ? this.headerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
+            : this.headerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
         studiedVisibility = studying ? View.GONE : View.VISIBLE;
-        option1Elevation = studying
-            ? this.option1Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
-            : this.option1Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
+        bodyLayoutElevation = studying
+            ? this.bodyLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
+            : this.bodyLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
         studyingVisibility = studying ? View.VISIBLE : View.GONE;
-        option2Elevation = studying
-            ? this.option2Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
-            : this.option2Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
+        footerLayoutElevation = studying
+            ? this.footerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)
+            : this.footerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation);
       } else {
         studyingVisibility = 0;
-        option2Elevation = 0.0f;
-        option3Elevation = 0.0f;
-        option0Elevation = 0.0f;
+        footerLayoutElevation = 0.0f;
+        answerLayoutElevation = 0.0f;
+        headerLayoutElevation = 0.0f;
         studiedVisibility = 0;
-        option1Elevation = 0.0f;
+        bodyLayoutElevation = 0.0f;
       }
 
       if ((dirtyFlags & 0xadL) != 0L) {
-        // Backgrounds depend on state, card, selectedAnswer and the slot's option index, so they
-        // are recomputed whenever any of these bits, or answerOrder, is dirty.
-        option3Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, intAtColors3);
-        option2Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, intAtColors2);
-        option1Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, intAtColors1);
-        option0Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, intAtColors0);
+        // Backgrounds depend on state, card, score and the slot's option index, so they are
+        // recomputed whenever any of these bits, or colors, is dirty.
+        option3Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, score, intAtColors3);
+        option2Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, score, intAtColors2);
+        option1Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, score, intAtColors1);
+        option0Background = StudyUtils.getAnswerOptionColor(studyAnswer, card, score, intAtColors0);
       } else {
         option0Background = 0;
         option2Background = 0;
@@ -458,12 +458,12 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
         option3Background = 0;
       }
     } else {
-      option0Elevation = 0.0f;
+      headerLayoutElevation = 0.0f;
       option0Background = 0;
-      option2Elevation = 0.0f;
-      option3Elevation = 0.0f;
+      footerLayoutElevation = 0.0f;
+      answerLayoutElevation = 0.0f;
       studiedVisibility = 0;
-      option1Elevation = 0.0f;
+      bodyLayoutElevation = 0.0f;
       studyingVisibility = 0;
       option2Background = 0;
       option1Background = 0;
@@ -475,14 +475,14 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     String dueIntervalText;
     if ((dirtyFlags & 0x98L) != 0L) {
       if ((dirtyFlags & 0x90L) != 0L) {
-        // The due interval text depends only on interval, so it is computed only under bit 0x10 or
+        // The due interval text depends only on maxScore, so it is computed only under bit 0x10 or
         // a full rebind, while the button text and visibility also need the state bit.
-        dueIntervalText = StudyUtils.formatDueInterval(interval, getRoot().getContext());
+        dueIntervalText = StudyUtils.formatDueInterval(maxScore, getRoot().getContext());
       } else {
         dueIntervalText = null;
       }
-      continueButtonText = StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-      statusVisibility = StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
+      continueButtonText = StudyUtils.getContinueButtonText(studyAnswer, maxScore, getRoot().getContext());
+      statusVisibility = StudyUtils.getAnswerVisibility(studyAnswer, maxScore);
     } else {
       dueIntervalText = null;
       statusVisibility = 0;
@@ -533,66 +533,66 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     // Fixed sizes and click listeners do not depend on any variable, so they are set only on a
     // full rebind.
     if ((dirtyFlags & 0x80L) != 0L) {
-      StudyUtils.setViewMinimumHeight(this.adBanner, StudyUtils.getStudyBannerHeight(getRoot().getContext()));
-      StudyUtils.setViewHeight(this.option0Layout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
-      this.option0Layout.setOnClickListener(mCallback2);
-      StudyUtils.setViewHeight(this.option1Layout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
-      this.option1Layout.setOnClickListener(mCallback3);
-      StudyUtils.setViewHeight(this.option2Layout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
-      this.option2Layout.setOnClickListener(mCallback4);
-      StudyUtils.setViewHeight(this.option3Layout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
-      this.option3Layout.setOnClickListener(mCallback5);
-      ((TextView) this.continueButton).setOnClickListener(mCallback6);
-      this.skipButton.setOnClickListener(mCallback1);
+      StudyUtils.setViewMinimumHeight(this.frameLayout, StudyUtils.getStudyBannerHeight(getRoot().getContext()));
+      StudyUtils.setViewHeight(this.headerLayout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
+      this.headerLayout.setOnClickListener(option1Listener);
+      StudyUtils.setViewHeight(this.bodyLayout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
+      this.bodyLayout.setOnClickListener(option2Listener);
+      StudyUtils.setViewHeight(this.footerLayout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
+      this.footerLayout.setOnClickListener(option3Listener);
+      StudyUtils.setViewHeight(this.answerLayout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
+      this.answerLayout.setOnClickListener(option4Listener);
+      ((TextView) this.dividerFour).setOnClickListener(answerListener);
+      this.actionButton.setOnClickListener(cardListener);
     }
     if ((dirtyFlags & 0x81L) != 0L) {
-      this.option0Image.setVisibility(imageAnswerOptionsVisibility);
-      this.option1Image.setVisibility(imageAnswerOptionsVisibility);
-      this.option2Image.setVisibility(imageAnswerOptionsVisibility);
-      this.option3Image.setVisibility(imageAnswerOptionsVisibility);
-      this.option0TextView.setVisibility(textAnswerOptionsVisibility);
-      this.option1TextView.setVisibility(textAnswerOptionsVisibility);
-      this.option2TextView.setVisibility(textAnswerOptionsVisibility);
-      this.option3TextView.setVisibility(textAnswerOptionsVisibility);
+      this.topImage.setVisibility(imageAnswerOptionsVisibility);
+      this.leftImage.setVisibility(imageAnswerOptionsVisibility);
+      this.rightImage.setVisibility(imageAnswerOptionsVisibility);
+      this.bottomImage.setVisibility(imageAnswerOptionsVisibility);
+      this.titleText.setVisibility(textAnswerOptionsVisibility);
+      this.subtitleText.setVisibility(textAnswerOptionsVisibility);
+      this.scoreText.setVisibility(textAnswerOptionsVisibility);
+      this.hintText.setVisibility(textAnswerOptionsVisibility);
       TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
-      this.questionImage.setVisibility(iconImageVisibility);
-      TextViewBindingAdapter.setText(this.questionText, cardQuestion);
+      this.iconImage.setVisibility(iconImageVisibility);
+      TextViewBindingAdapter.setText(this.countText, cardQuestion);
     }
     if ((dirtyFlags & 0x88L) != 0L) {
       // View elevation needs API 21; on older builds only the visibility changes apply.
       if (getBuildSdkInt() >= 21) {
-        this.option0Layout.setElevation(option0Elevation);
-        this.option1Layout.setElevation(option1Elevation);
-        this.option2Layout.setElevation(option2Elevation);
-        this.option3Layout.setElevation(option3Elevation);
+        this.headerLayout.setElevation(headerLayoutElevation);
+        this.bodyLayout.setElevation(bodyLayoutElevation);
+        this.footerLayout.setElevation(footerLayoutElevation);
+        this.answerLayout.setElevation(answerLayoutElevation);
       }
-      ((TextView) this.continueButton).setVisibility(studiedVisibility);
+      ((TextView) this.dividerFour).setVisibility(studiedVisibility);
       this.explanationText.setVisibility(studiedVisibility);
-      this.explanationDivider.setVisibility(studiedVisibility);
-      this.skipButton.setVisibility(studyingVisibility);
+      this.overlayView.setVisibility(studiedVisibility);
+      this.actionButton.setVisibility(studyingVisibility);
       this.separator.setVisibility(studiedVisibility);
     }
     if ((dirtyFlags & 0xadL) != 0L) {
-      // Slot 0 uses option0Layout and slot 3 uses option3Layout; this order must match the click
+      // Slot 0 uses headerLayout and slot 3 uses answerLayout; this order must match the click
       // listeners set above so a click reports the same option whose color is shown.
-      this.option0Layout.setBackgroundResource(option0Background);
-      this.option1Layout.setBackgroundResource(option1Background);
-      this.option2Layout.setBackgroundResource(option2Background);
-      this.option3Layout.setBackgroundResource(option3Background);
+      this.headerLayout.setBackgroundResource(option0Background);
+      this.bodyLayout.setBackgroundResource(option1Background);
+      this.footerLayout.setBackgroundResource(option2Background);
+      this.answerLayout.setBackgroundResource(option3Background);
     }
     if ((dirtyFlags & 0x85L) != 0L) {
-      TextViewBindingAdapter.setText(this.option0TextView, option0Text);
-      TextViewBindingAdapter.setText(this.option1TextView, option1Text);
-      TextViewBindingAdapter.setText(this.option2TextView, option2Text);
-      TextViewBindingAdapter.setText(this.option3TextView, option3Text);
+      TextViewBindingAdapter.setText(this.titleText, option0Text);
+      TextViewBindingAdapter.setText(this.subtitleText, option1Text);
+      TextViewBindingAdapter.setText(this.scoreText, option2Text);
+      TextViewBindingAdapter.setText(this.hintText, option3Text);
     }
     if ((dirtyFlags & 0x98L) != 0L) {
-      TextViewBindingAdapter.setText((TextView) this.continueButton, continueButtonText);
-      this.dueIntervalTextView.setVisibility(statusVisibility);
+      TextViewBindingAdapter.setText((TextView) this.dividerFour, continueButtonText);
+      this.statusText.setVisibility(statusVisibility);
       this.spacer.setVisibility(statusVisibility);
     }
     if ((dirtyFlags & 0x90L) != 0L) {
-      TextViewBindingAdapter.setText(this.dueIntervalTextView, dueIntervalText);
+      TextViewBindingAdapter.setText(this.statusText, dueIntervalText);
     }
     if ((dirtyFlags & 0xc0L) != 0L) {
       StudyUtils.setProgressBarValue(this.progressBar, ratioFloatOrZero);
@@ -614,38 +614,38 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
       case 2: {
         DrivingTheoryCard card = this.card;
         StudyFragment studyViewModel = this.studyViewModel;
-        int[] answerOrder = this.answerOrder;
-        // Clicks are ignored until both the fragment and the answerOrder array are set, so an early
-        // tap does nothing instead of failing.
-        if (studyViewModel != null && answerOrder != null) {
-          studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 0));
+        int[] colors = this.colors;
+        // Clicks are ignored until both the fragment and the colors array are set, so an early tap
+        // does nothing instead of failing.
+        if (studyViewModel != null && colors != null) {
+          studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 0));
         }
         break;
       }
       case 3: {
         DrivingTheoryCard card = this.card;
         StudyFragment studyViewModel = this.studyViewModel;
-        int[] answerOrder = this.answerOrder;
-        if (studyViewModel != null && answerOrder != null) {
-          studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 1));
+        int[] colors = this.colors;
+        if (studyViewModel != null && colors != null) {
+          studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 1));
         }
         break;
       }
       case 4: {
         DrivingTheoryCard card = this.card;
         StudyFragment studyViewModel = this.studyViewModel;
-        int[] answerOrder = this.answerOrder;
-        if (studyViewModel != null && answerOrder != null) {
-          studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 2));
+        int[] colors = this.colors;
+        if (studyViewModel != null && colors != null) {
+          studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 2));
         }
         break;
       }
       case 5: {
         DrivingTheoryCard card = this.card;
         StudyFragment studyViewModel = this.studyViewModel;
-        int[] answerOrder = this.answerOrder;
-        if (studyViewModel != null && answerOrder != null) {
-          studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 3));
+        int[] colors = this.colors;
+        if (studyViewModel != null && colors != null) {
+          studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 3));
         }
         break;
       }

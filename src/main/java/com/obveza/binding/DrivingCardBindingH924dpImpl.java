@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Binds one study card to its views: four answer slots, question and explanation text, progress
  * bar, and the skip and continue buttons. Bits 0x1 to 0x40 of mDirtyFlags mark which setter ran:
- * card, studyViewModel, answerOrder, studyAnswer, interval, selectedAnswer and ratio, in that
- * order. Bit 0x80 means everything must be rebound.
+ * card, studyViewModel, colors, studyAnswer, maxScore, score and ratio, in that order. Bit 0x80
+ * means everything must be rebound.
  */
 public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
 
@@ -77,29 +77,29 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
             );
         // mapBindings finds views through their layout tags, so the tags are cleared once the
         // views are held.
-        this.option0Image.setTag(null);
-        this.option1Image.setTag(null);
-        this.option2Image.setTag(null);
-        this.option3Image.setTag(null);
-        this.option0Layout.setTag(null);
-        this.option1Layout.setTag(null);
-        this.option2Layout.setTag(null);
-        this.option3Layout.setTag(null);
-        this.option0TextView.setTag(null);
-        this.option1TextView.setTag(null);
-        this.option2TextView.setTag(null);
-        this.option3TextView.setTag(null);
+        this.topImage.setTag(null);
+        this.leftImage.setTag(null);
+        this.rightImage.setTag(null);
+        this.bottomImage.setTag(null);
+        this.headerLayout.setTag(null);
+        this.bodyLayout.setTag(null);
+        this.footerLayout.setTag(null);
+        this.answerLayout.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.scoreText.setTag(null);
+        this.hintText.setTag(null);
         this.dividerTwo.setTag(null);
-        this.continueButton.setTag(null);
+        this.dividerFour.setTag(null);
         this.explanationText.setTag(null);
-        this.explanationDivider.setTag(null);
-        this.questionImage.setTag(null);
-        this.dueIntervalTextView.setTag(null);
+        this.overlayView.setTag(null);
+        this.iconImage.setTag(null);
+        this.statusText.setTag(null);
         this.spacer.setTag(null);
         this.progressLayout.setTag(null);
         this.progressBar.setTag(null);
-        this.questionText.setTag(null);
-        this.skipButton.setTag(null);
+        this.countText.setTag(null);
+        this.actionButton.setTag(null);
         this.separator.setTag(null);
         setRootTag(root);
         // listeners
@@ -154,8 +154,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         super.requestRebind();
     }
     @Override
-    public void setAnswerOrder(int[] answerOrder) {
-        this.answerOrder = answerOrder;
+    public void setColors(int[] Color) {
+        this.colors = Color;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -172,8 +172,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         super.requestRebind();
     }
     @Override
-    public void setInterval(Integer interval) {
-        this.interval = interval;
+    public void setMaxScore(Integer maxScore) {
+        this.maxScore = maxScore;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -181,8 +181,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         super.requestRebind();
     }
     @Override
-    public void setSelectedAnswer(Integer selectedAnswer) {
-        this.selectedAnswer = selectedAnswer;
+    public void setScore(Integer Score) {
+        this.score = Score;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -200,10 +200,10 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
     }
 
     /**
-     * Each block runs only when its mask meets a changed input. 0xad covers card, answerOrder,
-     * studyAnswer, selectedAnswer and a full rebind. 0x81 covers card, 0x85 card or answerOrder,
-     * 0x88 studyAnswer, 0x98 studyAnswer or interval, 0x90 interval, and 0xc0 ratio. No mask holds
-     * 0x2, so a new studyViewModel changes no view and is only read when a click arrives.
+     * Each block runs only when its mask meets a changed input. 0xad covers card, colors,
+     * studyAnswer, score and a full rebind. 0x81 covers card, 0x85 card or colors, 0x88
+     * studyAnswer, 0x98 studyAnswer or maxScore, 0x90 maxScore, and 0xc0 ratio. No mask holds 0x2,
+     * so a new studyViewModel changes no view and is only read when a click arrives.
      */
     @Override
     public boolean setVariable(int variableId, Object variable) {
@@ -213,13 +213,13 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         } else if (8 == variableId) {
             setStudyViewModel((com.obveza.learn.study.StudyFragment) variable);
         } else if (16 == variableId) {
-            setAnswerOrder((int[]) variable);
+            setColors((int[]) variable);
         } else if (17 == variableId) {
             setStudyAnswer((com.obveza.learn.study.StudyState) variable);
         } else if (25 == variableId) {
-            setInterval((Integer) variable);
+            setMaxScore((Integer) variable);
         } else if (5 == variableId) {
-            setSelectedAnswer((Integer) variable);
+            setScore((Integer) variable);
         } else if (26 == variableId) {
             setRatio((Float) variable);
         } else {
@@ -245,10 +245,10 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         }
         DrivingTheoryCard card = this.card;
         com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-        int[] answerOrder = this.answerOrder;
+        int[] colors = this.colors;
         com.obveza.learn.study.StudyState studyAnswer = this.studyAnswer;
-        Integer interval = this.interval;
-        Integer selectedAnswer = this.selectedAnswer;
+        Integer maxScore = this.maxScore;
+        Integer score = this.score;
         Float ratio = this.ratio;
         String cardQuestion = null;
         String cardExplanation = null;
@@ -266,25 +266,25 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         String continueButtonText = null;
         int answerVisibility = 0;
         boolean studyAnswerStudying = false;
-        int option2Background = 0;
+        int graphicBackgroundAnswerColor8 = 0;
         boolean hasTexts = false;
-        int answerOrder3 = 0;
-        int answerOrder2 = 0;
-        int answerOrder1 = 0;
-        int answerOrder0 = 0;
-        int questionImageVisibility = 0;
-        int option1Background = 0;
-        int option0Background = 0;
+        int option1 = 0;
+        int option2 = 0;
+        int option3 = 0;
+        int option4 = 0;
+        int bottomImageVisibility = 0;
+        int option2BackgroundColor = 0;
+        int option3BackgroundColor = 0;
         String option3Text = null;
-        String option2Text = null;
+        String option4Text = null;
         String option1Text = null;
-        String option0Text = null;
-        float option0Elevation = 0.0f;
-        int textAnswerVisibility = 0;
-        int option3Background = 0;
-        float option3Elevation = 0.0f;
+        String option2Text = null;
         float option1Elevation = 0.0f;
+        int textAnswerVisibility = 0;
+        int option1BackgroundColor = 0;
+        float option4Elevation = 0.0f;
         float option2Elevation = 0.0f;
+        float option3Elevation = 0.0f;
         int statusTextVisibility = 0;
         int actionButtonVisibility = 0;
         int lowResImageAnswerOptionsVisibility = 0;
@@ -327,7 +327,7 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
 
 
                 // read card.lowResImage() != null ? View.VISIBLE : View.GONE
-                questionImageVisibility = (cardLowResImageNotNull) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
+                bottomImageVisibility = (cardLowResImageNotNull) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             }
             if ((dirtyFlags & 0x85L) != 0) {
 
@@ -348,29 +348,28 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
                 }
 
             }
-            // answerOrder maps screen slots to answer indices. answerOrder[0] picks the option for
-            // option0Layout and option0TextView, answerOrder[1] for option1Layout and
-            // option1TextView, answerOrder[2] for option2Layout and option2TextView, and
-            // answerOrder[3] for option3Layout and option3TextView. getFromArray gives 0 for an
-            // index outside the array, and with answerOrder null all four stay 0.
-            if(answerOrder != null) {
-                answerOrder3 = getFromArray(answerOrder, 3);
-                answerOrder2 = getFromArray(answerOrder, 2);
-                answerOrder1 = getFromArray(answerOrder, 1);
-                answerOrder0 = getFromArray(answerOrder, 0);
+            // colors maps screen slots to answer indices. colors[0] picks the option for
+            // headerLayout and titleText, colors[1] for bodyLayout and subtitleText, colors[2] for
+            // footerLayout and scoreText, and colors[3] for answerLayout and hintText. The option1
+            // to option4 locals hold these in reverse, so option1 is colors[3]. getFromArray gives
+            // 0 for an index outside the array, and with colors null all four stay 0.
+            if(colors != null) {
+                option1 = getFromArray(colors, 3);
+                option2 = getFromArray(colors, 2);
+                option3 = getFromArray(colors, 1);
+                option4 = getFromArray(colors, 0);
             }
             if ((dirtyFlags & 0x85L) != 0) {
 
-                // For example, answerOrder {2, 0, 3, 1} shows option 2 in option0TextView, 0 in
-                // option1TextView, 3 in option2TextView and 1 in option3TextView. getFromList gives
-                // null for an index outside the list. With answerOrder null every slot reads entry
-                // 0.
+                // For example, colors {2, 0, 3, 1} shows option 2 in titleText, 0 in subtitleText,
+                // 3 in scoreText and 1 in hintText. getFromList gives null for an index outside the
+                // list. With colors null every slot reads entry 0.
                 if(cardTextAnswerOptions != null) {
-                    // read card.textAnswerOptions().get(answerOrder[i]) for each option
-                    option3Text = getFromList(cardTextAnswerOptions, answerOrder3);
-                    option2Text = getFromList(cardTextAnswerOptions, answerOrder2);
-                    option1Text = getFromList(cardTextAnswerOptions, answerOrder1);
-                    option0Text = getFromList(cardTextAnswerOptions, answerOrder0);
+                    // read card.textAnswerOptions().get(colors[i]) for each option
+                    option3Text = getFromList(cardTextAnswerOptions, option1);
+                    option4Text = getFromList(cardTextAnswerOptions, option2);
+                    option1Text = getFromList(cardTextAnswerOptions, option3);
+                    option2Text = getFromList(cardTextAnswerOptions, option4);
                 }
             }
         }
@@ -404,46 +403,45 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
 
 
                 // read studyAnswer is STUDYING ? answer_option_studying_elevation : answer_option_studied_elevation
-                option3Elevation = (studyAnswerStudying) ? (option3Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (option3Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
-                option0Elevation = (studyAnswerStudying) ? (option0Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (option0Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
+                option4Elevation = (studyAnswerStudying) ? (answerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (answerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
+                option1Elevation = (studyAnswerStudying) ? (headerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (headerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
                 // read studyAnswer is STUDYING ? View.GONE : View.VISIBLE
                 statusTextVisibility = (studyAnswerStudying) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
-                option1Elevation = (studyAnswerStudying) ? (option1Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (option1Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
+                option2Elevation = (studyAnswerStudying) ? (bodyLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (bodyLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
                 // read studyAnswer is STUDYING ? View.VISIBLE : View.GONE
                 actionButtonVisibility = (studyAnswerStudying) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
-                option2Elevation = (studyAnswerStudying) ? (option2Layout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (option2Layout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
+                option3Elevation = (studyAnswerStudying) ? (footerLayout.getResources().getDimension(R.dimen.answer_option_studying_elevation)) : (footerLayout.getResources().getDimension(R.dimen.answer_option_studied_elevation));
             }
-            // selectedAnswer feeds only these background lookups. The result goes to
-            // setBackgroundResource, so it is a resource id, and 0 leaves the view with no
-            // background. Each layout gets the lookup for the same answerOrder index its clicks
-            // report.
+            // score feeds only these background lookups. The result goes to setBackgroundResource,
+            // so it is a resource id, and 0 leaves the view with no background. Each layout gets
+            // the lookup for the same colors index its clicks report.
             if ((dirtyFlags & 0xadL) != 0) {
 
-                // read StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, option)
-                option3Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, answerOrder3);
-                option2Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, answerOrder2);
+                // read StudyUtils.getAnswerOptionColor(studyAnswer, card, score, option)
+                option1BackgroundColor = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, option1);
+                graphicBackgroundAnswerColor8 = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, option2);
 
-                option1Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, answerOrder1);
-                option0Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, answerOrder0);
+                option2BackgroundColor = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, option3);
+                option3BackgroundColor = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, option4);
             }
             }
 
         if (((dirtyFlags & 0x98L) != 0)) {
 
 
-                // The due interval text depends on interval alone. The continue button text and
+                // The due interval text depends on maxScore alone. The continue button text and
                 // answer visibility also depend on studyAnswer.
                 if (((dirtyFlags & 0x90L) != 0)) {
 
-                        // read StudyUtils.formatDueInterval(interval, getRoot().getContext())
-                        dueIntervalText = com.obveza.learn.study.StudyUtils.formatDueInterval(interval, getRoot().getContext());
+                        // read StudyUtils.formatDueInterval(maxScore, getRoot().getContext())
+                        dueIntervalText = com.obveza.learn.study.StudyUtils.formatDueInterval(maxScore, getRoot().getContext());
                 }
 
 
-                // read StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext())
-                continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-                // read StudyUtils.getDueIntervalVisibility(studyAnswer, interval)
-                answerVisibility = com.obveza.learn.study.StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
+                // read StudyUtils.getContinueButtonText(studyAnswer, maxScore, getRoot().getContext())
+                continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, maxScore, getRoot().getContext());
+                // read StudyUtils.getAnswerVisibility(studyAnswer, maxScore)
+                answerVisibility = com.obveza.learn.study.StudyUtils.getAnswerVisibility(studyAnswer, maxScore);
         }
         if (((dirtyFlags & 0xc0L) != 0)) {
 
@@ -497,22 +495,22 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
                 lowResImageAnswerOptionsVisibility = ((hasImages) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
-        // questionText shows the question and explanationText the explanation. questionImage is
-        // shown only when the card has a lowResImage.
+        // countText shows the question and explanationText the explanation. iconImage is shown
+        // only when the card has a lowResImage.
         if ((dirtyFlags & 0x81L) != 0) {
             // api target 1
 
-            this.option0Image.setVisibility(lowResImageAnswerOptionsVisibility);
-            this.option1Image.setVisibility(lowResImageAnswerOptionsVisibility);
-            this.option2Image.setVisibility(lowResImageAnswerOptionsVisibility);
-            this.option3Image.setVisibility(lowResImageAnswerOptionsVisibility);
-            this.option0TextView.setVisibility(textAnswerVisibility);
-            this.option1TextView.setVisibility(textAnswerVisibility);
-            this.option2TextView.setVisibility(textAnswerVisibility);
-            this.option3TextView.setVisibility(textAnswerVisibility);
+            this.topImage.setVisibility(lowResImageAnswerOptionsVisibility);
+            this.leftImage.setVisibility(lowResImageAnswerOptionsVisibility);
+            this.rightImage.setVisibility(lowResImageAnswerOptionsVisibility);
+            this.bottomImage.setVisibility(lowResImageAnswerOptionsVisibility);
+            this.titleText.setVisibility(textAnswerVisibility);
+            this.subtitleText.setVisibility(textAnswerVisibility);
+            this.scoreText.setVisibility(textAnswerVisibility);
+            this.hintText.setVisibility(textAnswerVisibility);
             TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
-            this.questionImage.setVisibility(questionImageVisibility);
-            TextViewBindingAdapter.setText(this.questionText, cardQuestion);
+            this.iconImage.setVisibility(bottomImageVisibility);
+            TextViewBindingAdapter.setText(this.countText, cardQuestion);
         }
         // Only invalidateAll sets 0x80. Slot heights and click listeners are therefore applied on
         // the first pass from the constructor and on later full invalidations, never on a plain
@@ -520,20 +518,20 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         if ((dirtyFlags & 0x80L) != 0) {
             // api target 1
 
-            com.obveza.learn.study.StudyUtils.setViewHeight(this.option0Layout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
-            this.option0Layout.setOnClickListener(mCallback2);
+            com.obveza.learn.study.StudyUtils.setViewHeight(this.headerLayout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
+            this.headerLayout.setOnClickListener(mCallback2);
 
-            com.obveza.learn.study.StudyUtils.setViewHeight(this.option1Layout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
-            this.option1Layout.setOnClickListener(mCallback3);
+            com.obveza.learn.study.StudyUtils.setViewHeight(this.bodyLayout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
+            this.bodyLayout.setOnClickListener(mCallback3);
 
-            com.obveza.learn.study.StudyUtils.setViewHeight(this.option2Layout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
-            this.option2Layout.setOnClickListener(mCallback4);
+            com.obveza.learn.study.StudyUtils.setViewHeight(this.footerLayout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
+            this.footerLayout.setOnClickListener(mCallback4);
 
-            com.obveza.learn.study.StudyUtils.setViewHeight(this.option3Layout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
-            this.option3Layout.setOnClickListener(mCallback5);
+            com.obveza.learn.study.StudyUtils.setViewHeight(this.answerLayout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
+            this.answerLayout.setOnClickListener(mCallback5);
 
-            ((Button) this.continueButton).setOnClickListener(mCallback6);
-            this.skipButton.setOnClickListener(mCallback1);
+            ((Button) this.dividerFour).setOnClickListener(mCallback6);
+            this.actionButton.setOnClickListener(mCallback1);
         }
         // While STUDYING, the explanation, overlay, dividers and continue button are hidden and
         // only the skip button shows. Once answered this flips.
@@ -541,49 +539,49 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
             // api target 1
 
             this.dividerTwo.setVisibility(statusTextVisibility);
-            ((Button) this.continueButton).setVisibility(statusTextVisibility);
+            ((Button) this.dividerFour).setVisibility(statusTextVisibility);
             this.explanationText.setVisibility(statusTextVisibility);
-            this.explanationDivider.setVisibility(statusTextVisibility);
-            this.skipButton.setVisibility(actionButtonVisibility);
+            this.overlayView.setVisibility(statusTextVisibility);
+            this.actionButton.setVisibility(actionButtonVisibility);
             this.separator.setVisibility(statusTextVisibility);
         }
         if ((dirtyFlags & 0x88L) != 0) {
             // api target 21
 
             if(getBuildSdkInt() >= 21) {
-                this.option0Layout.setElevation(option0Elevation);
-                this.option1Layout.setElevation(option1Elevation);
-                this.option2Layout.setElevation(option2Elevation);
-                this.option3Layout.setElevation(option3Elevation);
+                this.headerLayout.setElevation(option1Elevation);
+                this.bodyLayout.setElevation(option2Elevation);
+                this.footerLayout.setElevation(option3Elevation);
+                this.answerLayout.setElevation(option4Elevation);
             }
         }
         if ((dirtyFlags & 0xadL) != 0) {
             // api target 1
 
-            this.option0Layout.setBackgroundResource(option0Background);
-            this.option1Layout.setBackgroundResource(option1Background);
-            this.option2Layout.setBackgroundResource(option2Background);
-            this.option3Layout.setBackgroundResource(option3Background);
+            this.headerLayout.setBackgroundResource(option3BackgroundColor);
+            this.bodyLayout.setBackgroundResource(option2BackgroundColor);
+            this.footerLayout.setBackgroundResource(graphicBackgroundAnswerColor8);
+            this.answerLayout.setBackgroundResource(option1BackgroundColor);
         }
         if ((dirtyFlags & 0x85L) != 0) {
             // api target 1
 
-            TextViewBindingAdapter.setText(this.option0TextView, option0Text);
-            TextViewBindingAdapter.setText(this.option1TextView, option1Text);
-            TextViewBindingAdapter.setText(this.option2TextView, option2Text);
-            TextViewBindingAdapter.setText(this.option3TextView, option3Text);
+            TextViewBindingAdapter.setText(this.titleText, option2Text);
+            TextViewBindingAdapter.setText(this.subtitleText, option1Text);
+            TextViewBindingAdapter.setText(this.scoreText, option4Text);
+            TextViewBindingAdapter.setText(this.hintText, option3Text);
         }
         if ((dirtyFlags & 0x98L) != 0) {
             // api target 1
 
-            TextViewBindingAdapter.setText((Button) this.continueButton, continueButtonText);
-            this.dueIntervalTextView.setVisibility(answerVisibility);
+            TextViewBindingAdapter.setText((Button) this.dividerFour, continueButtonText);
+            this.statusText.setVisibility(answerVisibility);
             this.spacer.setVisibility(answerVisibility);
         }
         if ((dirtyFlags & 0x90L) != 0) {
             // api target 1
 
-            TextViewBindingAdapter.setText(this.dueIntervalTextView, dueIntervalText);
+            TextViewBindingAdapter.setText(this.statusText, dueIntervalText);
         }
         // Only a change of ratio or a full rebind refreshes the progress bar.
         if ((dirtyFlags & 0xc0L) != 0) {
@@ -596,21 +594,21 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
     @Override
     public final void onItemClick(int requestCode, android.view.View clickedView) {
         // Fields are read at click time, not bind time, so a click acts on the current card,
-        // answerOrder and state. A null studyViewModel makes every click do nothing.
+        // colors and state. A null studyViewModel makes every click do nothing.
         DrivingTheoryCard card;
         com.obveza.learn.study.StudyFragment studyViewModel;
-        int[] answerOrder;
+        int[] colors;
         com.obveza.learn.study.StudyState studyAnswer;
-        boolean studyViewModelAndAnswerOrderNotNull;
-        boolean answerOrderNotNull;
-        boolean studyViewModelNotNull;
+        boolean studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors;
+        boolean colorsBoolean;
+        boolean studyViewModelNull;
         switch (requestCode) {
                 case 1: {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
                     // Skip needs only studyViewModel. card is passed as it stands, even if null.
-                    studyViewModelNotNull = ((studyViewModel) != null);
-                    if (studyViewModelNotNull) {
+                    studyViewModelNull = ((studyViewModel) != null);
+                    if (studyViewModelNull) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
                     studyViewModel.onSkipClick(card);
@@ -620,78 +618,78 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
                 case 2: {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
+                            colors = this.colors;
                     // studyViewModel != null
-                    studyViewModelNotNull = ((studyViewModel) != null);
-                    // answerOrder != null
-                    answerOrderNotNull = ((answerOrder) != null);
-                    // An answer click needs both studyViewModel and answerOrder, or it is dropped.
-                    // It reports answerOrder[0], the same index that chose this slot's text and
+                    studyViewModelNull = ((studyViewModel) != null);
+                    // colors != null
+                    colorsBoolean = ((colors) != null);
+                    // An answer click needs both studyViewModel and colors, or it is dropped. It
+                    // reports colors[0], the same index that chose this slot's text and
                     // background.
-                    studyViewModelAndAnswerOrderNotNull = (studyViewModelNotNull) && (answerOrderNotNull);
-                    if (studyViewModelAndAnswerOrderNotNull) {
+                    studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors = (studyViewModelNull) && (colorsBoolean);
+                    if (studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
-                    // studyViewModel.onAnswerOptionClick(card, answerOrder[0])
-                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(answerOrder, 0)));
+                            colors = this.colors;
+                    // studyViewModel.onAnswerOptionClick(card, colors[0])
+                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(colors, 0)));
                     }
                     break;
                 }
                 case 3: {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
+                            colors = this.colors;
                     // studyViewModel != null
-                    studyViewModelNotNull = ((studyViewModel) != null);
-                    // answerOrder != null
-                    answerOrderNotNull = ((answerOrder) != null);
-                    // Same rule for option1Layout, which reports answerOrder[1].
-                    studyViewModelAndAnswerOrderNotNull = (studyViewModelNotNull) && (answerOrderNotNull);
-                    if (studyViewModelAndAnswerOrderNotNull) {
+                    studyViewModelNull = ((studyViewModel) != null);
+                    // colors != null
+                    colorsBoolean = ((colors) != null);
+                    // Same rule for bodyLayout, which reports colors[1].
+                    studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors = (studyViewModelNull) && (colorsBoolean);
+                    if (studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
-                    // studyViewModel.onAnswerOptionClick(card, answerOrder[1])
-                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(answerOrder, 1)));
+                            colors = this.colors;
+                    // studyViewModel.onAnswerOptionClick(card, colors[1])
+                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(colors, 1)));
                     }
                     break;
                 }
                 case 4: {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
+                            colors = this.colors;
                     // studyViewModel != null
-                    studyViewModelNotNull = ((studyViewModel) != null);
-                    // answerOrder != null
-                    answerOrderNotNull = ((answerOrder) != null);
-                    // Same rule for option2Layout, which reports answerOrder[2].
-                    studyViewModelAndAnswerOrderNotNull = (studyViewModelNotNull) && (answerOrderNotNull);
-                    if (studyViewModelAndAnswerOrderNotNull) {
+                    studyViewModelNull = ((studyViewModel) != null);
+                    // colors != null
+                    colorsBoolean = ((colors) != null);
+                    // Same rule for footerLayout, which reports colors[2].
+                    studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors = (studyViewModelNull) && (colorsBoolean);
+                    if (studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
-                    // studyViewModel.onAnswerOptionClick(card, answerOrder[2])
-                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(answerOrder, 2)));
+                            colors = this.colors;
+                    // studyViewModel.onAnswerOptionClick(card, colors[2])
+                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(colors, 2)));
                     }
                     break;
                 }
                 case 5: {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
+                            colors = this.colors;
                     // studyViewModel != null
-                    studyViewModelNotNull = ((studyViewModel) != null);
-                    // answerOrder != null
-                    answerOrderNotNull = ((answerOrder) != null);
-                    // Same rule for option3Layout, which reports answerOrder[3].
-                    studyViewModelAndAnswerOrderNotNull = (studyViewModelNotNull) && (answerOrderNotNull);
-                    if (studyViewModelAndAnswerOrderNotNull) {
+                    studyViewModelNull = ((studyViewModel) != null);
+                    // colors != null
+                    colorsBoolean = ((colors) != null);
+                    // Same rule for answerLayout, which reports colors[3].
+                    studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors = (studyViewModelNull) && (colorsBoolean);
+                    if (studyViewModelOnAnswerOptionClickStudyAnswerFragmentJavaLangIntegerColors) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
-                            answerOrder = this.answerOrder;
-                    // studyViewModel.onAnswerOptionClick(card, answerOrder[3])
-                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(answerOrder, 3)));
+                            colors = this.colors;
+                    // studyViewModel.onAnswerOptionClick(card, colors[3])
+                    studyViewModel.onAnswerOptionClick(card, java.lang.Integer.valueOf(getFromArray(colors, 3)));
                     }
                     break;
                 }
@@ -700,19 +698,19 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
                             studyViewModel = this.studyViewModel;
                             studyAnswer = this.studyAnswer;
                     // studyViewModel != null
-                    studyViewModelNotNull = ((studyViewModel) != null);
+                    studyViewModelNull = ((studyViewModel) != null);
                     // Only a CORRECT state leads to onGoodClick. Any other state, null included,
                     // leads to onIncorrectContinueClick.
                     if ((com.obveza.learn.study.StudyState.CORRECT) != null) {
                     if ((com.obveza.learn.study.StudyState.CORRECT).equals(studyAnswer)) {
-                        if (studyViewModelNotNull) {
+                        if (studyViewModelNull) {
                             card = this.card;
                             studyViewModel = this.studyViewModel;
                             studyViewModel.onGoodClick(card);
                         }
                         }
                         else {
-                    if (studyViewModelNotNull) {
+                    if (studyViewModelNull) {
                         card = this.card;
                             studyViewModel = this.studyViewModel;
                             studyViewModel.onIncorrectContinueClick(card);

@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Binding for a card screen with four answer option rows. Each setter stores its value, sets one
  * dirty bit and schedules a rebind, and executeBindings applies only the view updates whose inputs
- * changed. Bits: 0x1 card, 0x2 studyViewModel, 0x4 answerOrder, 0x8 studyAnswer, 0x10 interval,
- * 0x20 selectedAnswer, 0x40 ratio, 0x80 full rebind.
+ * changed. Bits: 0x1 card, 0x2 studyViewModel, 0x4 colors, 0x8 studyAnswer, 0x10 maxScore, 0x20
+ * score, 0x40 ratio, 0x80 full rebind.
  */
 public class DrivingCardBindingImpl extends DrivingCardBindingBase implements com.obveza.click.listener.ClickListener.ClickHandler {
 	/**
@@ -37,12 +37,12 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 	 */
 	private static final SparseIntArray viewsWithIds;
 
-	private final View.OnClickListener mCallback5;
-	private final View.OnClickListener mCallback6;
-	private final View.OnClickListener mCallback3;
-	private final View.OnClickListener mCallback4;
-	private final View.OnClickListener mCallback1;
-	private final View.OnClickListener mCallback2;
+	private final View.OnClickListener answerListener3;
+	private final View.OnClickListener answerListener2;
+	private final View.OnClickListener answerListener4;
+	private final View.OnClickListener answerListener5;
+	private final View.OnClickListener answerListener1;
+	private final View.OnClickListener answerListener6;
 
 	static {
 		viewsWithIds = new SparseIntArray();
@@ -97,38 +97,38 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		);
 		// Clears the tags the layout inflater put on bound views, so they are not taken for
 		// binding roots later.
-		this.option0Image.setTag(null);
-		this.option1Image.setTag(null);
-		this.option2Image.setTag(null);
-		this.option3Image.setTag(null);
-		this.option0Layout.setTag(null);
-		this.option1Layout.setTag(null);
-		this.option2Layout.setTag(null);
-		this.option3Layout.setTag(null);
-		this.option0TextView.setTag(null);
-		this.option1TextView.setTag(null);
-		this.option2TextView.setTag(null);
-		this.option3TextView.setTag(null);
+		this.topImage.setTag(null);
+		this.leftImage.setTag(null);
+		this.rightImage.setTag(null);
+		this.bottomImage.setTag(null);
+		this.headerLayout.setTag(null);
+		this.bodyLayout.setTag(null);
+		this.footerLayout.setTag(null);
+		this.answerLayout.setTag(null);
+		this.titleText.setTag(null);
+		this.subtitleText.setTag(null);
+		this.scoreText.setTag(null);
+		this.hintText.setTag(null);
 		this.dividerThree.setTag(null);
-		this.continueButton.setTag(null);
+		this.dividerFour.setTag(null);
 		this.explanationText.setTag(null);
-		this.explanationDivider.setTag(null);
+		this.overlayView.setTag(null);
 		this.contentScroll.setTag(null);
-		this.questionImage.setTag(null);
-		this.dueIntervalTextView.setTag(null);
+		this.iconImage.setTag(null);
+		this.statusText.setTag(null);
 		this.spacer.setTag(null);
 		this.progressBar.setTag(null);
-		this.questionText.setTag(null);
-		this.skipButton.setTag(null);
+		this.countText.setTag(null);
+		this.actionButton.setTag(null);
 		this.separator.setTag(null);
 		setRootTag(view);
 		// listeners
-		mCallback5 = new com.obveza.click.listener.ClickListener(this, 5);
-		mCallback6 = new com.obveza.click.listener.ClickListener(this, 6);
-		mCallback3 = new com.obveza.click.listener.ClickListener(this, 3);
-		mCallback4 = new com.obveza.click.listener.ClickListener(this, 4);
-		mCallback1 = new com.obveza.click.listener.ClickListener(this, 1);
-		mCallback2 = new com.obveza.click.listener.ClickListener(this, 2);
+		answerListener3 = new com.obveza.click.listener.ClickListener(this, 5);
+		answerListener2 = new com.obveza.click.listener.ClickListener(this, 6);
+		answerListener4 = new com.obveza.click.listener.ClickListener(this, 3);
+		answerListener5 = new com.obveza.click.listener.ClickListener(this, 4);
+		answerListener1 = new com.obveza.click.listener.ClickListener(this, 1);
+		answerListener6 = new com.obveza.click.listener.ClickListener(this, 2);
 		// Forces the first bind to apply everything, including listeners and option heights that are
 		// set only under the 0x80 bit.
 		invalidateAll();
@@ -176,8 +176,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 	}
 
 	@Override
-	public void setAnswerOrder(int[] answerOrder) {
-		this.answerOrder = answerOrder;
+	public void setColors(int[] colors) {
+		this.colors = colors;
 		synchronized(this) {
 			dirtyFlags |= 0x4L;
 		}
@@ -196,8 +196,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 	}
 
 	@Override
-	public void setInterval(Integer interval) {
-		this.interval = interval;
+	public void setMaxScore(Integer maxScore) {
+		this.maxScore = maxScore;
 		synchronized(this) {
 			dirtyFlags |= 0x10L;
 		}
@@ -206,8 +206,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 	}
 
 	@Override
-	public void setSelectedAnswer(Integer selectedAnswer) {
-		this.selectedAnswer = selectedAnswer;
+	public void setScore(Integer score) {
+		this.score = score;
 		synchronized(this) {
 			dirtyFlags |= 0x20L;
 		}
@@ -233,13 +233,13 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		} else if (8 == variableId) {
 			setStudyViewModel((com.obveza.learn.study.StudyFragment) variable);
 		} else if (16 == variableId) {
-			setAnswerOrder((int[]) variable);
+			setColors((int[]) variable);
 		} else if (17 == variableId) {
 			setStudyAnswer((com.obveza.learn.study.StudyState) variable);
 		} else if (25 == variableId) {
-			setInterval((Integer) variable);
+			setMaxScore((Integer) variable);
 		} else if (5 == variableId) {
-			setSelectedAnswer((Integer) variable);
+			setScore((Integer) variable);
 		} else if (26 == variableId) {
 			setRatio((Float) variable);
 		} else {
@@ -267,10 +267,10 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		// even if a setter runs meanwhile.
 		DrivingTheoryCard card = this.card;
 		com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-		int[] answerOrder = this.answerOrder;
+		int[] colors = this.colors;
 		com.obveza.learn.study.StudyState studyAnswer = this.studyAnswer;
-		Integer interval = this.interval;
-		Integer selectedAnswer = this.selectedAnswer;
+		Integer maxScore = this.maxScore;
+		Integer score = this.score;
 		Float ratio = this.ratio;
 
 		List<String> cardLowResImageAnswerOptions;
@@ -288,8 +288,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		String cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex1;
 		String cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0;
 		int lowResImageVisibility;
-		// 0xad is card, answerOrder, studyAnswer, selectedAnswer or full rebind. It covers the text
-		// options and the four backgrounds, which need the answerOrder indices.
+		// 0xad is card, colors, studyAnswer, score or full rebind. It covers the text options and
+		// the four backgrounds, which need the colors indices.
 		if ((dirtyFlags & 0xadL) != 0) {
 			long cardFlags = dirtyFlags & 0x81L;
 			if (cardFlags != 0) {
@@ -359,14 +359,14 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 				cardTextAnswerOptionsCard1 = false;
 				cardTextAnswerOptionsCard = null;
 			}
-			if (answerOrder != null) {
-				// The answerOrder array holds the indices of the answer options in display order.
-				// The same indices pick the option text, decide the background, and are passed back
-				// on click.
-				index3 = getFromArray(answerOrder, 3);
-				index2 = getFromArray(answerOrder, 2);
-				index1 = getFromArray(answerOrder, 1);
-				index0 = getFromArray(answerOrder, 0);
+			if (colors != null) {
+				// The colors array holds the indices of the answer options in display order, not
+				// colour values. The same indices pick the option text, decide the background, and
+				// are passed back on click.
+				index3 = getFromArray(colors, 3);
+				index2 = getFromArray(colors, 2);
+				index1 = getFromArray(colors, 1);
+				index0 = getFromArray(colors, 0);
 			} else {
 				index3 = 0;
 				index2 = 0;
@@ -406,16 +406,16 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 
 		float progress = 0.0F;
 		int studyingVisibility;
-		int option3Background;
-		int option2Background;
-		int option1Background;
-		float option2Elevation;
-		float option3Elevation;
+		int answerLayoutBackground;
+		int footerBackground;
+		int bodyBackground;
+		float footerElevation;
+		float answerElevation;
 		int studiedVisibility;
-		float option1Elevation;
-		float option0Elevation;
-		int option0Background;
-		// 0xbd adds interval to 0xad. It marks the block where elevation, visibility and
+		float bodyElevation;
+		float headerElevation;
+		int headerBackground;
+		// 0xbd adds maxScore to 0xad. It marks the block where elevation, visibility and
 		// background are worked out from the study state.
 		if ((dirtyFlags & 0xbdL) != 0) {
 			long studyAnswerFlags = dirtyFlags & 0x88L;
@@ -434,14 +434,14 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 					// When studying, all four option rows get one elevation resource, and once
 					// answered they get another. Each row reads it from its own view's Resources,
 					// which gives the same value.
-					option3Elevation = option3Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
+					answerElevation = answerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
 				} else {
-					option3Elevation = option3Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
+					answerElevation = answerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
 				}
 				if (studying) {
-					option0Elevation = option0Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
+					headerElevation = headerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
 				} else {
-					option0Elevation = option0Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
+					headerElevation = headerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
 				}
 				if (studying) {
 					studiedVisibility = View.GONE;
@@ -451,71 +451,71 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 				Resources resources;
 				int dimenId;
 				if (studying) {
-					resources = option1Layout.getResources();
+					resources = bodyLayout.getResources();
 					dimenId = com.obveza.R.dimen.answer_option_studying_elevation;
 				} else {
-					resources = option1Layout.getResources();
+					resources = bodyLayout.getResources();
 					dimenId = com.obveza.R.dimen.answer_option_studied_elevation;
 				}
-				option1Elevation = resources.getDimension(dimenId);
+				bodyElevation = resources.getDimension(dimenId);
 				studyingVisibility = studying ? View.VISIBLE : View.GONE;
 				if (studying) {
-					option2Elevation = option2Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
+					footerElevation = footerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studying_elevation);
 				} else {
-					option2Elevation = option2Layout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
+					footerElevation = footerLayout.getResources().getDimension(com.obveza.R.dimen.answer_option_studied_elevation);
 				}
 			} else {
 				studyingVisibility = 0;
-				option2Elevation = 0.0F;
-				option3Elevation = 0.0F;
-				option0Elevation = 0.0F;
+				footerElevation = 0.0F;
+				answerElevation = 0.0F;
+				headerElevation = 0.0F;
 				studiedVisibility = 0;
-				option1Elevation = 0.0F;
+				bodyElevation = 0.0F;
 			}
 			if ((dirtyFlags & 0xadL) != 0) {
-				// In the background calls, index3 goes to option3Layout and index0 to option0Layout.
-				// The order has to match the text assignment below, where index0 fills option0TextView
-				// and index3 fills option3TextView.
-				option3Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, index3);
-				option2Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, index2);
-				option1Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, index1);
-				option0Background = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, selectedAnswer, index0);
+				// In the background calls, index3 goes to answerLayout and index0 to headerLayout.
+				// The order has to match the text assignment below, where index0 fills titleText
+				// and index3 fills hintText.
+				answerLayoutBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index3);
+				footerBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index2);
+				bodyBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index1);
+				headerBackground = com.obveza.learn.study.StudyUtils.getAnswerOptionColor(studyAnswer, card, score, index0);
 			} else {
-				option0Background = 0;
-				option2Background = 0;
-				option1Background = 0;
-				option3Background = 0;
+				headerBackground = 0;
+				footerBackground = 0;
+				bodyBackground = 0;
+				answerLayoutBackground = 0;
 			}
 		} else {
-			option0Elevation = 0.0F;
-			option0Background = 0;
-			option2Elevation = 0.0F;
-			option3Elevation = 0.0F;
+			headerElevation = 0.0F;
+			headerBackground = 0;
+			footerElevation = 0.0F;
+			answerElevation = 0.0F;
 			studiedVisibility = 0;
-			option1Elevation = 0.0F;
+			bodyElevation = 0.0F;
 			studyingVisibility = 0;
-			option2Background = 0;
-			option1Background = 0;
-			option3Background = 0;
+			footerBackground = 0;
+			bodyBackground = 0;
+			answerLayoutBackground = 0;
 		}
 
-		int dueIntervalVisibility;
+		int maxScoreVisibility;
 		String continueButtonText;
-		String dueIntervalText;
+		String maxScoreText;
 		if ((dirtyFlags & 0x98L) != 0) {
 			if ((dirtyFlags & 0x90L) != 0) {
-				dueIntervalText = com.obveza.learn.study.StudyUtils.formatDueInterval(interval, getRoot().getContext());
+				maxScoreText = com.obveza.learn.study.StudyUtils.formatDueInterval(maxScore, getRoot().getContext());
 			} else {
-				dueIntervalText = null;
+				maxScoreText = null;
 			}
-			// The button text and the visibility depend on both studyAnswer and interval, so they
-			// are recomputed when either one changes (0x98). The due interval text depends only on
-			// interval (0x90).
-			continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, interval, getRoot().getContext());
-			dueIntervalVisibility = com.obveza.learn.study.StudyUtils.getDueIntervalVisibility(studyAnswer, interval);
+			// The button text and the visibility depend on both studyAnswer and maxScore, so they
+			// are recomputed when either one changes (0x98). The max score text depends only on
+			// maxScore (0x90).
+			continueButtonText = com.obveza.learn.study.StudyUtils.getContinueButtonText(studyAnswer, maxScore, getRoot().getContext());
+			maxScoreVisibility = com.obveza.learn.study.StudyUtils.getAnswerVisibility(studyAnswer, maxScore);
 		} else {
-			dueIntervalText = null;
-			dueIntervalVisibility = 0;
+			maxScoreText = null;
+			maxScoreVisibility = 0;
 			continueButtonText = null;
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
@@ -561,71 +561,71 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		}
 
 		if ((dirtyFlags & 0x81L) != 0) {
-			this.option0Image.setVisibility(imageOptionsVisibility);
-			this.option1Image.setVisibility(imageOptionsVisibility);
-			this.option2Image.setVisibility(imageOptionsVisibility);
-			this.option3Image.setVisibility(imageOptionsVisibility);
-			this.option0TextView.setVisibility(textOptionsVisibility);
-			this.option1TextView.setVisibility(textOptionsVisibility);
-			this.option2TextView.setVisibility(textOptionsVisibility);
-			this.option3TextView.setVisibility(textOptionsVisibility);
+			this.topImage.setVisibility(imageOptionsVisibility);
+			this.leftImage.setVisibility(imageOptionsVisibility);
+			this.rightImage.setVisibility(imageOptionsVisibility);
+			this.bottomImage.setVisibility(imageOptionsVisibility);
+			this.titleText.setVisibility(textOptionsVisibility);
+			this.subtitleText.setVisibility(textOptionsVisibility);
+			this.scoreText.setVisibility(textOptionsVisibility);
+			this.hintText.setVisibility(textOptionsVisibility);
 			TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
-			this.questionImage.setVisibility(lowResImageVisibility);
-			TextViewBindingAdapter.setText(this.questionText, cardQuestion);
+			this.iconImage.setVisibility(lowResImageVisibility);
+			TextViewBindingAdapter.setText(this.countText, cardQuestion);
 		}
 		if ((dirtyFlags & 0x80L) != 0) {
 			// Option heights and click listeners do not depend on any variable, so they are attached
 			// only on a full rebind.
-			com.obveza.learn.study.StudyUtils.setViewHeight(this.option0Layout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
-			// Each listener carries a fixed sourceId. option0Layout sends 2, which selects
-			// answerOrder[0], and option3Layout sends 5, which selects answerOrder[3].
-			this.option0Layout.setOnClickListener(mCallback2);
-			com.obveza.learn.study.StudyUtils.setViewHeight(this.option1Layout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
-			this.option1Layout.setOnClickListener(mCallback3);
-			com.obveza.learn.study.StudyUtils.setViewHeight(this.option2Layout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
-			this.option2Layout.setOnClickListener(mCallback4);
-			com.obveza.learn.study.StudyUtils.setViewHeight(this.option3Layout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
-			this.option3Layout.setOnClickListener(mCallback5);
-			((Button) this.continueButton).setOnClickListener(mCallback6);
-			this.skipButton.setOnClickListener(mCallback1);
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.headerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
+			// Each listener carries a fixed sourceId. headerLayout sends 2, which selects
+			// colors[0], and answerLayout sends 5, which selects colors[3].
+			this.headerLayout.setOnClickListener(answerListener6);
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.bodyLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
+			this.bodyLayout.setOnClickListener(answerListener4);
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.footerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
+			this.footerLayout.setOnClickListener(answerListener5);
+			com.obveza.learn.study.StudyUtils.setViewHeight(this.answerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
+			this.answerLayout.setOnClickListener(answerListener3);
+			((Button) this.dividerFour).setOnClickListener(answerListener2);
+			this.actionButton.setOnClickListener(answerListener1);
 		}
 		if ((dirtyFlags & 0x88L) != 0) {
 			// View.setElevation exists only from API 21, so on older devices the rows stay flat.
 			if (getBuildSdkInt() >= 21) {
 				// api target 21
-				this.option0Layout.setElevation(option0Elevation);
-				this.option1Layout.setElevation(option1Elevation);
-				this.option2Layout.setElevation(option2Elevation);
-				this.option3Layout.setElevation(option3Elevation);
+				this.headerLayout.setElevation(headerElevation);
+				this.bodyLayout.setElevation(bodyElevation);
+				this.footerLayout.setElevation(footerElevation);
+				this.answerLayout.setElevation(answerElevation);
 			}
 			this.dividerThree.setVisibility(studiedVisibility);
-			((Button) this.continueButton).setVisibility(studiedVisibility);
+			((Button) this.dividerFour).setVisibility(studiedVisibility);
 			this.explanationText.setVisibility(studiedVisibility);
-			this.explanationDivider.setVisibility(studiedVisibility);
+			this.overlayView.setVisibility(studiedVisibility);
 			// The action button shows only while studying. The other views listed here show only
 			// after an answer.
-			this.skipButton.setVisibility(studyingVisibility);
+			this.actionButton.setVisibility(studyingVisibility);
 			this.separator.setVisibility(studiedVisibility);
 		}
 		if ((dirtyFlags & 0xadL) != 0) {
-			this.option0Layout.setBackgroundResource(option0Background);
-			this.option1Layout.setBackgroundResource(option1Background);
-			this.option2Layout.setBackgroundResource(option2Background);
-			this.option3Layout.setBackgroundResource(option3Background);
+			this.headerLayout.setBackgroundResource(headerBackground);
+			this.bodyLayout.setBackgroundResource(bodyBackground);
+			this.footerLayout.setBackgroundResource(footerBackground);
+			this.answerLayout.setBackgroundResource(answerLayoutBackground);
 		}
 		if ((dirtyFlags & 0x85L) != 0) {
-			TextViewBindingAdapter.setText(this.option0TextView, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0);
-			TextViewBindingAdapter.setText(this.option1TextView, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex1);
-			TextViewBindingAdapter.setText(this.option2TextView, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex2);
-			TextViewBindingAdapter.setText(this.option3TextView, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex3);
+			TextViewBindingAdapter.setText(this.titleText, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex0);
+			TextViewBindingAdapter.setText(this.subtitleText, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex1);
+			TextViewBindingAdapter.setText(this.scoreText, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex2);
+			TextViewBindingAdapter.setText(this.hintText, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex3);
 		}
 		if ((dirtyFlags & 0x98L) != 0) {
-			TextViewBindingAdapter.setText((Button) this.continueButton, continueButtonText);
-			this.dueIntervalTextView.setVisibility(dueIntervalVisibility);
-			this.spacer.setVisibility(dueIntervalVisibility);
+			TextViewBindingAdapter.setText((Button) this.dividerFour, continueButtonText);
+			this.statusText.setVisibility(maxScoreVisibility);
+			this.spacer.setVisibility(maxScoreVisibility);
 		}
 		if ((dirtyFlags & 0x90L) != 0) {
-			TextViewBindingAdapter.setText(this.dueIntervalTextView, dueIntervalText);
+			TextViewBindingAdapter.setText(this.statusText, maxScoreText);
 		}
 		if ((dirtyFlags & 0xc0L) != 0) {
 			com.obveza.learn.study.StudyUtils.setProgressBarValue(this.progressBar, progress);
@@ -649,38 +649,38 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 			case 2: {
 				DrivingTheoryCard card = this.card;
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-				int[] answerOrder = this.answerOrder;
-				// The click does nothing until both the view model and answerOrder have been set. The
+				int[] colors = this.colors;
+				// The click does nothing until both the view model and colors have been set. The
 				// card may still be null.
-				if (studyViewModel != null && answerOrder != null) {
-					studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 0));
+				if (studyViewModel != null && colors != null) {
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 0));
 				}
 				break;
 			}
 			case 3: {
 				DrivingTheoryCard card = this.card;
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-				int[] answerOrder = this.answerOrder;
-				if (studyViewModel != null && answerOrder != null) {
-					studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 1));
+				int[] colors = this.colors;
+				if (studyViewModel != null && colors != null) {
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 1));
 				}
 				break;
 			}
 			case 4: {
 				DrivingTheoryCard card = this.card;
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-				int[] answerOrder = this.answerOrder;
-				if (studyViewModel != null && answerOrder != null) {
-					studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 2));
+				int[] colors = this.colors;
+				if (studyViewModel != null && colors != null) {
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 2));
 				}
 				break;
 			}
 			case 5: {
 				DrivingTheoryCard card = this.card;
 				com.obveza.learn.study.StudyFragment studyViewModel = this.studyViewModel;
-				int[] answerOrder = this.answerOrder;
-				if (studyViewModel != null && answerOrder != null) {
-					studyViewModel.onAnswerOptionClick(card, getFromArray(answerOrder, 3));
+				int[] colors = this.colors;
+				if (studyViewModel != null && colors != null) {
+					studyViewModel.onAnswerOptionClick(card, getFromArray(colors, 3));
 				}
 				break;
 			}

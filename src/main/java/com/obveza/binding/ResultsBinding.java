@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.obveza.learn.study.ResultsFragment;
 
 /**
- * Holds the results screen's views and variables; only some fields have getters, so
- * mSkippedIncorrectCount and mHandler are reachable only from subclasses.
+ * Holds the results screen's views and variables; only some fields have getters, so mTotal and
+ * mStudyTopic are reachable only from subclasses.
  */
 public abstract class ResultsBinding extends ViewDataBinding {
 
@@ -19,95 +19,95 @@ public abstract class ResultsBinding extends ViewDataBinding {
      * Boxed types let each value be null until a setter runs.
      */
     protected Integer mCorrect;
-    protected Integer mSkippedIncorrectCount;
-    protected Integer mPassMark;
-    protected Integer mTotalCards;
-    protected ResultsFragment mHandler;
-    protected Boolean mShowRatingsQuestion;
-    protected String mRatingsQuestion;
-    protected String mRatingsYesText;
-    protected String mRatingsNoText;
-    public final Button learnIncorrectButton;
-    public final TextView passMarkText;
-    public final TextView ratingsQuestionText;
-    public final Button ratingsNoButton;
-    public final Button ratingsYesButton;
-    public final TextView passedText;
-    public final Button reviseButton;
+    protected Integer mTotal;
+    protected Integer mLevel;
+    protected Integer mStreak;
+    protected ResultsFragment mStudyTopic;
+    protected Boolean mLocked;
+    protected String mHeading;
+    protected String mBody;
+    protected String mFooter;
+    public final Button backButton;
+    public final TextView bodyText;
     public final TextView scoreText;
-    public final ImageView ratingsIcon;
+    public final Button nextButton;
+    public final Button skipButton;
+    public final TextView countText;
+    public final Button startButton;
+    public final TextView progressText;
+    public final ImageView iconImage;
 
     /**
      * The nine views are stored in this argument order; a subclass must pass the casts of its
      * mapBindings slots in this same order.
      */
     protected ResultsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-            , Button learnIncorrectButton
-            , TextView passMarkText
-            , TextView ratingsQuestionText
-            , Button ratingsNoButton
-            , Button ratingsYesButton
-            , TextView passedText
-            , Button reviseButton
+            , Button backButton
+            , TextView bodyText
             , TextView scoreText
-            , ImageView ratingsIcon
+            , Button nextButton
+            , Button skipButton
+            , TextView countText
+            , Button startButton
+            , TextView progressText
+            , ImageView iconImage
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.learnIncorrectButton = learnIncorrectButton;
-        this.passMarkText = passMarkText;
-        this.ratingsQuestionText = ratingsQuestionText;
-        this.ratingsNoButton = ratingsNoButton;
-        this.ratingsYesButton = ratingsYesButton;
-        this.passedText = passedText;
-        this.reviseButton = reviseButton;
+        this.backButton = backButton;
+        this.bodyText = bodyText;
         this.scoreText = scoreText;
-        this.ratingsIcon = ratingsIcon;
+        this.nextButton = nextButton;
+        this.skipButton = skipButton;
+        this.countText = countText;
+        this.startButton = startButton;
+        this.progressText = progressText;
+        this.iconImage = iconImage;
     }
 
     public Integer getCorrect() {
         return this.mCorrect;
     }
 
-    public Integer getPassMark() {
-        return this.mPassMark;
+    public Integer getLevel() {
+        return this.mLevel;
     }
 
-    public Integer getTotalCards() {
-        return this.mTotalCards;
+    public Integer getStreak() {
+        return this.mStreak;
     }
 
-    public Boolean getShowRatingsQuestion() {
-        return this.mShowRatingsQuestion;
+    public Boolean getLocked() {
+        return this.mLocked;
     }
 
-    public String getRatingsQuestion() {
-        return this.mRatingsQuestion;
+    public String getHeading() {
+        return this.mHeading;
     }
 
-    public String getRatingsYesText() {
-        return this.mRatingsYesText;
+    public String getBody() {
+        return this.mBody;
     }
 
-    public String getRatingsNoText() {
-        return this.mRatingsNoText;
+    public String getFooter() {
+        return this.mFooter;
     }
 
-    public abstract void setHandler(ResultsFragment handler);
+    public abstract void setStudyTopic(ResultsFragment studyTopic);
 
-    public abstract void setRatingsQuestion(String ratingsQuestion);
+    public abstract void setHeading(String heading);
 
-    public abstract void setShowRatingsQuestion(Boolean showRatingsQuestion);
+    public abstract void setLocked(Boolean locked);
 
     public abstract void setCorrect(Integer correct);
 
-    public abstract void setRatingsYesText(String ratingsYesText);
+    public abstract void setBody(String body);
 
-    public abstract void setSkippedIncorrectCount(Integer skippedIncorrectCount);
+    public abstract void setTotal(Integer total);
 
-    public abstract void setRatingsNoText(String ratingsNoText);
+    public abstract void setFooter(String footer);
 
-    public abstract void setPassMark(Integer passMark);
+    public abstract void setLevel(Integer level);
 
-    public abstract void setTotalCards(Integer totalCards);
+    public abstract void setStreak(Integer streak);
 
 }

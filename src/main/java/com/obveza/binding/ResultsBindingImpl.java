@@ -61,20 +61,20 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
                 , (ImageView) bindings[4]
         );
         // Tags are cleared after mapping so the views are not matched again as binding targets.
-        this.learnIncorrectButton.setTag(null);
+        this.backButton.setTag(null);
         this.scrollView = (NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.passMarkText.setTag(null);
-        this.ratingsQuestionText.setTag(null);
-        this.ratingsNoButton.setTag(null);
-        this.ratingsYesButton.setTag(null);
-        this.passedText.setTag(null);
-        this.reviseButton.setTag(null);
+        this.bodyText.setTag(null);
         this.scoreText.setTag(null);
-        this.ratingsIcon.setTag(null);
+        this.nextButton.setTag(null);
+        this.skipButton.setTag(null);
+        this.countText.setTag(null);
+        this.startButton.setTag(null);
+        this.progressText.setTag(null);
+        this.iconImage.setTag(null);
         setRootTag(root);
-        // Each listener carries the id that onItemClick switches on: 1 learn incorrect, 2 revise,
-        // 3 ratings yes, 4 ratings no.
+        // Each listener carries the id that onItemClick switches on: 1 back, 2 start, 3 skip, 4
+        // next.
         mCallback3 = new ClickListener(this, 3);
         mCallback2 = new ClickListener(this, 2);
         mCallback1 = new ClickListener(this, 1);
@@ -104,8 +104,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setHandler(ResultsFragment handler) {
-        this.mHandler = handler;
+    public void setStudyTopic(ResultsFragment studyTopic) {
+        this.mStudyTopic = studyTopic;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -124,8 +124,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setRatingsQuestion(String ratingsQuestion) {
-        this.mRatingsQuestion = ratingsQuestion;
+    public void setHeading(String heading) {
+        this.mHeading = heading;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -134,8 +134,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setTotalCards(Integer totalCards) {
-        this.mTotalCards = totalCards;
+    public void setStreak(Integer streak) {
+        this.mStreak = streak;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -144,8 +144,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setShowRatingsQuestion(Boolean showRatingsQuestion) {
-        this.mShowRatingsQuestion = showRatingsQuestion;
+    public void setLocked(Boolean locked) {
+        this.mLocked = locked;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -154,8 +154,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setPassMark(Integer passMark) {
-        this.mPassMark = passMark;
+    public void setLevel(Integer level) {
+        this.mLevel = level;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -164,8 +164,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setRatingsYesText(String ratingsYesText) {
-        this.mRatingsYesText = ratingsYesText;
+    public void setBody(String body) {
+        this.mBody = body;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -174,8 +174,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setSkippedIncorrectCount(Integer skippedIncorrectCount) {
-        this.mSkippedIncorrectCount = skippedIncorrectCount;
+    public void setTotal(Integer total) {
+        this.mTotal = total;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -184,8 +184,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     }
 
     @Override
-    public void setRatingsNoText(String ratingsNoText) {
-        this.mRatingsNoText = ratingsNoText;
+    public void setFooter(String footer) {
+        this.mFooter = footer;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -197,23 +197,23 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (8 == variableId) {
-            setHandler((ResultsFragment) variable);
+            setStudyTopic((ResultsFragment) variable);
         } else if (13 == variableId) {
             setCorrect((Integer) variable);
         } else if (14 == variableId) {
-            setRatingsQuestion((String) variable);
+            setHeading((String) variable);
         } else if (18 == variableId) {
-            setTotalCards((Integer) variable);
+            setStreak((Integer) variable);
         } else if (3 == variableId) {
-            setShowRatingsQuestion((Boolean) variable);
+            setLocked((Boolean) variable);
         } else if (7 == variableId) {
-            setPassMark((Integer) variable);
+            setLevel((Integer) variable);
         } else if (15 == variableId) {
-            setRatingsYesText((String) variable);
+            setBody((String) variable);
         } else if (21 == variableId) {
-            setSkippedIncorrectCount((Integer) variable);
+            setTotal((Integer) variable);
         } else if (27 == variableId) {
-            setRatingsNoText((String) variable);
+            setFooter((String) variable);
         } else {
             variableSet = false;
         }
@@ -233,30 +233,30 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ResultsFragment handler = mHandler;
+        ResultsFragment studyTopic = mStudyTopic;
         Integer correct = mCorrect;
-        String ratingsQuestion = mRatingsQuestion;
-        Integer totalCards = mTotalCards;
-        Boolean showRatingsQuestion = mShowRatingsQuestion;
-        Integer passMark = mPassMark;
-        String ratingsYesText = mRatingsYesText;
-        Integer skippedIncorrectCount = mSkippedIncorrectCount;
-        String ratingsNoText = mRatingsNoText;
+        String heading = mHeading;
+        Integer streak = mStreak;
+        Boolean locked = mLocked;
+        Integer level = mLevel;
+        String body = mBody;
+        Integer total = mTotal;
+        String footer = mFooter;
 
-        String passMarkExplanation = null;
-        boolean passedVisible = true;
-        boolean passed;
-        int scoreColor;
-        String scoreValue;
-        // 0x2aa covers correct, totalCards, passMark, skippedIncorrectCount and the full-rebind
-        // bit; the score text, its colour and the pass mark explanation depend only on these.
+        String summaryText = null;
+        boolean countVisible = true;
+        boolean levelReached;
+        int progressColor;
+        String progressValue;
+        // 0x2aa covers correct, streak, level, total and the full-rebind bit; progress text,
+        // progress colour and the summary depend only on these.
         if ((dirtyFlags & 0x2aaL) != 0) {
             if ((dirtyFlags & 0x22aL) != 0) {
-                // Null counts as 0 through safeUnbox, so with both unset, correct 0 >= passMark 0
-                // and the test counts as passed.
-                passed = safeUnbox(correct) >= safeUnbox(passMark);
+                // Null counts as 0 through safeUnbox, so with both unset, correct 0 >= level 0 and
+                // the level counts as reached.
+                levelReached = safeUnbox(correct) >= safeUnbox(level);
                 if ((dirtyFlags & 0x222L) != 0) {
-                    if (passed) {
+                    if (levelReached) {
                         // The bits at 0x400 and above are set only for this pass and are never
                         // stored back in mDirtyFlags.
                         dirtyFlags |= 0x800L;
@@ -265,190 +265,190 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
                     }
                 }
                 if ((dirtyFlags & 0x22aL) != 0) {
-                    if (passed) {
+                    if (levelReached) {
                         dirtyFlags |= 0x2000L;
                     } else {
                         dirtyFlags |= 0x1000L;
                     }
                 }
                 if ((dirtyFlags & 0x222L) != 0) {
-                    if (passed) {
-                        // Colour changes only when correct or passMark changes: with correct 7 and
-                        // passMark 5 the text uses colorCorrect, with correct 4 it uses
+                    if (levelReached) {
+                        // Colour changes only when correct or level changes: with correct 7 and
+                        // level 5 the text uses colorCorrect, with correct 4 it uses
                         // colorIncorrect.
-                        scoreColor = getColorFromResource(scoreText, R.color.colorCorrect);
+                        progressColor = getColorFromResource(progressText, R.color.colorCorrect);
                     } else {
-                        scoreColor = getColorFromResource(scoreText, R.color.colorIncorrect);
+                        progressColor = getColorFromResource(progressText, R.color.colorIncorrect);
                     }
                 } else {
-                    scoreColor = 0;
+                    progressColor = 0;
                 }
             } else {
-                passed = false;
-                scoreColor = 0;
+                levelReached = false;
+                progressColor = 0;
             }
             if ((dirtyFlags & 0x20aL) != 0) {
-                scoreValue = ScoreFormatter.formatScore(correct, totalCards);
+                progressValue = ScoreFormatter.formatScore(correct, streak);
             } else {
-                scoreValue = null;
+                progressValue = null;
             }
         } else {
-            scoreValue = null;
-            passed = false;
-            scoreColor = 0;
+            progressValue = null;
+            levelReached = false;
+            progressColor = 0;
         }
 
-        // Views of the ratings question are shown only while it is asked
-        int ratingsVisibility;
+        // Views bound to the locked state are shown only while locked
+        int lockedVisibility;
         if ((dirtyFlags & 0x210L) != 0) {
-            boolean showRatings = safeUnbox(showRatingsQuestion);
-            if (showRatings) {
+            boolean isLocked = safeUnbox(locked);
+            if (isLocked) {
                 dirtyFlags |= 0x80000L;
             } else {
                 dirtyFlags |= 0x40000L;
             }
-            ratingsVisibility = showRatings ? View.VISIBLE : View.GONE;
+            lockedVisibility = isLocked ? View.VISIBLE : View.GONE;
         } else {
-            ratingsVisibility = View.VISIBLE;
+            lockedVisibility = View.VISIBLE;
         }
 
-        boolean hasSkippedIncorrect;
-        boolean noSkippedIncorrect;
+        boolean hasTotal;
+        boolean totalIsZero;
         if ((dirtyFlags & 0x2baL) != 0) {
             if ((dirtyFlags & 0x2aaL) != 0) {
-                // Also passes skippedIncorrectCount, so a change to it alone rewrites passMarkText
-                // through mask 0x2aa.
-                passMarkExplanation = ScoreFormatter.formatPassMarkExplanation(passMark, correct, skippedIncorrectCount, totalCards, getRoot().getContext());
+                // Also passes total, so a change to total alone rewrites bodyText through mask
+                // 0x2aa.
+                summaryText = ScoreFormatter.formatPassMarkExplanation(level, correct, total, streak, getRoot().getContext());
             }
             if ((dirtyFlags & 0x290L) != 0) {
-                int skippedIncorrectValue = safeUnbox(skippedIncorrectCount);
-                // A negative count sets neither hasSkippedIncorrect nor noSkippedIncorrect, so both
-                // the learn-incorrect and the revise buttons end up hidden.
-                hasSkippedIncorrect = skippedIncorrectValue > 0;
-                noSkippedIncorrect = skippedIncorrectValue == 0;
-                if (hasSkippedIncorrect) {
+                int totalValue = safeUnbox(total);
+                // A negative total sets neither hasTotal nor totalIsZero, so both back and start
+                // buttons end up hidden.
+                hasTotal = totalValue > 0;
+                totalIsZero = totalValue == 0;
+                if (hasTotal) {
                     dirtyFlags |= 0x8000L;
                 } else {
                     dirtyFlags |= 0x4000L;
                 }
                 if ((dirtyFlags & 0x290L) != 0) {
-                    if (noSkippedIncorrect) {
+                    if (totalIsZero) {
                         dirtyFlags |= 0x20000L;
                     } else {
                         dirtyFlags |= 0x10000L;
                     }
                 }
             } else {
-                noSkippedIncorrect = false;
-                hasSkippedIncorrect = false;
+                totalIsZero = false;
+                hasTotal = false;
             }
         } else {
-            noSkippedIncorrect = false;
-            hasSkippedIncorrect = false;
+            totalIsZero = false;
+            hasTotal = false;
         }
 
-        boolean ratingsHidden;
-        // The 0x8000 and 0x20000 bits are set just above when skippedIncorrectCount is positive or
-        // zero, so ratingsHidden is computed only when learn-incorrect or revise might be shown.
+        boolean notLocked;
+        // The 0x8000 and 0x20000 bits are set just above when total is positive or zero, so
+        // notLocked is computed only when back or start might be shown.
         if ((dirtyFlags & 0x28000L) != 0) {
-            boolean showRatings = safeUnbox(showRatingsQuestion);
+            boolean isLocked = safeUnbox(locked);
             if ((dirtyFlags & 0x210L) != 0) {
-                if (showRatings) {
+                if (isLocked) {
                     dirtyFlags |= 0x80000L;
                 } else {
                     dirtyFlags |= 0x40000L;
                 }
             }
-            ratingsHidden = !showRatings;
+            notLocked = !isLocked;
         } else {
-            ratingsHidden = false;
+            notLocked = false;
         }
 
-        // "Passed" is shown once the pass mark is reached and no totalCards is set
-        if ((dirtyFlags & 0x2000L) == 0 || totalCards != null) {
-            passedVisible = false;
+        // The count is shown once the level is reached and no streak is set
+        if ((dirtyFlags & 0x2000L) == 0 || streak != null) {
+            countVisible = false;
         }
-        int passedVisibility;
+        int countVisibility;
         if ((dirtyFlags & 0x22aL) != 0) {
-            if (!passed) {
-                passedVisible = false;
+            if (!levelReached) {
+                countVisible = false;
             }
-            if (passedVisible) {
+            if (countVisible) {
                 dirtyFlags |= 0x2000000L;
             } else {
                 dirtyFlags |= 0x1000000L;
             }
-            passedVisibility = passedVisible ? View.VISIBLE : View.GONE;
+            countVisibility = countVisible ? View.VISIBLE : View.GONE;
         } else {
-            passedVisibility = View.VISIBLE;
+            countVisibility = View.VISIBLE;
         }
 
-        int learnIncorrectVisibility;
-        int reviseVisibility;
+        int backVisibility;
+        int startVisibility;
         if ((dirtyFlags & 0x290L) != 0) {
-            // Learn-incorrect needs a positive skippedIncorrectCount and revise a count of exactly
-            // 0, and both also need the ratings question to be hidden.
-            boolean showLearnIncorrect = hasSkippedIncorrect ? ratingsHidden : false;
-            Boolean showRevise = noSkippedIncorrect ? ratingsHidden : false;
-            if (showLearnIncorrect) {
+            // Back needs a positive total and start a total of exactly 0, and both also need the
+            // card to be unlocked.
+            boolean showBack = hasTotal ? notLocked : false;
+            Boolean showStart = totalIsZero ? notLocked : false;
+            if (showBack) {
                 dirtyFlags |= 0x200000L;
             } else {
                 dirtyFlags |= 0x100000L;
             }
-            learnIncorrectVisibility = showLearnIncorrect ? View.VISIBLE : View.GONE;
-            boolean reviseShown = safeUnbox(showRevise);
+            backVisibility = showBack ? View.VISIBLE : View.GONE;
+            boolean startShown = safeUnbox(showStart);
             if ((dirtyFlags & 0x290L) != 0) {
-                if (reviseShown) {
+                if (startShown) {
                     dirtyFlags |= 0x800000L;
                 } else {
                     dirtyFlags |= 0x400000L;
                 }
             }
-            reviseVisibility = reviseShown ? View.VISIBLE : View.GONE;
+            startVisibility = startShown ? View.VISIBLE : View.GONE;
         } else {
-            reviseVisibility = View.VISIBLE;
-            learnIncorrectVisibility = View.VISIBLE;
+            startVisibility = View.VISIBLE;
+            backVisibility = View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x290L) != 0) {
-            learnIncorrectButton.setVisibility(learnIncorrectVisibility);
-            reviseButton.setVisibility(reviseVisibility);
+            backButton.setVisibility(backVisibility);
+            startButton.setVisibility(startVisibility);
         }
         // Listeners are attached only on a full rebind since they never change after construction.
         if ((dirtyFlags & 0x200L) != 0) {
-            learnIncorrectButton.setOnClickListener(mCallback1);
-            ratingsNoButton.setOnClickListener(mCallback4);
-            ratingsYesButton.setOnClickListener(mCallback3);
-            reviseButton.setOnClickListener(mCallback2);
+            backButton.setOnClickListener(mCallback1);
+            nextButton.setOnClickListener(mCallback4);
+            skipButton.setOnClickListener(mCallback3);
+            startButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x2aaL) != 0) {
-            TextViewBindingAdapter.setText(passMarkText, passMarkExplanation);
+            TextViewBindingAdapter.setText(bodyText, summaryText);
         }
         if ((dirtyFlags & 0x204L) != 0) {
-            TextViewBindingAdapter.setText(ratingsQuestionText, ratingsQuestion);
+            TextViewBindingAdapter.setText(scoreText, heading);
         }
         if ((dirtyFlags & 0x210L) != 0) {
-            // The showRatingsQuestion flag drives four views together; false hides them with GONE,
-            // not INVISIBLE.
-            ratingsQuestionText.setVisibility(ratingsVisibility);
-            ratingsNoButton.setVisibility(ratingsVisibility);
-            ratingsYesButton.setVisibility(ratingsVisibility);
-            ratingsIcon.setVisibility(ratingsVisibility);
+            // The locked flag drives four views together; unlocked hides them with GONE, not
+            // INVISIBLE.
+            scoreText.setVisibility(lockedVisibility);
+            nextButton.setVisibility(lockedVisibility);
+            skipButton.setVisibility(lockedVisibility);
+            iconImage.setVisibility(lockedVisibility);
         }
         if ((dirtyFlags & 0x300L) != 0) {
-            TextViewBindingAdapter.setText(ratingsNoButton, ratingsNoText);
+            TextViewBindingAdapter.setText(nextButton, footer);
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            TextViewBindingAdapter.setText(ratingsYesButton, ratingsYesText);
+            TextViewBindingAdapter.setText(skipButton, body);
         }
         if ((dirtyFlags & 0x22aL) != 0) {
-            passedText.setVisibility(passedVisibility);
+            countText.setVisibility(countVisibility);
         }
         if ((dirtyFlags & 0x20aL) != 0) {
-            TextViewBindingAdapter.setText(scoreText, scoreValue);
+            TextViewBindingAdapter.setText(progressText, progressValue);
         }
         if ((dirtyFlags & 0x222L) != 0) {
-            scoreText.setTextColor(scoreColor);
+            progressText.setTextColor(progressColor);
         }
     }
 
@@ -456,30 +456,30 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
     public final void onItemClick(int sourceId, View callbackArg) {
         switch (sourceId) {
             case 1: {
-                ResultsFragment handler = mHandler;
-                if (handler != null) {
-                    handler.onLearnIncorrectClick();
+                ResultsFragment studyTopic = mStudyTopic;
+                if (studyTopic != null) {
+                    studyTopic.onLearnIncorrectClick();
                 }
                 break;
             }
             case 2: {
-                ResultsFragment handler = mHandler;
-                if (handler != null) {
-                    handler.onReviseClick();
+                ResultsFragment studyTopic = mStudyTopic;
+                if (studyTopic != null) {
+                    studyTopic.onReviseClick();
                 }
                 break;
             }
             case 3: {
-                ResultsFragment handler = mHandler;
-                if (handler != null) {
-                    handler.onRatingsYesClick();
+                ResultsFragment studyTopic = mStudyTopic;
+                if (studyTopic != null) {
+                    studyTopic.onRatingsYesClick();
                 }
                 break;
             }
             case 4: {
-                ResultsFragment handler = mHandler;
-                if (handler != null) {
-                    handler.onRatingsNoClick();
+                ResultsFragment studyTopic = mStudyTopic;
+                if (studyTopic != null) {
+                    studyTopic.onRatingsNoClick();
                 }
                 break;
             }

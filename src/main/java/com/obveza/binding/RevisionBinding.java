@@ -15,13 +15,13 @@ public abstract class RevisionBinding extends ViewDataBinding {
 
     public final TextView titleView;
 
-    protected RevisionAdapter.RevisionClickListener listener;
+    protected RevisionAdapter.RevisionClickListener lesson;
     protected String title;
-    protected Integer dueIndex;
+    protected Integer progress;
     /**
-     * Plain int, so an unset card count is 0 and shows the divider.
+     * Plain int, so an unset position is 0 and is treated as the first row.
      */
-    protected int cardCount;
+    protected int position;
 
     protected RevisionBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
                                 TextView titleView) {
@@ -29,11 +29,11 @@ public abstract class RevisionBinding extends ViewDataBinding {
         this.titleView = titleView;
     }
 
-    public abstract void setListener(RevisionAdapter.RevisionClickListener listener);
+    public abstract void setLesson(RevisionAdapter.RevisionClickListener lesson);
 
     public abstract void setTitle(String title);
 
-    public abstract void setCardCount(int cardCount);
+    public abstract void setPosition(int position);
 
-    public abstract void setDueIndex(Integer dueIndex);
+    public abstract void setProgress(Integer progress);
 }

@@ -13,8 +13,8 @@ import com.obveza.learn.lessons.ButtonDrawables;
 import com.obveza.learn.lessons.RevisionAdapter;
 
 /**
- * Binding for one revision day: title, a card counter or a divider, and a background chosen from
- * the due index.
+ * Binding for one revision day: title, a position counter or a divider, and a background chosen from
+ * the progress.
  */
 public class RevisionBindingImpl extends RevisionBinding implements ClickListener.ClickHandler {
 
@@ -88,8 +88,8 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
     }
 
     @Override
-    public void setListener(RevisionAdapter.RevisionClickListener listener) {
-        this.listener = listener;
+    public void setLesson(RevisionAdapter.RevisionClickListener lesson) {
+        this.lesson = lesson;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -98,8 +98,8 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
     }
 
     @Override
-    public void setDueIndex(Integer dueIndex) {
-        this.dueIndex = dueIndex;
+    public void setProgress(Integer progress) {
+        this.progress = progress;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -108,8 +108,8 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
     }
 
     @Override
-    public void setCardCount(int cardCount) {
-        this.cardCount = cardCount;
+    public void setPosition(int position) {
+        this.position = position;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -123,11 +123,11 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
         if (23 == variableId) {
             setTitle((String) variable);
         } else if (8 == variableId) {
-            setListener((RevisionAdapter.RevisionClickListener) variable);
+            setLesson((RevisionAdapter.RevisionClickListener) variable);
         } else if (24 == variableId) {
-            setDueIndex((Integer) variable);
+            setProgress((Integer) variable);
         } else if (4 == variableId) {
-            setCardCount((Integer) variable);
+            setPosition((Integer) variable);
         } else {
             variableSet = false;
         }
@@ -148,11 +148,11 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
             mDirtyFlags = 0;
         }
         String title = this.title;
-        RevisionAdapter.RevisionClickListener listener = this.listener;
-        Integer dueIndex = this.dueIndex;
-        int cardCount = this.cardCount;
+        RevisionAdapter.RevisionClickListener lesson = this.lesson;
+        Integer progress = this.progress;
+        int position = this.position;
 
-        boolean noCards = true;
+        boolean positionIsZero = true;
         int counterVisibility = View.VISIBLE;
         boolean titleIsNull;
         // Null title is shown as an empty string instead of being passed on.
@@ -168,33 +168,33 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
         }
         int background;
         if ((dirtyFlags & 0x14L) != 0) {
-            // The due index goes unchanged to ButtonDrawables, null included; the counter and
-            // divider always share the same background.
-            background = ButtonDrawables.getButtonDrawable(dueIndex);
+            // Progress goes unchanged to ButtonDrawables, null included; the counter and divider
+            // always share the same background.
+            background = ButtonDrawables.getButtonDrawable(progress);
         } else {
             background = 0;
         }
-        String cardCountText;
+        String positionText;
         int dividerVisibility;
         if ((dirtyFlags & 0x18L) != 0) {
-            if (cardCount != 0) {
-                noCards = false;
+            if (position != 0) {
+                positionIsZero = false;
             }
-            // The counter shows the raw card count, so 3 cards display "3" and no cards hide the
-            // counter.
-            cardCountText = String.valueOf(cardCount);
-            if (noCards) {
+            // The counter shows the raw position, so position 3 displays "3" and position 0 hides
+            // the counter.
+            positionText = String.valueOf(position);
+            if (positionIsZero) {
                 dirtyFlags = dirtyFlags | 0x40L | 0x100L;
             } else {
                 dirtyFlags = dirtyFlags | 0x20L | 0x80L;
             }
-            // A day without cards shows the divider instead of the counter
-            dividerVisibility = noCards ? View.VISIBLE : View.GONE;
-            if (noCards) {
+            // The first item shows the divider instead of the counter
+            dividerVisibility = positionIsZero ? View.VISIBLE : View.GONE;
+            if (positionIsZero) {
                 counterVisibility = View.GONE;
             }
         } else {
-            cardCountText = null;
+            positionText = null;
             dividerVisibility = View.VISIBLE;
         }
         // Null when the title was not touched; the setText below is skipped in that case.
@@ -207,7 +207,7 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
         }
         if ((dirtyFlags & 0x18L) != 0) {
             counterView.setVisibility(counterVisibility);
-            TextViewBindingAdapter.setText(counterView, cardCountText);
+            TextViewBindingAdapter.setText(counterView, positionText);
             divider.setVisibility(dividerVisibility);
         }
         if ((dirtyFlags & 0x14L) != 0) {
@@ -218,10 +218,10 @@ public class RevisionBindingImpl extends RevisionBinding implements ClickListene
 
     @Override
     public final void onItemClick(int sourceId, View callbackArg) {
-        RevisionAdapter.RevisionClickListener listener = this.listener;
-        Integer dueIndex = this.dueIndex;
-        if (listener != null) {
-            listener.onRevisionClicked(dueIndex);
+        RevisionAdapter.RevisionClickListener lesson = this.lesson;
+        Integer lessonProgress = this.progress;
+        if (lesson != null) {
+            lesson.onRevisionClicked(lessonProgress);
         }
     }
 }

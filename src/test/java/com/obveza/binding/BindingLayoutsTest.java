@@ -76,7 +76,7 @@ public class BindingLayoutsTest {
     @Test
     public void studyFragment_defaultHeight() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
-        assertBound(binding, DrivingCardBindingImpl.class, "dividerTwo", "textBoxScroll");
+        assertBound(binding, DrivingCardBindingImpl.class, "dividerTwo", "sideScroll");
         assertImageOnlyCardHidesTextOptions(binding);
     }
 
@@ -85,8 +85,8 @@ public class BindingLayoutsTest {
     public void studyFragment_h540dp() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
         assertBound(binding, DrivingCardBindingH540dpImpl.class,
-                "bottomAnswerOptionsMargin", "dividerTwo", "dividerThree", "contentScroll", "textBox");
-        assertNotNull(binding.textBoxScroll);
+                "dividerOne", "dividerTwo", "dividerThree", "contentScroll", "buttonLayout");
+        assertNotNull(binding.sideScroll);
         assertImageOnlyCardHidesTextOptions(binding);
     }
 
@@ -94,7 +94,7 @@ public class BindingLayoutsTest {
     @Config(qualifiers = "w600dp-h960dp")
     public void studyFragment_h924dp() {
         DrivingCardBindingBase binding = inflate(R.layout.study_fragment);
-        assertBound(binding, DrivingCardBindingH924dpImpl.class, "dividerThree", "contentScroll", "textBoxScroll");
+        assertBound(binding, DrivingCardBindingH924dpImpl.class, "dividerThree", "contentScroll", "sideScroll");
         assertImageOnlyCardHidesTextOptions(binding);
     }
 
@@ -104,10 +104,10 @@ public class BindingLayoutsTest {
                 .setTextAnswerOptions(Collections.<String>emptyList())
                 .setLowResImageAnswerOptions(Arrays.asList("a", "b", "c", "d")).setAnswerIndex(1)
                 .build());
-        binding.setAnswerOrder(new int[] {2, 0, 3, 1});
+        binding.setColors(new int[] {2, 0, 3, 1});
         binding.executePendingBindings();
-        assertEquals(View.GONE, binding.option0TextView.getVisibility());
-        assertEquals(View.GONE, binding.option3TextView.getVisibility());
+        assertEquals(View.GONE, binding.titleText.getVisibility());
+        assertEquals(View.GONE, binding.hintText.getVisibility());
     }
 
     private <T extends ViewDataBinding> T inflate(int layoutId) {

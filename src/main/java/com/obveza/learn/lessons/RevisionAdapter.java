@@ -96,10 +96,11 @@ public class RevisionAdapter extends RecyclerView.Adapter {
 
     void bind(int count, int index) {
       // Clicks are delegated to the click listener, normally the lessons fragment.
-      binding.setListener(listener);
-      binding.setCardCount(count);
+      binding.setLesson(listener);
+      // The card count goes to setPosition and the day index to setProgress.
+      binding.setPosition(count);
       binding.setTitle(getDayLabel(index));
-      binding.setDueIndex(index);
+      binding.setProgress(index);
       binding.executePendingBindings();
     }
   }

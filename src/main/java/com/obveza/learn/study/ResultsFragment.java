@@ -115,17 +115,17 @@ public class ResultsFragment extends Fragment {
     Bundle state = hasSavedState(savedInstanceState) ? savedInstanceState : getArguments();
     skippedIncorrectTags = state.getStringArrayList(SKIPPED_INCORRECT_TAGS);
     // The total shown is the number of skipped incorrect cards.
-    binding.setSkippedIncorrectCount(skippedIncorrectTags.size());
+    binding.setTotal(skippedIncorrectTags.size());
     binding.setCorrect(state.getInt(SCORE));
-    binding.setPassMark(state.getInt(PASS_MARK));
+    binding.setLevel(state.getInt(PASS_MARK));
 
     if (state.containsKey(TOTAL_CARDS)) {
-      binding.setTotalCards(state.getInt(TOTAL_CARDS));
+      binding.setStreak(state.getInt(TOTAL_CARDS));
     }
 
     restoreRatings(state);
 
-    binding.setHandler(this);
+    binding.setStudyTopic(this);
   }
 
   private boolean hasSavedState(Bundle savedState) {
@@ -138,11 +138,11 @@ public class ResultsFragment extends Fragment {
   private void restoreRatings(Bundle state) {
     // Without the show flag the prompt stays hidden and the ratings state is left at NONE.
     if (!state.containsKey(SHOW_RATINGS_QUESTION)) {
-      binding.setShowRatingsQuestion(false);
+      binding.setLocked(false);
       return;
     }
 
-    binding.setShowRatingsQuestion(state.getBoolean(SHOW_RATINGS_QUESTION));
+    binding.setLocked(state.getBoolean(SHOW_RATINGS_QUESTION));
 
     restoreRatingsState(state);
     restoreRatingsQuestion(state);
@@ -165,7 +165,7 @@ public class ResultsFragment extends Fragment {
     if (!state.containsKey(RATINGS_QUESTION_TEXT)) {
       showQuestionText();
     } else {
-      binding.setRatingsQuestion(state.getString(RATINGS_QUESTION_TEXT));
+      binding.setHeading(state.getString(RATINGS_QUESTION_TEXT));
     }
   }
 
@@ -173,7 +173,7 @@ public class ResultsFragment extends Fragment {
     if (!state.containsKey(RATINGS_QUESTION_YES_BUTTON)) {
       showYesText();
     } else {
-      binding.setRatingsYesText(state.getString(RATINGS_QUESTION_YES_BUTTON));
+      binding.setBody(state.getString(RATINGS_QUESTION_YES_BUTTON));
     }
   }
 
@@ -181,7 +181,7 @@ public class ResultsFragment extends Fragment {
     if (!state.containsKey(RATINGS_QUESTION_NO_BUTTON)) {
       showNoText();
     } else {
-      binding.setRatingsNoText(state.getString(RATINGS_QUESTION_NO_BUTTON));
+      binding.setFooter(state.getString(RATINGS_QUESTION_NO_BUTTON));
     }
   }
 
@@ -193,24 +193,24 @@ public class ResultsFragment extends Fragment {
     if (binding.getCorrect() != null) {
       outState.putInt(SCORE, binding.getCorrect());
     }
-    if (binding.getPassMark() != null) {
-      outState.putInt(PASS_MARK, binding.getPassMark());
+    if (binding.getLevel() != null) {
+      outState.putInt(PASS_MARK, binding.getLevel());
     }
 
-    if (binding.getTotalCards() != null) {
-      outState.putInt(TOTAL_CARDS, binding.getTotalCards());
+    if (binding.getStreak() != null) {
+      outState.putInt(TOTAL_CARDS, binding.getStreak());
     }
-    if (binding.getShowRatingsQuestion() != null) {
-      outState.putBoolean(SHOW_RATINGS_QUESTION, binding.getShowRatingsQuestion());
+    if (binding.getLocked() != null) {
+      outState.putBoolean(SHOW_RATINGS_QUESTION, binding.getLocked());
     }
-    if (binding.getRatingsQuestion() != null) {
-      outState.putString(RATINGS_QUESTION_TEXT, binding.getRatingsQuestion());
+    if (binding.getHeading() != null) {
+      outState.putString(RATINGS_QUESTION_TEXT, binding.getHeading());
     }
-    if (binding.getRatingsYesText() != null) {
-      outState.putString(RATINGS_QUESTION_YES_BUTTON, binding.getRatingsYesText());
+    if (binding.getBody() != null) {
+      outState.putString(RATINGS_QUESTION_YES_BUTTON, binding.getBody());
     }
-    if (binding.getRatingsNoText() != null) {
-      outState.putString(RATINGS_QUESTION_NO_BUTTON, binding.getRatingsNoText());
+    if (binding.getFooter() != null) {
+      outState.putString(RATINGS_QUESTION_NO_BUTTON, binding.getFooter());
     }
 
     // Always written, so restore can tell where the prompt had got to.
@@ -365,15 +365,15 @@ public class ResultsFragment extends Fragment {
   }
 
   private void showQuestionText() {
-    binding.setRatingsQuestion(getString(QUESTION_TEXTS.get(ratingsState)));
+    binding.setHeading(getString(QUESTION_TEXTS.get(ratingsState)));
   }
 
   private void showYesText() {
-    binding.setRatingsYesText(getString(YES_TEXTS.get(ratingsState)));
+    binding.setBody(getString(YES_TEXTS.get(ratingsState)));
   }
 
   private void showNoText() {
-    binding.setRatingsNoText(getString(NO_TEXTS.get(ratingsState)));
+    binding.setFooter(getString(NO_TEXTS.get(ratingsState)));
   }
 
   /**
@@ -382,7 +382,7 @@ public class ResultsFragment extends Fragment {
    */
   private void finishRatings() {
     PreferenceHelper.setShownRatingsQuestion(getActivity(), true);
-    binding.setShowRatingsQuestion(false);
+    binding.setLocked(false);
     ratingsState = RatingsState.NONE;
   }
 

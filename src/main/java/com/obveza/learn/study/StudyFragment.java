@@ -166,11 +166,11 @@ public class StudyFragment extends Fragment {
      * Some layouts have no side scroll view, so the listener is only added when it exists.
      */
     private void attachScrollListener() {
-        if (binding.textBoxScroll == null) {
+        if (binding.sideScroll == null) {
             return;
         }
 
-        binding.textBoxScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        binding.sideScroll.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Scrolls once per card, the first time the explanation is visible after a layout
@@ -192,10 +192,10 @@ public class StudyFragment extends Fragment {
 
     private void scrollToAnswers() {
         // Posted so the scroll uses explanationText's position after layout.
-        binding.textBoxScroll.post(new Runnable() {
+        binding.sideScroll.post(new Runnable() {
             @Override
             public void run() {
-                binding.textBoxScroll.smoothScrollTo(0, binding.explanationText.getTop());
+                binding.sideScroll.smoothScrollTo(0, binding.explanationText.getTop());
             }
         });
     }
@@ -241,7 +241,7 @@ public class StudyFragment extends Fragment {
             updateStudyTags(learnViewModel.getCardDefinitions().getValue(), learnViewModel.getStudentTags().getValue());
         }
         if (savedInstanceState.containsKey(SELECTED_ANSWER_KEY)) {
-            binding.setSelectedAnswer(savedInstanceState.getInt(SELECTED_ANSWER_KEY));
+            binding.setScore(savedInstanceState.getInt(SELECTED_ANSWER_KEY));
         }
         if (savedInstanceState.containsKey(SHOWED_INTERSTITIAL_AD_KEY)) {
             interstitialShown = savedInstanceState.getBoolean(SHOWED_INTERSTITIAL_AD_KEY);
@@ -269,7 +269,7 @@ public class StudyFragment extends Fragment {
 
     private void loadBannerAd() {
         if (isPremiumUser()) {
-            binding.adBanner.setVisibility(View.GONE);
+            binding.frameLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -280,7 +280,7 @@ public class StudyFragment extends Fragment {
                         ? R.string.studying_banner_ad_unit_id_debug
                         : R.string.studying_banner_ad_unit_id_release));
 
-        binding.adBanner.addView(adView);
+        binding.frameLayout.addView(adView);
 
         adView.loadAd(adRequestFactory.createAdRequest());
     }
@@ -340,10 +340,9 @@ public class StudyFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         learnViewModel.saveState(outState);
         studyViewModel.saveState(outState);
-        // The selected answer is saved only when an answer index is set; a skipped answer is not
-        // saved.
-        if (binding.getSelectedAnswer() != null) {
-            outState.putInt(SELECTED_ANSWER_KEY, binding.getSelectedAnswer());
+        // The score is saved only when an answer index is set; a skipped answer is not saved.
+        if (binding.getScore() != null) {
+            outState.putInt(SELECTED_ANSWER_KEY, binding.getScore());
         }
         outState.putBoolean(SHOWED_INTERSTITIAL_AD_KEY, interstitialShown);
         outState.putInt(ADS_SHOWN_KEY, adsShown);
@@ -419,7 +418,7 @@ public class StudyFragment extends Fragment {
         answerLocked = true;
 
         // Null means the card was skipped with no option picked.
-        binding.setSelectedAnswer(selectedAnswerIndex);
+        binding.setScore(selectedAnswerIndex);
 
         studyViewModel.onAnswer(currentCard,
                 selectedAnswerIndex, learnViewModel.getStudentTags().getValue());
@@ -549,7 +548,7 @@ public class StudyFragment extends Fragment {
         int[] answerOrder = shuffleAnswerOrder();
 
         binding.setCard(newDrivingCard);
-        binding.setAnswerOrder(answerOrder);
+        binding.setColors(answerOrder);
         showCardImage(newDrivingCard);
         showAnswerImages(newDrivingCard, answerOrder);
         // Lets the layout listener scroll to the explanation once for this new card.
@@ -563,7 +562,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        binding.questionText.post(new Runnable() {
+        binding.countText.post(new Runnable() {
             @Override
             public void run() {
                 // Requests only when nothing is loading or loaded, so a ready ad is not replaced.
@@ -952,7 +951,7 @@ public class StudyFragment extends Fragment {
         if (image == null) {
             return;
         }
-        binding.questionImage.setImageDrawable(loadDrawable(image));
+        binding.iconImage.setImageDrawable(loadDrawable(image));
     }
 
     private void showAnswerImages(DrivingTheoryCard card, int[] answerOrder) {
@@ -968,16 +967,16 @@ public class StudyFragment extends Fragment {
             Drawable answerImage = loadDrawable(images.get(answerOrder[newIndex]));
             switch (newIndex) {
                 case 0:
-                    binding.option0Image.setImageDrawable(answerImage);
+                    binding.topImage.setImageDrawable(answerImage);
                     break;
                 case 1:
-                    binding.option1Image.setImageDrawable(answerImage);
+                    binding.leftImage.setImageDrawable(answerImage);
                     break;
                 case 2:
-                    binding.option2Image.setImageDrawable(answerImage);
+                    binding.rightImage.setImageDrawable(answerImage);
                     break;
                 case 3:
-                    binding.option3Image.setImageDrawable(answerImage);
+                    binding.bottomImage.setImageDrawable(answerImage);
                     break;
                 default:
                     break;
@@ -1083,14 +1082,14 @@ public class StudyFragment extends Fragment {
     }
 
     /**
-     * Expects exactly one tag in the map; its interval is shown as the due interval.
+     * Expects exactly one tag in the map; its interval is shown as the maximum score.
      */
     private void showGoodTag(ImmutableMap<String, StudentTag> newTags) {
         Logger.logInfo(TAG, "onNewNonNullGoodStudentTagsChanged");
 
         Preconditions.checkArgument(newTags.size() == 1);
         StudentTag studentTag = newTags.values().iterator().next();
-        binding.setInterval(studentTag.getInterval());
+        binding.setMaxScore(studentTag.getInterval());
     }
 
     private void onIncorrectTagsChanged() {

@@ -98,7 +98,7 @@ public class StudyUtils {
      * The due interval shows only after a correct state with a known interval. In every other case
      * the view is removed from layout, not just hidden.
      */
-    public static int getDueIntervalVisibility(StudyState studyState, Integer interval) {
+    public static int getAnswerVisibility(StudyState studyState, Integer interval) {
         return StudyState.CORRECT.equals(studyState) && interval != null ? View.VISIBLE : View.GONE;
     }
 

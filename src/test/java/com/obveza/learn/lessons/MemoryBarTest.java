@@ -232,12 +232,12 @@ public class MemoryBarTest {
     DrivingCardBindingBase card = DataBindingUtil.getBinding(screen().getView());
     assertEquals("alertness_1", card.getCard().primaryTag());
     String answer = card.getCard().textAnswerOptions().get(card.getCard().answerIndex());
-    TextView[] texts = {card.option0TextView, card.option1TextView, card.option2TextView, card.option3TextView};
+    TextView[] texts = {card.titleText, card.subtitleText, card.scoreText, card.hintText};
     for (TextView text : texts) {
       if (answer.equals(text.getText().toString())) ((View) text.getParent()).performClick();
     }
     settle();
-    card.continueButton.performClick();
+    card.dividerFour.performClick(); // the continue button
     until(new Callable<Boolean>() {
       @Override public Boolean call() {
         return screen() instanceof LessonsFragment && strip() != null

@@ -36,7 +36,7 @@ public class StudyAdsTest {
   public void bannerAndInterstitialAreRequestedAndFindNoFill() {
     screen.start();
     screen.tapLesson(0);
-    AdView banner = (AdView) screen.card().adBanner.getChildAt(0);
+    AdView banner = (AdView) screen.card().frameLayout.getChildAt(0);
     assertEquals(1, banner.getLoadAdCount());
     assertFalse(banner.isLoading() || banner.hasLoadedAd());
     InterstitialAd interstitial = InterstitialAd.getLatest(screen.activity());
@@ -112,7 +112,7 @@ public class StudyAdsTest {
 
   private void answerAndContinue(boolean right) {
     screen.answer(right);
-    screen.tap(screen.card().continueButton);
+    screen.tap(screen.card().dividerFour);
   }
 
   /** The premium offer's binding while it shows, else null. */

@@ -170,10 +170,10 @@ public final class StudyScreen {
   List<ViewGroup> options() {
     DrivingCardBindingBase card = card();
     List<ViewGroup> rows = new ArrayList<>();
-    rows.add(card.option0Layout);
-    rows.add(card.option1Layout);
-    rows.add(card.option2Layout);
-    rows.add(card.option3Layout);
+    rows.add(card.headerLayout);
+    rows.add(card.bodyLayout);
+    rows.add(card.footerLayout);
+    rows.add(card.answerLayout);
     return rows;
   }
 
