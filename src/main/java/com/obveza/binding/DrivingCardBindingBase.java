@@ -37,7 +37,7 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
     public final View dividerOne;
     public final View dividerTwo;
     public final View dividerThree;
-    public final View dividerFour;
+    public final View continueButton;
     public final TextView explanationText;
     public final View overlayView;
     public final NestedScrollView contentScroll;
@@ -46,8 +46,8 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
     public final View spacer;
     public final ConstraintLayout progressLayout;
     public final RoundCornerProgressBar progressBar;
-    public final TextView countText;
-    public final Button actionButton;
+    public final TextView questionText;
+    public final Button skipButton;
     public final View separator;
     public final ConstraintLayout buttonLayout;
     public final NestedScrollView sideScroll;
@@ -56,7 +56,7 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
      * Views come in layout order, and subclasses must pass the same count and order in which they
      * cast them from the mapped bindings.
      */
-    protected DrivingCardBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, FrameLayout frameLayout, ImageView topImage, ImageView leftImage, ImageView rightImage, ImageView bottomImage, ConstraintLayout headerLayout, ConstraintLayout bodyLayout, ConstraintLayout footerLayout, ConstraintLayout answerLayout, TextView titleText, TextView subtitleText, TextView scoreText, TextView hintText, View dividerOne, View dividerTwo, View dividerThree, View dividerFour, TextView explanationText, View overlayView, NestedScrollView contentScroll, ImageView iconImage, TextView statusText, View spacer, ConstraintLayout progressLayout, RoundCornerProgressBar progressBar, TextView countText, Button actionButton, View separator, ConstraintLayout buttonLayout, NestedScrollView sideScroll) {
+    protected DrivingCardBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount, FrameLayout frameLayout, ImageView topImage, ImageView leftImage, ImageView rightImage, ImageView bottomImage, ConstraintLayout headerLayout, ConstraintLayout bodyLayout, ConstraintLayout footerLayout, ConstraintLayout answerLayout, TextView titleText, TextView subtitleText, TextView scoreText, TextView hintText, View dividerOne, View dividerTwo, View dividerThree, View continueButton, TextView explanationText, View overlayView, NestedScrollView contentScroll, ImageView iconImage, TextView statusText, View spacer, ConstraintLayout progressLayout, RoundCornerProgressBar progressBar, TextView questionText, Button skipButton, View separator, ConstraintLayout buttonLayout, NestedScrollView sideScroll) {
         super(bindingComponent, root, localFieldCount);
         this.frameLayout = frameLayout;
         this.topImage = topImage;
@@ -74,7 +74,7 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
         this.dividerOne = dividerOne;
         this.dividerTwo = dividerTwo;
         this.dividerThree = dividerThree;
-        this.dividerFour = dividerFour;
+        this.continueButton = continueButton;
         this.explanationText = explanationText;
         this.overlayView = overlayView;
         this.contentScroll = contentScroll;
@@ -83,8 +83,8 @@ public abstract class DrivingCardBindingBase extends ViewDataBinding {
         this.spacer = spacer;
         this.progressLayout = progressLayout;
         this.progressBar = progressBar;
-        this.countText = countText;
-        this.actionButton = actionButton;
+        this.questionText = questionText;
+        this.skipButton = skipButton;
         this.separator = separator;
         this.buttonLayout = buttonLayout;
         this.sideScroll = sideScroll;

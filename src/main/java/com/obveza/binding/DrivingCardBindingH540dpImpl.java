@@ -102,7 +102,7 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     this.subtitleText.setTag(null);
     this.scoreText.setTag(null);
     this.hintText.setTag(null);
-    this.dividerFour.setTag(null);
+    this.continueButton.setTag(null);
     this.explanationText.setTag(null);
     this.overlayView.setTag(null);
     this.iconImage.setTag(null);
@@ -110,8 +110,8 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
     this.spacer.setTag(null);
     this.progressLayout.setTag(null);
     this.progressBar.setTag(null);
-    this.countText.setTag(null);
-    this.actionButton.setTag(null);
+    this.questionText.setTag(null);
+    this.skipButton.setTag(null);
     this.separator.setTag(null);
     setRootTag(root);
     // The integer ids here are the sourceId values switched on in onItemClick; ids 2 to 5 map to
@@ -542,8 +542,8 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
       this.footerLayout.setOnClickListener(option3Listener);
       StudyUtils.setViewHeight(this.answerLayout, StudyUtils.getLargeScaledPx(getRoot().getContext()));
       this.answerLayout.setOnClickListener(option4Listener);
-      ((TextView) this.dividerFour).setOnClickListener(answerListener);
-      this.actionButton.setOnClickListener(cardListener);
+      ((TextView) this.continueButton).setOnClickListener(answerListener);
+      this.skipButton.setOnClickListener(cardListener);
     }
     if ((dirtyFlags & 0x81L) != 0L) {
       this.topImage.setVisibility(imageAnswerOptionsVisibility);
@@ -556,7 +556,7 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
       this.hintText.setVisibility(textAnswerOptionsVisibility);
       TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
       this.iconImage.setVisibility(iconImageVisibility);
-      TextViewBindingAdapter.setText(this.countText, cardQuestion);
+      TextViewBindingAdapter.setText(this.questionText, cardQuestion);
     }
     if ((dirtyFlags & 0x88L) != 0L) {
       // View elevation needs API 21; on older builds only the visibility changes apply.
@@ -566,10 +566,10 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
         this.footerLayout.setElevation(footerLayoutElevation);
         this.answerLayout.setElevation(answerLayoutElevation);
       }
-      ((TextView) this.dividerFour).setVisibility(studiedVisibility);
+      ((TextView) this.continueButton).setVisibility(studiedVisibility);
       this.explanationText.setVisibility(studiedVisibility);
       this.overlayView.setVisibility(studiedVisibility);
-      this.actionButton.setVisibility(studyingVisibility);
+      this.skipButton.setVisibility(studyingVisibility);
       this.separator.setVisibility(studiedVisibility);
     }
     if ((dirtyFlags & 0xadL) != 0L) {
@@ -587,7 +587,7 @@ public class DrivingCardBindingH540dpImpl extends DrivingCardBindingBase impleme
       TextViewBindingAdapter.setText(this.hintText, option3Text);
     }
     if ((dirtyFlags & 0x98L) != 0L) {
-      TextViewBindingAdapter.setText((TextView) this.dividerFour, continueButtonText);
+      TextViewBindingAdapter.setText((TextView) this.continueButton, continueButtonText);
       this.statusText.setVisibility(statusVisibility);
       this.spacer.setVisibility(statusVisibility);
     }

@@ -90,7 +90,7 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         this.scoreText.setTag(null);
         this.hintText.setTag(null);
         this.dividerTwo.setTag(null);
-        this.dividerFour.setTag(null);
+        this.continueButton.setTag(null);
         this.explanationText.setTag(null);
         this.overlayView.setTag(null);
         this.iconImage.setTag(null);
@@ -98,8 +98,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         this.spacer.setTag(null);
         this.progressLayout.setTag(null);
         this.progressBar.setTag(null);
-        this.countText.setTag(null);
-        this.actionButton.setTag(null);
+        this.questionText.setTag(null);
+        this.skipButton.setTag(null);
         this.separator.setTag(null);
         setRootTag(root);
         // listeners
@@ -495,7 +495,7 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
                 lowResImageAnswerOptionsVisibility = ((hasImages) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
-        // countText shows the question and explanationText the explanation. iconImage is shown
+        // questionText shows the question and explanationText the explanation. iconImage is shown
         // only when the card has a lowResImage.
         if ((dirtyFlags & 0x81L) != 0) {
             // api target 1
@@ -510,7 +510,7 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
             this.hintText.setVisibility(textAnswerVisibility);
             TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
             this.iconImage.setVisibility(bottomImageVisibility);
-            TextViewBindingAdapter.setText(this.countText, cardQuestion);
+            TextViewBindingAdapter.setText(this.questionText, cardQuestion);
         }
         // Only invalidateAll sets 0x80. Slot heights and click listeners are therefore applied on
         // the first pass from the constructor and on later full invalidations, never on a plain
@@ -530,8 +530,8 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
             com.obveza.learn.study.StudyUtils.setViewHeight(this.answerLayout, com.obveza.learn.study.StudyUtils.getLargeScaledPx(getRoot().getContext()));
             this.answerLayout.setOnClickListener(mCallback5);
 
-            ((Button) this.dividerFour).setOnClickListener(mCallback6);
-            this.actionButton.setOnClickListener(mCallback1);
+            ((Button) this.continueButton).setOnClickListener(mCallback6);
+            this.skipButton.setOnClickListener(mCallback1);
         }
         // While STUDYING, the explanation, overlay, dividers and continue button are hidden and
         // only the skip button shows. Once answered this flips.
@@ -539,10 +539,10 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
             // api target 1
 
             this.dividerTwo.setVisibility(statusTextVisibility);
-            ((Button) this.dividerFour).setVisibility(statusTextVisibility);
+            ((Button) this.continueButton).setVisibility(statusTextVisibility);
             this.explanationText.setVisibility(statusTextVisibility);
             this.overlayView.setVisibility(statusTextVisibility);
-            this.actionButton.setVisibility(actionButtonVisibility);
+            this.skipButton.setVisibility(actionButtonVisibility);
             this.separator.setVisibility(statusTextVisibility);
         }
         if ((dirtyFlags & 0x88L) != 0) {
@@ -574,7 +574,7 @@ public class DrivingCardBindingH924dpImpl extends DrivingCardBindingBase impleme
         if ((dirtyFlags & 0x98L) != 0) {
             // api target 1
 
-            TextViewBindingAdapter.setText((Button) this.dividerFour, continueButtonText);
+            TextViewBindingAdapter.setText((Button) this.continueButton, continueButtonText);
             this.statusText.setVisibility(answerVisibility);
             this.spacer.setVisibility(answerVisibility);
         }

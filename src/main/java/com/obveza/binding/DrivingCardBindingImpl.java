@@ -110,7 +110,7 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		this.scoreText.setTag(null);
 		this.hintText.setTag(null);
 		this.dividerThree.setTag(null);
-		this.dividerFour.setTag(null);
+		this.continueButton.setTag(null);
 		this.explanationText.setTag(null);
 		this.overlayView.setTag(null);
 		this.contentScroll.setTag(null);
@@ -118,8 +118,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 		this.statusText.setTag(null);
 		this.spacer.setTag(null);
 		this.progressBar.setTag(null);
-		this.countText.setTag(null);
-		this.actionButton.setTag(null);
+		this.questionText.setTag(null);
+		this.skipButton.setTag(null);
 		this.separator.setTag(null);
 		setRootTag(view);
 		// listeners
@@ -571,7 +571,7 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 			this.hintText.setVisibility(textOptionsVisibility);
 			TextViewBindingAdapter.setText(this.explanationText, cardExplanation);
 			this.iconImage.setVisibility(lowResImageVisibility);
-			TextViewBindingAdapter.setText(this.countText, cardQuestion);
+			TextViewBindingAdapter.setText(this.questionText, cardQuestion);
 		}
 		if ((dirtyFlags & 0x80L) != 0) {
 			// Option heights and click listeners do not depend on any variable, so they are attached
@@ -586,8 +586,8 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 			this.footerLayout.setOnClickListener(answerListener5);
 			com.obveza.learn.study.StudyUtils.setViewHeight(this.answerLayout, com.obveza.learn.study.StudyUtils.getSmallScaledPx(getRoot().getContext()));
 			this.answerLayout.setOnClickListener(answerListener3);
-			((Button) this.dividerFour).setOnClickListener(answerListener2);
-			this.actionButton.setOnClickListener(answerListener1);
+			((Button) this.continueButton).setOnClickListener(answerListener2);
+			this.skipButton.setOnClickListener(answerListener1);
 		}
 		if ((dirtyFlags & 0x88L) != 0) {
 			// View.setElevation exists only from API 21, so on older devices the rows stay flat.
@@ -599,12 +599,12 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 				this.answerLayout.setElevation(answerElevation);
 			}
 			this.dividerThree.setVisibility(studiedVisibility);
-			((Button) this.dividerFour).setVisibility(studiedVisibility);
+			((Button) this.continueButton).setVisibility(studiedVisibility);
 			this.explanationText.setVisibility(studiedVisibility);
 			this.overlayView.setVisibility(studiedVisibility);
 			// The action button shows only while studying. The other views listed here show only
 			// after an answer.
-			this.actionButton.setVisibility(studyingVisibility);
+			this.skipButton.setVisibility(studyingVisibility);
 			this.separator.setVisibility(studiedVisibility);
 		}
 		if ((dirtyFlags & 0xadL) != 0) {
@@ -620,7 +620,7 @@ public class DrivingCardBindingImpl extends DrivingCardBindingBase implements co
 			TextViewBindingAdapter.setText(this.hintText, cardTextAnswerOptionsCardBooleanCardTextAnswerOptionsCardIndex3);
 		}
 		if ((dirtyFlags & 0x98L) != 0) {
-			TextViewBindingAdapter.setText((Button) this.dividerFour, continueButtonText);
+			TextViewBindingAdapter.setText((Button) this.continueButton, continueButtonText);
 			this.statusText.setVisibility(maxScoreVisibility);
 			this.spacer.setVisibility(maxScoreVisibility);
 		}

@@ -27,41 +27,41 @@ public abstract class ResultsBinding extends ViewDataBinding {
     protected String mHeading;
     protected String mBody;
     protected String mFooter;
-    public final Button backButton;
-    public final TextView bodyText;
+    public final Button learnIncorrectButton;
+    public final TextView passMarkText;
+    public final TextView ratingsQuestionText;
+    public final Button ratingsNoButton;
+    public final Button ratingsYesButton;
+    public final TextView passedText;
+    public final Button reviseButton;
     public final TextView scoreText;
-    public final Button nextButton;
-    public final Button skipButton;
-    public final TextView countText;
-    public final Button startButton;
-    public final TextView progressText;
-    public final ImageView iconImage;
+    public final ImageView ratingsIcon;
 
     /**
      * The nine views are stored in this argument order; a subclass must pass the casts of its
      * mapBindings slots in this same order.
      */
     protected ResultsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-            , Button backButton
-            , TextView bodyText
+            , Button learnIncorrectButton
+            , TextView passMarkText
+            , TextView ratingsQuestionText
+            , Button ratingsNoButton
+            , Button ratingsYesButton
+            , TextView passedText
+            , Button reviseButton
             , TextView scoreText
-            , Button nextButton
-            , Button skipButton
-            , TextView countText
-            , Button startButton
-            , TextView progressText
-            , ImageView iconImage
+            , ImageView ratingsIcon
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.backButton = backButton;
-        this.bodyText = bodyText;
+        this.learnIncorrectButton = learnIncorrectButton;
+        this.passMarkText = passMarkText;
+        this.ratingsQuestionText = ratingsQuestionText;
+        this.ratingsNoButton = ratingsNoButton;
+        this.ratingsYesButton = ratingsYesButton;
+        this.passedText = passedText;
+        this.reviseButton = reviseButton;
         this.scoreText = scoreText;
-        this.nextButton = nextButton;
-        this.skipButton = skipButton;
-        this.countText = countText;
-        this.startButton = startButton;
-        this.progressText = progressText;
-        this.iconImage = iconImage;
+        this.ratingsIcon = ratingsIcon;
     }
 
     public Integer getCorrect() {

@@ -61,20 +61,20 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
                 , (ImageView) bindings[4]
         );
         // Tags are cleared after mapping so the views are not matched again as binding targets.
-        this.backButton.setTag(null);
+        this.learnIncorrectButton.setTag(null);
         this.scrollView = (NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
-        this.bodyText.setTag(null);
+        this.passMarkText.setTag(null);
+        this.ratingsQuestionText.setTag(null);
+        this.ratingsNoButton.setTag(null);
+        this.ratingsYesButton.setTag(null);
+        this.passedText.setTag(null);
+        this.reviseButton.setTag(null);
         this.scoreText.setTag(null);
-        this.nextButton.setTag(null);
-        this.skipButton.setTag(null);
-        this.countText.setTag(null);
-        this.startButton.setTag(null);
-        this.progressText.setTag(null);
-        this.iconImage.setTag(null);
+        this.ratingsIcon.setTag(null);
         setRootTag(root);
-        // Each listener carries the id that onItemClick switches on: 1 back, 2 start, 3 skip, 4
-        // next.
+        // Each listener carries the id that onItemClick switches on: 1 learn incorrect, 2 revise,
+        // 3 ratings yes, 4 ratings no.
         mCallback3 = new ClickListener(this, 3);
         mCallback2 = new ClickListener(this, 2);
         mCallback1 = new ClickListener(this, 1);
@@ -276,9 +276,9 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
                         // Colour changes only when correct or level changes: with correct 7 and
                         // level 5 the text uses colorCorrect, with correct 4 it uses
                         // colorIncorrect.
-                        progressColor = getColorFromResource(progressText, R.color.colorCorrect);
+                        progressColor = getColorFromResource(scoreText, R.color.colorCorrect);
                     } else {
-                        progressColor = getColorFromResource(progressText, R.color.colorIncorrect);
+                        progressColor = getColorFromResource(scoreText, R.color.colorIncorrect);
                     }
                 } else {
                     progressColor = 0;
@@ -316,14 +316,14 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
         boolean totalIsZero;
         if ((dirtyFlags & 0x2baL) != 0) {
             if ((dirtyFlags & 0x2aaL) != 0) {
-                // Also passes total, so a change to total alone rewrites bodyText through mask
+                // Also passes total, so a change to total alone rewrites passMarkText through mask
                 // 0x2aa.
                 summaryText = ScoreFormatter.formatPassMarkExplanation(level, correct, total, streak, getRoot().getContext());
             }
             if ((dirtyFlags & 0x290L) != 0) {
                 int totalValue = safeUnbox(total);
-                // A negative total sets neither hasTotal nor totalIsZero, so both back and start
-                // buttons end up hidden.
+                // A negative total sets neither hasTotal nor totalIsZero, so both learn-incorrect
+                // and revise buttons end up hidden.
                 hasTotal = totalValue > 0;
                 totalIsZero = totalValue == 0;
                 if (hasTotal) {
@@ -349,7 +349,7 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
 
         boolean notLocked;
         // The 0x8000 and 0x20000 bits are set just above when total is positive or zero, so
-        // notLocked is computed only when back or start might be shown.
+        // notLocked is computed only when learn-incorrect or revise might be shown.
         if ((dirtyFlags & 0x28000L) != 0) {
             boolean isLocked = safeUnbox(locked);
             if ((dirtyFlags & 0x210L) != 0) {
@@ -386,8 +386,8 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
         int backVisibility;
         int startVisibility;
         if ((dirtyFlags & 0x290L) != 0) {
-            // Back needs a positive total and start a total of exactly 0, and both also need the
-            // card to be unlocked.
+            // Learn-incorrect needs a positive total and revise a total of exactly 0, and both
+            // also need the card to be unlocked.
             boolean showBack = hasTotal ? notLocked : false;
             Boolean showStart = totalIsZero ? notLocked : false;
             if (showBack) {
@@ -411,44 +411,44 @@ public class ResultsBindingImpl extends ResultsBinding implements ClickListener.
         }
 
         if ((dirtyFlags & 0x290L) != 0) {
-            backButton.setVisibility(backVisibility);
-            startButton.setVisibility(startVisibility);
+            learnIncorrectButton.setVisibility(backVisibility);
+            reviseButton.setVisibility(startVisibility);
         }
         // Listeners are attached only on a full rebind since they never change after construction.
         if ((dirtyFlags & 0x200L) != 0) {
-            backButton.setOnClickListener(mCallback1);
-            nextButton.setOnClickListener(mCallback4);
-            skipButton.setOnClickListener(mCallback3);
-            startButton.setOnClickListener(mCallback2);
+            learnIncorrectButton.setOnClickListener(mCallback1);
+            ratingsNoButton.setOnClickListener(mCallback4);
+            ratingsYesButton.setOnClickListener(mCallback3);
+            reviseButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x2aaL) != 0) {
-            TextViewBindingAdapter.setText(bodyText, summaryText);
+            TextViewBindingAdapter.setText(passMarkText, summaryText);
         }
         if ((dirtyFlags & 0x204L) != 0) {
-            TextViewBindingAdapter.setText(scoreText, heading);
+            TextViewBindingAdapter.setText(ratingsQuestionText, heading);
         }
         if ((dirtyFlags & 0x210L) != 0) {
             // The locked flag drives four views together; unlocked hides them with GONE, not
             // INVISIBLE.
-            scoreText.setVisibility(lockedVisibility);
-            nextButton.setVisibility(lockedVisibility);
-            skipButton.setVisibility(lockedVisibility);
-            iconImage.setVisibility(lockedVisibility);
+            ratingsQuestionText.setVisibility(lockedVisibility);
+            ratingsNoButton.setVisibility(lockedVisibility);
+            ratingsYesButton.setVisibility(lockedVisibility);
+            ratingsIcon.setVisibility(lockedVisibility);
         }
         if ((dirtyFlags & 0x300L) != 0) {
-            TextViewBindingAdapter.setText(nextButton, footer);
+            TextViewBindingAdapter.setText(ratingsNoButton, footer);
         }
         if ((dirtyFlags & 0x240L) != 0) {
-            TextViewBindingAdapter.setText(skipButton, body);
+            TextViewBindingAdapter.setText(ratingsYesButton, body);
         }
         if ((dirtyFlags & 0x22aL) != 0) {
-            countText.setVisibility(countVisibility);
+            passedText.setVisibility(countVisibility);
         }
         if ((dirtyFlags & 0x20aL) != 0) {
-            TextViewBindingAdapter.setText(progressText, progressValue);
+            TextViewBindingAdapter.setText(scoreText, progressValue);
         }
         if ((dirtyFlags & 0x222L) != 0) {
-            progressText.setTextColor(progressColor);
+            scoreText.setTextColor(progressColor);
         }
     }
 

@@ -562,7 +562,7 @@ public class StudyFragment extends Fragment {
             return;
         }
 
-        binding.countText.post(new Runnable() {
+        binding.questionText.post(new Runnable() {
             @Override
             public void run() {
                 // Requests only when nothing is loading or loaded, so a ready ad is not replaced.

@@ -102,7 +102,7 @@ public class RemoteCopyTest {
 
   private String continueRightAnswer() {
     String tag = screen.answer(true).primaryTag();
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     return tag;
   }
 

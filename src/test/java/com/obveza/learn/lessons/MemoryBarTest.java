@@ -237,7 +237,7 @@ public class MemoryBarTest {
       if (answer.equals(text.getText().toString())) ((View) text.getParent()).performClick();
     }
     settle();
-    card.dividerFour.performClick(); // the continue button
+    card.continueButton.performClick();
     until(new Callable<Boolean>() {
       @Override public Boolean call() {
         return screen() instanceof LessonsFragment && strip() != null

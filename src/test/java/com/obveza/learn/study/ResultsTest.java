@@ -41,11 +41,11 @@ public class ResultsTest {
     screen.answer(true);
     DrivingTheoryCard wrong = screen.answer(false);
 
-    screen.tap(screen.results().backButton);
+    screen.tap(screen.results().learnIncorrectButton);
     assertEquals(wrong, screen.card().getCard());
     screen.answer(true);
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertTrue(screen.events().contains("study_finished_custom"));
   }
@@ -57,7 +57,7 @@ public class ResultsTest {
     screen.tapLesson(0);
     screen.answer(true);
     screen.answer(true);
-    screen.tap(screen.results().startButton);
+    screen.tap(screen.results().reviseButton);
     assertHomeAlone();
 
     screen.tapLesson(1);
@@ -70,9 +70,9 @@ public class ResultsTest {
     screen.tapLesson(2);
     screen.answer(true);
     screen.answer(false);
-    screen.tap(screen.results().backButton);
+    screen.tap(screen.results().learnIncorrectButton);
     screen.answer(true);
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertHomeAlone();
   }
 
@@ -89,7 +89,7 @@ public class ResultsTest {
     screen.tapLesson(0);
     screen.answer(true);
     screen.answer(true);
-    assertEquals(View.GONE, screen.results().backButton.getVisibility());
+    assertEquals(View.GONE, screen.results().learnIncorrectButton.getVisibility());
 
     screen.activity().onLearnIncorrect(new ArrayList<String>());
     screen.settle();
@@ -100,23 +100,23 @@ public class ResultsTest {
   public void ratingsYesOpensTheStoreAndIsNotAskedAgain() {
     screen.start();
     screen.mockTest(0);
-    screen.tap(screen.results().skipButton);
+    screen.tap(screen.results().ratingsYesButton);
     assertEquals(screen.activity().getString(R.string.ratings_yes_question), heading());
     screen.recreate();
     assertEquals(screen.activity().getString(R.string.ratings_yes_question), heading());
 
-    screen.tap(screen.results().skipButton);
+    screen.tap(screen.results().ratingsYesButton);
     Intent store = shadowOf(screen.activity()).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
     assertEquals("market://details?id=com.obveza", store.getDataString());
     assertEquals("com.android.vending", store.getPackage());
     ResultsBinding results = screen.results();
-    assertEquals(View.GONE, results.scoreText.getVisibility());
-    screen.tap(results.startButton);
+    assertEquals(View.GONE, results.ratingsQuestionText.getVisibility());
+    screen.tap(results.reviseButton);
     assertTrue(screen.screen() instanceof LessonsFragment);
 
     screen.mockTest(0);
-    assertEquals(View.GONE, screen.results().scoreText.getVisibility());
+    assertEquals(View.GONE, screen.results().ratingsQuestionText.getVisibility());
   }
 
   @Test
@@ -126,8 +126,8 @@ public class ResultsTest {
     shadowOf(screen.activity().getApplication()).checkActivities(true);
     screen.mockTest(0);
 
-    screen.tap(screen.results().skipButton);
-    screen.tap(screen.results().skipButton);
+    screen.tap(screen.results().ratingsYesButton);
+    screen.tap(screen.results().ratingsYesButton);
     Intent page = shadowOf(screen.activity()).getNextStartedActivity();
     assertEquals("http://play.google.com/store/apps/details?id=com.obveza", page.getDataString());
     assertTrue(screen.screen() instanceof ResultsFragment);
@@ -139,15 +139,15 @@ public class ResultsTest {
     install("com.example.mail", Intent.ACTION_SENDTO, "mailto");
     screen.mockTest(0);
 
-    screen.tap(screen.results().nextButton);
+    screen.tap(screen.results().ratingsNoButton);
     assertEquals(screen.activity().getString(R.string.ratings_no_question), heading());
-    assertEquals("Send feedback", screen.results().skipButton.getText().toString());
-    screen.tap(screen.results().skipButton);
+    assertEquals("Send feedback", screen.results().ratingsYesButton.getText().toString());
+    screen.tap(screen.results().ratingsYesButton);
     Intent email = shadowOf(screen.activity()).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, email.getAction());
     assertArrayEquals(new String[] {"feedback@contact.example"},
         email.getStringArrayExtra(Intent.EXTRA_EMAIL));
-    assertEquals(View.GONE, screen.results().scoreText.getVisibility());
+    assertEquals(View.GONE, screen.results().ratingsQuestionText.getVisibility());
   }
 
   /** Installs an app with an activity that handles the action for the scheme. */
@@ -162,7 +162,7 @@ public class ResultsTest {
 
   private String heading() {
     ResultsBinding results = screen.results();
-    assertEquals(View.VISIBLE, results.scoreText.getVisibility());
-    return results.scoreText.getText().toString();
+    assertEquals(View.VISIBLE, results.ratingsQuestionText.getVisibility());
+    return results.ratingsQuestionText.getText().toString();
   }
 }

@@ -112,7 +112,7 @@ public class StudyAdsTest {
 
   private void answerAndContinue(boolean right) {
     screen.answer(right);
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
   }
 
   /** The premium offer's binding while it shows, else null. */

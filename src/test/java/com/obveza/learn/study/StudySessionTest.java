@@ -43,21 +43,21 @@ public class StudySessionTest {
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(first.answerIndex())));
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
     assertEquals(View.GONE, screen.card().statusText.getVisibility());
-    assertEquals("Continue", text(screen.card().dividerFour));
+    assertEquals("Continue", text(screen.card().continueButton));
 
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     DrivingTheoryCard second = screen.answer(true);
     assertNotEquals(first, second);
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(second.answerIndex())));
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.storedTags().get(second.primaryTag()).isKnown());
     assertFalse(screen.storedTags().get(first.primaryTag()).isKnown());
 
     // The wrong card went to the back of the deck and comes round again.
     assertEquals(first, screen.answer(true));
     assertEquals("You will see this card again tomorrow.", screen.card().statusText.getText().toString());
-    assertEquals("Continue and add to memory bar", text(screen.card().dividerFour));
-    screen.tap(screen.card().dividerFour);
+    assertEquals("Continue and add to memory bar", text(screen.card().continueButton));
+    screen.tap(screen.card().continueButton);
     assertTrue(screen.screen() instanceof LessonsFragment);
     assertEquals("1/2", screen.lessonProgress(0));
     StudentTag learned = screen.storedTags().get(first.primaryTag());
@@ -74,13 +74,13 @@ public class StudySessionTest {
     screen.start();
     screen.tapLesson(0);
     DrivingTheoryCard skipped = screen.card().getCard();
-    screen.tap(screen.card().actionButton);
+    screen.tap(screen.card().skipButton);
     assertTrue(screen.events().contains("skip_click"));
     for (View row : screen.options()) {
       assertNotEquals(R.color.colorIncorrect, screen.colorOf(row));
     }
     assertEquals(R.color.colorCorrect, screen.colorOf(screen.option(skipped.answerIndex())));
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertNotEquals(skipped, screen.card().getCard());
     assertFalse(screen.storedTags().get(skipped.primaryTag()).isKnown());
   }
@@ -96,10 +96,10 @@ public class StudySessionTest {
     screen.answer(false);
 
     ResultsBinding results = screen.results();
-    assertEquals("1/2", results.progressText.getText().toString());
+    assertEquals("1/2", results.scoreText.getText().toString());
     // The pass mark of 43 out of 50, scaled to the 2 cards tested.
     assertEquals(Integer.valueOf(2), results.getLevel());
-    assertEquals(activityColor(R.color.colorIncorrect), results.progressText.getCurrentTextColor());
+    assertEquals(activityColor(R.color.colorIncorrect), results.scoreText.getCurrentTextColor());
     assertTrue(screen.events().contains("study_finished_lesson_test"));
   }
 
@@ -114,11 +114,11 @@ public class StudySessionTest {
     assertEquals(50, tags.size());
 
     ResultsBinding results = screen.results();
-    assertEquals("43", results.progressText.getText().toString());
-    assertEquals(activityColor(R.color.colorCorrect), results.progressText.getCurrentTextColor());
-    assertEquals("The pass mark is 43 out of 50.", results.bodyText.getText().toString());
-    assertEquals(View.VISIBLE, results.scoreText.getVisibility());
-    assertEquals("Are you enjoying the app?", results.scoreText.getText().toString());
+    assertEquals("43", results.scoreText.getText().toString());
+    assertEquals(activityColor(R.color.colorCorrect), results.scoreText.getCurrentTextColor());
+    assertEquals("The pass mark is 43 out of 50.", results.passMarkText.getText().toString());
+    assertEquals(View.VISIBLE, results.ratingsQuestionText.getVisibility());
+    assertEquals("Are you enjoying the app?", results.ratingsQuestionText.getText().toString());
     assertEquals(1, Collections.frequency(screen.events(), "study_finished"));
   }
 
@@ -128,10 +128,10 @@ public class StudySessionTest {
     screen.mockTest(8);
 
     ResultsBinding results = screen.results();
-    assertEquals("42", results.progressText.getText().toString());
-    assertEquals(activityColor(R.color.colorIncorrect), results.progressText.getCurrentTextColor());
-    assertEquals(View.GONE, results.scoreText.getVisibility());
-    assertEquals(View.VISIBLE, results.backButton.getVisibility());
+    assertEquals("42", results.scoreText.getText().toString());
+    assertEquals(activityColor(R.color.colorIncorrect), results.scoreText.getCurrentTextColor());
+    assertEquals(View.GONE, results.ratingsQuestionText.getVisibility());
+    assertEquals(View.VISIBLE, results.learnIncorrectButton.getVisibility());
     assertTrue(screen.events().contains("mock_test_failed"));
   }
 
@@ -145,10 +145,10 @@ public class StudySessionTest {
     assertEquals(first, screen.card().getCard());
     assertEquals(R.color.colorIncorrect, screen.colorOf(screen.option((first.answerIndex() + 1) % 4)));
     assertEquals(View.VISIBLE, screen.card().explanationText.getVisibility());
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     DrivingTheoryCard second = screen.answer(true);
     assertNotEquals(first, second);
-    screen.tap(screen.card().dividerFour);
+    screen.tap(screen.card().continueButton);
     assertEquals(first, screen.card().getCard());
   }
 
@@ -161,7 +161,7 @@ public class StudySessionTest {
     screen.recreate();
     screen.answer(false);
 
-    assertEquals("1/2", screen.results().progressText.getText().toString());
+    assertEquals("1/2", screen.results().scoreText.getText().toString());
     assertEquals(Integer.valueOf(2), screen.results().getLevel());
   }
 
